@@ -1,0 +1,68 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.toptvflix.app.R;
+
+import model.EpgEntry;
+
+import java.util.Vector;
+
+/**
+ * Rows of short programme-guide entries for the tv layout, showing each entry's time and name.
+ */
+public class TvShortEpgAdapter extends ArrayAdapter<EpgEntry> {
+
+    public TvShortEpgAdapter(Vector<EpgEntry> data, Context context) {
+        super(context, R.layout.short_epg_layout_tv, data);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+// Get the data item for this position
+        EpgEntry item = getItem(position);
+// Check if an existing view is being reused, otherwise inflate the view
+        TvShortEpgHolder viewHolder; // view lookup cache stored in tag
+
+        final View result;
+
+        // Inflation and lookups happen only for fresh rows. Recycled rows reuse the holder stored
+        // in their tag.
+        if (convertView == null) {
+
+            viewHolder = new TvShortEpgHolder();
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            convertView = inflater.inflate(R.layout.short_epg_layout_tv, parent, false);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.prog_time);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.prog_name);
+            result = convertView;
+
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (TvShortEpgHolder) convertView.getTag();
+            result = convertView;
+        }
+
+        // Concatenating with "" hands setText a string, so a numeric time is shown as text instead
+        // of being looked up as a string resource.
+        viewHolder.timeView.setText(""+item.time);
+        viewHolder.nameView.setText(item.name);
+
+// Return the completed view to render on screen
+        return result;
+    }
+
+    public static class TvShortEpgHolder {
+        public TextView timeView;
+        public TextView nameView;
+
+    }
+
+
+}

@@ -1,0 +1,101 @@
+package app.screen;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calretec.plume4k.HomeActivity;
+import com.toptvflix.a55838eae5e69.R;
+
+/**
+ * Read-only screen showing the app version, the version code and up to two MAC ids. It uses the
+ * same TV, tablet and phone layout choice as the other settings screens.
+ */
+public class AppInfoFragment extends androidx.fragment.app.m {
+    public boolean isTablet;
+    public DisplayMetrics displayMetrics;
+
+    @Override
+    public void L() {
+        G = true;
+    }
+
+    @Override
+    public void H(Bundle savedInstanceState) {
+        super.H(savedInstanceState);
+
+        if (this.j != null) {
+            String param1 = this.j.getString("param1");
+            String param2 = this.j.getString("param2");
+        }
+
+    }
+
+
+    @Override
+    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isTablet = this.y().getBoolean(R.bool.isTablet);
+        displayMetrics = new DisplayMetrics();
+        g()
+                .getWindowManager()
+                .getDefaultDisplay()
+                .getMetrics(displayMetrics);
+        UiModeManager uiModeManager = (UiModeManager) this.g().getSystemService(Context.UI_MODE_SERVICE);
+        boolean isTV = HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi);
+        View view;
+        if (isTV) {
+            view = inflater.inflate(R.layout.fragment_app_info_tv, container, false);
+        } else {
+            if (isTablet) {
+                view = inflater.inflate(R.layout.fragment_app_info, container, false);
+            } else {
+                view = inflater.inflate(R.layout.fragment_app_info_mobile, container, false);
+            }
+        }
+
+        // A failure anywhere in this block, such as a missing package entry or view, is dropped
+        // silently. Fields not yet set keep their layout defaults.
+        try {
+            PackageInfo pInfo = (g().getPackageManager().getPackageInfo(g().getPackageName(), 0));
+            String versionName = pInfo.versionName;
+            int versionCode = pInfo.versionCode;
+
+            TextView appVersion = (TextView)  view.findViewById(R.id.app_version);
+            TextView appVersionCode = (TextView)  view.findViewById(R.id.app_versioncode);
+            TextView appVersionInfo = (TextView) view.findViewById(R.id.appversioninfo);
+            TextView appExpiry = (TextView) view.findViewById(R.id.app_expiry);
+            
+            appVersion.setText(versionName+"");
+            appVersionCode.setText(versionCode+"");
+            // The label is concatenated directly with versionName, so any separator has to be part
+            // of the string resource.
+            appVersionInfo.setText(this.y().getString(R.string.current_application_version)+versionName);
+            // The expiry field is always blanked on this screen.
+            appExpiry.setText("");
+
+            TextView appMacId1 = (TextView) view.findViewById(R.id.app_mac1);
+            TextView appMacId2 = (TextView)  view.findViewById(R.id.app_mac2);
+            // Each MAC id falls back to the no_macid_available text when it is null or empty.
+            // getFirstMacId is called up to three times, so it must return the same value on each
+            // call.
+            try {
+                appMacId1.setText(MacAddressUtils.getFirstMacId(g())!=null && !MacAddressUtils.getFirstMacId(g()).isEmpty() ? MacAddressUtils.getFirstMacId(g())+"" : y().getString(R.string.no_macid_available));
+                appMacId2.setText(g() != null && MacAddressUtils.getSecondMacId() != null && !MacAddressUtils.getSecondMacId().isEmpty() ? MacAddressUtils.getSecondMacId() + "" : y().getString(R.string.no_macid_available));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+        }
+        
+        return view;
+    }
+
+
+}

@@ -1,0 +1,178 @@
+package app.screen;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.calretec.plume4k.HideCatActivity;
+import com.calretec.plume4k.HomeActivity;
+import com.calretec.plume4k.SplashActivity;
+import com.calretec.plume4k.SubscriptionActivity;
+import com.calretec.plume4k.WeatherTask;
+import com.toptvflix.a55838eae5e69.R;
+
+/**
+ * Account screen showing registration and expiry dates with a logout button. The layout and which
+ * fields are visible depend on the device type and on the stored login mode.
+ */
+public class LogoutFragment extends androidx.fragment.app.m {
+    public boolean isTablet;
+    public DisplayMetrics displayMetrics;
+    public TextView regDate;
+    public TextView expiryDate;
+    public Button logoutButton;
+    public TextView loginMessage;
+    public TextView supportEmail;
+
+    @Override
+    public void H(Bundle savedInstanceState) {
+        super.H(savedInstanceState);
+
+        if (this.j != null) {
+            String param1 = this.j.getString("param1");
+            String param2 = this.j.getString("param2");
+        }
+
+    }
+
+
+    @Override
+    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout is chosen in order: the TV check wins, then the isTablet resource picks
+        // tablet or phone. isTvMode reads densityDpi, so the metrics must be filled before that
+        // call.
+        isTablet = this.y().getBoolean(R.bool.isTablet);
+        displayMetrics = new DisplayMetrics();
+        g()
+                .getWindowManager()
+                .getDefaultDisplay()
+                .getMetrics(displayMetrics);
+        UiModeManager uiModeManager = (UiModeManager) this.g().getSystemService(Context.UI_MODE_SERVICE);
+        boolean isTV = HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi);
+        View view;
+        if (isTV) {
+            view = inflater.inflate(R.layout.fragment_logout_tv, container, false);
+        } else {
+            if (isTablet) {
+                view = inflater.inflate(R.layout.fragment_logout, container, false);
+            } else {
+                view = inflater.inflate(R.layout.fragment_logout_mobile, container, false);
+            }
+        }
+
+        regDate = (TextView)  view.findViewById(R.id.reg_date);
+        expiryDate = (TextView)  view.findViewById(R.id.expiry_date);
+        logoutButton = (Button)  view.findViewById(R.id.login_logout_btn);
+        loginMessage = (TextView)  view.findViewById(R.id.login_message);
+        supportEmail = (TextView) view.findViewById(R.id.support_email);
+
+        // All four views start hidden and each branch below turns on only what it needs. When
+        // nobody is logged in, only the login message ends up visible.
+        logoutButton.setVisibility(View.GONE);
+        loginMessage.setVisibility(View.GONE);
+        regDate.setVisibility(View.GONE);
+        expiryDate.setVisibility(View.GONE);
+
+        SharedPreferences preferences = g().getSharedPreferences("mainAppPref", 0);
+        // When no mode has been stored the default is "PIN_TYPE", so a fresh install takes the PIN
+        // branch.
+        String isUsernameOrPin = preferences.getString("isUsernameOrPin", "PIN_TYPE");
+
+        if (isUsernameOrPin.equals("PIN_TYPE")) {
+            SharedPreferences authPreferences = g().getSharedPreferences("loginauthprefs", 0);
+            // "no" marks a logged-out state. Any other stored value counts as logged in.
+            String loggedInUsername = authPreferences.getString("loguserpin", "no");
+            if (!loggedInUsername.equals("no")) {
+                logoutButton.setVisibility(View.VISIBLE);
+                loginMessage.setVisibility(View.GONE);
+                regDate.setVisibility(View.VISIBLE);
+                expiryDate.setVisibility(View.VISIBLE);
+                // In PIN mode only the expiry text is set. regDate is made visible but keeps
+                // whatever text the layout gives it.
+                expiryDate.setText(LoginActivity.expiryText);
+            } else {
+                logoutButton.setVisibility(View.GONE);
+                loginMessage.setVisibility(View.VISIBLE);
+            }
+        } else {
+            SharedPreferences authPreferences = g().getSharedPreferences("loginauthprefs", 0);
+            String loggedInUsername = authPreferences.getString("usernameauth", "no");
+            if (!loggedInUsername.equals("no")) {
+                logoutButton.setVisibility(View.VISIBLE);
+                loginMessage.setVisibility(View.GONE);
+                regDate.setVisibility(View.VISIBLE);
+                expiryDate.setVisibility(View.VISIBLE);
+                SharedPreferences preferences2 = g().getSharedPreferences("M3URegPreferences", 0);
+                // Both dates use the same key, but they are read from different preference files.
+                // Either one shows "n/a" when its entry is absent.
+                String reg_date = preferences2.getString(LoginActivity.dateKey, "n/a");
+                regDate.setText(reg_date + "");
+                SharedPreferences preferences3 = g().getSharedPreferences("M3UPreferences", 0);
+                String play_date = preferences3.getString(LoginActivity.dateKey, "n/a");
+                expiryDate.setText(play_date + "");
+            } else {
+                logoutButton.setVisibility(View.GONE);
+                loginMessage.setVisibility(View.VISIBLE);
+            }
+        }
+
+        // Logout clears every entry in "loginauthprefs", so the PIN and username credentials both
+        // go. The screen then restarts at the splash activity.
+        logoutButton.setOnClickListener(v -> {
+            try {
+                SharedPreferences preferences1 = g().getSharedPreferences("loginauthprefs", 0);
+                SharedPreferences.Editor prefEditor = preferences1.edit();
+                prefEditor.clear();
+                // apply() updates the in-memory values at once, so the splash screen already sees
+                // the cleared credentials even before the disk write finishes.
+                prefEditor.apply();
+
+                // The splash screen opens in a fresh task with the old stack cleared, so Back
+                // cannot return to logged-in screens.
+                Intent intent = new Intent(g(), SplashActivity.class);
+                // set the new task and clear flags
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i0(intent);
+                g().finish();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+
+        // This check request is sent on every view creation. Any failure while building it is
+        // logged and the view is still returned.
+        try {
+            int subscriptionCounter = SubscriptionActivity.counter;
+            String baseUrl = WeatherTask.decryptAes("ReGbGPDGkw6hYTweovLmzWVVmdYSDTqiLftX4WDn6pA=",
+                    "nnvvvvvvvvvnnnnn".getBytes());
+            int hideCatCounter = HideCatActivity.counter;
+            // The request URL is a decrypted base followed by a separately decrypted path.
+            String url = baseUrl + WeatherTask.decryptAes("YauX1SGJ5ZjXThunrZlr2qVpk0coPTi023GASJdYYJM=",
+                    "getserialization".getBytes());
+            // Both listeners hold this fragment and receive the outcome of the request.
+            i1.g_2 request = new i1.g_2(0, url, null, new LogoutCheckResponseListener(this),
+                    new LogoutCheckErrorListener(this));
+            i1.m.a(g()).a(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return view;
+    }
+
+    @Override
+    public void F(int requestCode, int resultCode, Intent data) {
+        super.F(requestCode, resultCode, data);
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.screen;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+
+import catalog.SeriesParser;
+
+import com.calretec.plume4k.HomeActivity;
+import com.calretec.plume4k.TvSeriesMobileActivity;
+import com.calretec.plume4k.TvSeriesOneActivity;
+import com.quanotec.flix.CatalogPrefetch;
+import com.quanotec.flix.ModelDispatch;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+/**
+ * Handles the series catalog response. It parses each JSON item, hides the connecting indicator,
+ * marks series as ready, then opens the series screen for the device type.
+ */
+public class SeriesResponseListener implements h1.q_2.b_2 {
+
+    public final HomeActivity activity;
+
+    public SeriesResponseListener(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public void a(Object response) {
+        // ModelDispatch is tried first. When it returns true the response counts as handled and is
+        // not parsed here.
+        if (ModelDispatch.dispatch(this, response, "series")) return;
+
+        // The cast sits before the try, so a response that is not a String throws
+        // ClassCastException out of this method.
+        String str = (String) response;
+        try {
+            // One Calendar instance is shared by every item in the array.
+            Calendar instance = Calendar.getInstance(Locale.ENGLISH);
+            JSONArray jSONArray = new JSONArray(str);
+            // A malformed item ends the loop, and the items before it stay parsed. In that case
+            // the indicator is not hidden and no screen opens.
+            for (int v = 0; v < jSONArray.length(); v++) {
+                SeriesParser.parseItem(jSONArray.getJSONObject(v), instance);
+            }
+            activity.hideConnectingIndicator();
+            CatalogPrefetch.ready(activity, "series");
+            UiModeManager uiModeManager = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
+            // TV and tablet open TvSeriesOneActivity; only phones open TvSeriesMobileActivity.
+            if (HomeActivity.isTvMode(uiModeManager, this.activity.displayMetrics.densityDpi)) {
+                CatalogPrefetch.launch(this.activity, new Intent(this.activity, TvSeriesOneActivity.class));
+            } else {
+                if (!activity.isTablet) {
+                    CatalogPrefetch.launch(this.activity, new Intent(this.activity, TvSeriesMobileActivity.class));
+                    return;
+                }
+                CatalogPrefetch.launch(this.activity, new Intent(this.activity, TvSeriesOneActivity.class));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

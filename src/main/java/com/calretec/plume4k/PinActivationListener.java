@@ -1,0 +1,71 @@
+package com.calretec.plume4k;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.quanotec.flix.ActivationCompat;
+import com.quanotec.flix.ApiChoice;
+import com.toptvflix.a55838eae5e69.R;
+
+import app.screen.ArtworkSettings;
+
+import h1.q_2;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class PinActivationListener implements q_2.b_2 {
+    public final SplashActivity activity;
+    public final String pin;
+
+    public PinActivationListener(SplashActivity activity, String pin) {
+        this.activity = activity;
+        this.pin = pin;
+    }
+
+    @Override
+    public void a(Object resp) {
+        if (!ApiChoice.allow(this)) return;
+
+        String response = (String) resp;
+        try {
+            String raw = response.toString();
+            raw = ActivationCompat.normalize(raw);
+
+            if (raw != null && !raw.isEmpty()) {
+                JSONObject jobj = new JSONObject(raw);
+                int status1 = jobj.getInt("status");
+
+                if (status1 == 7) {
+                    activity.showLoginLayout();
+                    Toast.makeText(
+                            activity,
+                            activity.getResources().getString(R.string.code_not_found),
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArtworkSettings.username = jobj.getString("username");
+                ArtworkSettings.password = jobj.getString("password");
+                ArtworkSettings.host = jobj.getString("host");
+                ArtworkSettings.baseHost = jobj.getString("host");
+                ArtworkSettings.expireDate = jobj.getString("expire");
+
+                SharedPreferences.Editor ed =
+                        activity.getSharedPreferences("loginauthprefs", SplashActivity.MODE_PRIVATE).edit();
+                ed.putString("loguserpin", pin);
+                ed.commit();
+
+                activity.params = new HashMap<>();
+                activity.params.clear();
+                activity.params.put("username", ArtworkSettings.username);
+                activity.params.put("password", ArtworkSettings.password);
+                activity.loginByUrl(ArtworkSettings.host + ArtworkSettings.loginPath);
+                return;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        ApiChoice.failed(this);
+    }
+}

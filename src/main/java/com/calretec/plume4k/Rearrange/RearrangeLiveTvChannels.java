@@ -1,0 +1,146 @@
+package com.calretec.plume4k.Rearrange;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.leanback.widget.VerticalGridView;
+
+import app.adapter.ChannelAdapter;
+import model.ChannelItem;
+
+import com.syreria.ultra.sports.TouchListPosition;
+
+public class RearrangeLiveTvChannels extends VerticalGridView {
+    public int numColumns = 1;
+    private final TouchListPosition touchListPosition;
+    public boolean reArrangeMode;
+
+    public RearrangeLiveTvChannels(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        reArrangeMode = false;
+        touchListPosition = new TouchListPosition();
+    }
+
+    @Override
+    public View focusSearch(View focused, int direction ) {
+        View returnvalue = focused;
+        if ((focused.hasFocus()) && (reArrangeMode)) {
+            int currentPosition = J(focused);
+            if (getItemAnimator().h()) {
+                return focused;
+            }
+            getItemAnimator().e = (100);
+            int count = getAdapter().a() - 1;
+            boolean direction_sanity_ok = false;
+            switch (direction) {
+                case View.FOCUS_UP:
+                    if (currentPosition - numColumns >= 0) {
+                        direction_sanity_ok = true;
+                    }
+                    break;
+                case View.FOCUS_DOWN:
+                    if (currentPosition + numColumns <= count) {
+                        direction_sanity_ok = true;
+                    }
+                    break;
+                case View.FOCUS_LEFT:
+                    if (currentPosition % numColumns > 0) { // not in the first column
+                        direction_sanity_ok = true;
+                    }
+                    break;
+                case View.FOCUS_RIGHT:
+                    if (currentPosition % numColumns < numColumns - 1 && currentPosition < count) { // not in the last column
+                        direction_sanity_ok = true;
+                    }
+                    break;
+            }
+            if (direction_sanity_ok) {
+                int newPosition = currentPosition;
+                if (direction == View.FOCUS_UP) {
+                    newPosition = currentPosition - numColumns;
+                } else if (direction == View.FOCUS_DOWN) {
+                    newPosition = currentPosition + numColumns;
+                } else if (direction == View.FOCUS_LEFT) {
+                    newPosition = currentPosition - 1;
+                } else if (direction == View.FOCUS_RIGHT) {
+                    newPosition = currentPosition + 1;
+                } else {
+                    return focused;
+                }
+                moveItem(currentPosition, newPosition);
+
+            }
+        } else {
+            returnvalue = super.focusSearch(focused, direction);
+        }
+        return returnvalue;
+    }
+
+    @Override
+    public void v(int x,int y) {
+        super.v(x,y);
+        if (touchListPosition != null) {
+            touchListPosition.onScroll(this, y);
+        }
+     }
+
+    @Override
+    public void setScrollState(int state) {
+        super.setScrollState(state);
+        if (touchListPosition != null) {
+            touchListPosition.onStateChanged(state);
+        }
+    }
+
+    @Override public boolean dispatchTouchEvent(MotionEvent e) {
+        touchListPosition.onMotion(e);
+        return super.dispatchTouchEvent(e);
+    }
+
+    @Override public boolean dispatchKeyEvent(KeyEvent e) {
+        touchListPosition.onKey(this, e);
+        return super.dispatchKeyEvent(e);
+    }
+
+    public void setReArrangeMode(boolean mode) {
+        reArrangeMode = mode;
+    }
+
+
+    public int getNumColumns() {
+        return numColumns;
+    }
+
+    @Override
+    public void setNumColumns(int numColumns) {
+        this.numColumns = numColumns;
+    }
+
+
+    public final void moveItem(int fromPosition, int toPosition) {
+        ChannelAdapter adapter = (ChannelAdapter)getAdapter();
+        if ((fromPosition >=0 ) && (fromPosition <= (adapter.items.size()-1))
+                && (toPosition >=0) && (toPosition <= (adapter.items.size()-1)))
+        {
+            if (fromPosition != toPosition) {
+                // Swap the two items and their order values
+                ChannelItem temp = adapter.items.get(fromPosition);
+                adapter.items.set(fromPosition, adapter.items.get(toPosition));
+                adapter.items.set(toPosition, temp);
+                int currentOrder = adapter.items.get(fromPosition).order;
+                adapter.items.get(fromPosition).order = adapter.items.get(toPosition).order;
+                adapter.items.get(toPosition).order = currentOrder;
+            }
+            // Notify the observers of the swap
+            adapter.a.c(fromPosition, toPosition);
+
+            adapter.a.d(fromPosition,1);
+            adapter.a.d(toPosition,1);
+
+        }
+    }
+
+}
