@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanotec.flix.CategoryUi;
-import com.toptvflix.app.R;
+import com.toptvflix.a55838eae5e69.R;
 
 import screen.CategoryItem;
 

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quanotec.flix.CategoryUi;
-import com.toptvflix.app.R;
+import com.toptvflix.a55838eae5e69.R;
 
 import data.FavoriteStore;
 import j1.c_2;

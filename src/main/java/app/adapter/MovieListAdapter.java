@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.toptvflix.app.R;
+import com.toptvflix.a55838eae5e69.R;
 
 import data.FavoriteStore;
 import j1.c_2;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.toptvflix.app.R;
+import com.toptvflix.a55838eae5e69.R;
 
 import model.EpgEntry;
 

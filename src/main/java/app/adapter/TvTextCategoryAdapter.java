@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanotec.flix.CategoryUi;
-import com.toptvflix.app.R;
+import com.toptvflix.a55838eae5e69.R;
 
 import java.util.Vector;
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.toptvflix.app.R;
+import com.toptvflix.a55838eae5e69.R;
 
 import model.AspectRatioItem;
 

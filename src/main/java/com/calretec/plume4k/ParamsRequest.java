@@ -1,21 +1,22 @@
 package com.calretec.plume4k;
 
-import h1.q_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ParamsRequest extends i1.k_2 {
+public class ParamsRequest extends StringRequest {
     public final SplashActivity activity;
 
     public ParamsRequest(SplashActivity activity, int method, String url,
-                         q_2.b_2 listener, q_2.a_2 errorListener) {
+                         Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> A() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("User-Agent", "Streambox Player");
@@ -23,7 +24,7 @@ public class ParamsRequest extends i1.k_2 {
     }
 
     @Override
-    public Map<String, String> C() {
+    public Map<String, String> getParams() {
         if (activity.params == null) return null;
         Map<String, String> out = new HashMap<>();
         for (String key : activity.params.keySet()) {

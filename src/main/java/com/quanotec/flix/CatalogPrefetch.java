@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.syreria.ultra.layout.ServerCategoryOrder;
-import com.toptvflix.app.R;
+import com.toptvflix.a55838eae5e69.R;
 
 import app.screen.CategorySettings;
 import app.screen.h;

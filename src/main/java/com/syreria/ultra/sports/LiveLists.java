@@ -10,8 +10,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import t1.f_2;
-import t1.g_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
 
 public final class LiveLists {
     private static final int LIST_TEXT_SIZE_SP = 13;
@@ -19,11 +19,11 @@ public final class LiveLists {
     /**
      * Built once and shared by every remote logo request.
      */
-    private static final g_2 LOGO_HEADERS = new g_2() {
+    private static final Headers LOGO_HEADERS = new Headers() {
         private final Map<String, String> headers = logoHeaders();
 
         @Override
-        public Map<String, String> a() {
+        public Map<String, String> getHeaders() {
             return headers;
         }
     };
@@ -36,7 +36,7 @@ public final class LiveLists {
      * passed through unchanged.
      */
     public static Object logoModel(String url) {
-        return isRemoteLogo(url) ? new f_2(url, LOGO_HEADERS) : url;
+        return isRemoteLogo(url) ? new GlideUrl(url, LOGO_HEADERS) : url;
     }
 
     /**

@@ -4,8 +4,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.e_2;
+import androidx.leanback.widget.BaseGridView;
 
 /** Keeps the list's selected position on the first visible item while it is scrolled by touch. */
 public final class TouchListPosition {
@@ -13,7 +12,7 @@ public final class TouchListPosition {
     private static final int FOCUS_SCROLL_ITEM = 1;
 
     /**
-     * -1 means nothing is saved. Otherwise it holds X from before the touch scroll, to put back.
+     * -1 means nothing is saved. Otherwise it holds the focus scroll strategy from before the touch scroll, to put back.
      */
     private int originalStrategy = -1;
     private boolean touchScroll;
@@ -28,24 +27,23 @@ public final class TouchListPosition {
         if (state == IDLE) touchScroll = false;
     }
 
-    public void onKey(a_2 list, KeyEvent event) {
+    public void onKey(BaseGridView list, KeyEvent event) {
         int code = event.getKeyCode();
         // KEYCODE_DPAD_UP through KEYCODE_DPAD_CENTER are consecutive codes.
         if (code < KeyEvent.KEYCODE_DPAD_UP || code > KeyEvent.KEYCODE_DPAD_CENTER) return;
         touchScroll = false;
         if (originalStrategy >= 0) {
-            list.H0.X = originalStrategy;
+            list.setFocusScrollStrategy(originalStrategy);
             originalStrategy = -1;
         }
     }
 
-    public void onScroll(a_2 list, int delta) {
+    public void onScroll(BaseGridView list, int delta) {
         if (!touchScroll || delta == 0 || list.getScrollState() == IDLE) return;
-        e_2 layout = list.H0;
-        // X is saved once per touch scroll and replaced with FOCUS_SCROLL_ITEM until a D-pad key.
+        // The focus scroll strategy is saved once per touch scroll and replaced with FOCUS_SCROLL_ITEM until a D-pad key.
         if (originalStrategy < 0) {
-            originalStrategy = layout.X;
-            layout.X = FOCUS_SCROLL_ITEM;
+            originalStrategy = list.getFocusScrollStrategy();
+            list.setFocusScrollStrategy(FOCUS_SCROLL_ITEM);
         }
         int top = list.getPaddingTop();
         int bottom = list.getHeight() - list.getPaddingBottom();
@@ -53,17 +51,13 @@ public final class TouchListPosition {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (child.getBottom() <= top || child.getTop() >= bottom) continue;
-            int position = list.J(child);
+            int position = list.getChildAdapterPosition(child);
             if (position < 0) continue;
-            // If D is already on screen, it is left alone.
-            if (position == layout.D) return;
+            // If the selection is already on screen, it is left alone.
+            if (position == list.getSelectedPosition()) return;
             if (first < 0 || position < first) first = position;
         }
-        // Otherwise D moves to the lowest visible position.
-        if (first >= 0) {
-            layout.D = first;
-            layout.E = 0;
-            layout.H = 0;
-        }
+        // Otherwise the selection moves to the lowest visible position.
+        if (first >= 0) list.setSelectedPosition(first);
     }
 }
