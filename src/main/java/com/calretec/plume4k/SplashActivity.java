@@ -425,13 +425,13 @@ public class SplashActivity extends e.h_2 {
                                 JSONObject serverInfo = respObj.getJSONObject("server_info");
                                 String protocol = serverInfo.getString("server_protocol");
                                 if (protocol.equals("http")) {
-                                    ArtworkSettings.serverUrl = "http://" + serverInfo.getString("url") +
+                                    ArtworkSettings.baseUrl = "http://" + serverInfo.getString("url") +
                                             ":" + serverInfo.getString("port");
                                 } else if (protocol.equals("https")) {
-                                    ArtworkSettings.serverUrl = "https://" + serverInfo.getString("url") +
+                                    ArtworkSettings.baseUrl = "https://" + serverInfo.getString("url") +
                                             ":" + serverInfo.getString("https_port");
                                 } else {
-                                    ArtworkSettings.serverUrl = "http://" + serverInfo.getString("url") +
+                                    ArtworkSettings.baseUrl = "http://" + serverInfo.getString("url") +
                                             ":" + serverInfo.getString("port");
                                 }
                                 ArtworkSettings.timezone = serverInfo.getString("timezone");

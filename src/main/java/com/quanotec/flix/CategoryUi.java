@@ -346,8 +346,8 @@ public final class CategoryUi {
         artworkStarted = true;
         try {
             LogoDiskCache.initialize(context);
-            LineCategoryArtwork.start(ArtworkSettings.server,
-                    ArtworkSettings.username, ArtworkSettings.password, ArtworkSettings.format);
+            LineCategoryArtwork.start(ArtworkSettings.baseUrl,
+                    ArtworkSettings.apiPath, ArtworkSettings.username, ArtworkSettings.password);
             if (panelArtworkStarted || !"PIN_TYPE".equals(
                     context.getSharedPreferences("mainAppPref",
                             Context.MODE_PRIVATE).getString(
