@@ -2,10 +2,10 @@ package com.calretec.plume4k;
 
 import com.quanotec.flix.ApiChoice;
 
-import h1.q_2;
-import h1.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ActivationErrorListener implements q_2.a_2 {
+public class ActivationErrorListener implements Response.ErrorListener {
     public final SplashActivity activity;
 
     public ActivationErrorListener(SplashActivity activity) {
@@ -13,7 +13,7 @@ public class ActivationErrorListener implements q_2.a_2 {
     }
 
     @Override
-    public void a(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         ApiChoice.failed(this);
     }
 }

@@ -3,19 +3,18 @@ package com.calretec.plume4k;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.quanotec.flix.ActivationCompat;
 import com.quanotec.flix.ApiChoice;
 import com.toptvflix.a55838eae5e69.R;
 
 import app.screen.ArtworkSettings;
 
-import h1.q_2;
-
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class PinActivationListener implements q_2.b_2 {
+public class PinActivationListener implements Response.Listener<String> {
     public final SplashActivity activity;
     public final String pin;
 
@@ -25,10 +24,9 @@ public class PinActivationListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object resp) {
+    public void onResponse(String response) {
         if (!ApiChoice.allow(this)) return;
 
-        String response = (String) resp;
         try {
             String raw = response.toString();
             raw = ActivationCompat.normalize(raw);

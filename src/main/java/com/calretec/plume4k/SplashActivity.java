@@ -36,7 +36,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.syreria.ultra.sports.RequiredUpdate;
 import com.quanotec.flix.ApiChoice;
@@ -67,9 +86,6 @@ import catalog.SecondaryCache;
 import catalog.SeriesCategory;
 import catalog.ThirdGroupCache;
 
-import h1.p_2;
-import h1.q_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -82,17 +98,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l6.n_2;
-
 import network.NetworkTypes;
 
 import org.json.JSONObject;
 
-import q6.j0_2;
-import q6.m0_2;
-import q6.r_2;
-
-public class SplashActivity extends e.h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public RelativeLayout mainLayout;
     public LinearLayout verifyLayout, upLayout;
@@ -107,7 +117,7 @@ public class SplashActivity extends e.h_2 {
 
     public String macAddress = "";
     public HashMap<String, String> params;
-    public l6.c_2 databaseRef;
+    public DatabaseReference databaseRef;
     public static ImageView netIcon;
     public DisplayMetrics displayMetrics;
     public boolean isTablet;
@@ -209,14 +219,14 @@ public class SplashActivity extends e.h_2 {
     }
 
     public static void requestActivation(SplashActivity splashActivity, String str) {
-        p_2 a2 = i1.m.a(splashActivity);
-        h1.o_2 request = new i1.k_2(
-                0,
+        RequestQueue a2 = Volley.newRequestQueue(splashActivity);
+        StringRequest request = new StringRequest(
+                Request.Method.GET,
                 str,
                 new FirebaseActivationListener(splashActivity),
                 new FirebaseActivationErrorListener(splashActivity));
-        request.m = false;
-        a2.a(request);
+        request.setShouldCache(false);
+        a2.add(request);
     }
 
     public static void restartRetry(SplashActivity splashActivity) {
@@ -244,7 +254,17 @@ public class SplashActivity extends e.h_2 {
 
     public String firebaseUrl;
 
-    public n_2 eventListener = new n_2() {};
+    // The activation address that Firebase's "Data" value gives
+    public ValueEventListener eventListener = new ValueEventListener() {
+        @Override
+        public void onDataChange(DataSnapshot snapshot) {
+            firebaseUrl = snapshot.getValue() == null ? null : String.valueOf(snapshot.getValue());
+        }
+
+        @Override
+        public void onCancelled(DatabaseError error) {
+        }
+    };
     public boolean destroyed = false;
 
     // Network receiver (Wi-Fi / Ethernet state changes)
@@ -409,15 +429,14 @@ public class SplashActivity extends e.h_2 {
             }
         }
 
-        p_2 queue = i1.m.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
 
-        h1.o_2 req = new i1.k_2(
-                1,
+        StringRequest req = new StringRequest(
+                Request.Method.POST,
                 targetUrl,
-                new q_2.b_2() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result) {
-                        String response = (String) result;
+                    public void onResponse(String response) {
                         try {
                             JSONObject respObj = new JSONObject(response);
                             JSONObject userInfo = respObj.getJSONObject("user_info");
@@ -513,20 +532,22 @@ public class SplashActivity extends e.h_2 {
                         }
                     }
                 },
-                new q_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(h1.t_2 volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         showLoginLayout();
                     }
                 }
         ) {
             @Override
-            public Map<String, String> A() {
-                return android.support.v4.media.b_2.i("Content-Type", "application/x-www-form-urlencoded");
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                return headers;
             }
 
             @Override
-            public Map<String, String> C() {
+            public Map<String, String> getParams() {
                 if (params == null) return null;
                 Map<String, String> tmp = new HashMap<>();
                 for (String key : params.keySet()) {
@@ -535,9 +556,9 @@ public class SplashActivity extends e.h_2 {
                 return tmp;
             }
         };
-        req.o = new h1.f_2(10000, 1, 1.0f);
-        req.m = false;
-        queue.a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        req.setShouldCache(false);
+        queue.add(req);
     }
 
     // Installs the downloaded APK, first asking for the unknown-sources permission where needed
@@ -738,32 +759,32 @@ public class SplashActivity extends e.h_2 {
         }
         try {
             mainLayout = (RelativeLayout) findViewById(R.id.main_relative_layout);
-            j1.c_2.f(this)
-                    .m(R.drawable.back116)
-                    .p(true)
-                    .f(p1.k_2.a)
-                    .w(new g2.c_2() {
+            Glide.with(this)
+                    .load(R.drawable.back116)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void j(Object resource, h2.b_2 transition) {
-                            mainLayout.setBackground((Drawable) resource);
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            mainLayout.setBackground(resource);
                         }
 
                         @Override
-                        public void d(Drawable placeholder) {
-                            mainLayout.setBackgroundColor(z.a_2.b(SplashActivity.this, R.color.colorSettingBackground));
+                        public void onLoadStarted(Drawable placeholder) {
+                            mainLayout.setBackgroundColor(ContextCompat.getColor(SplashActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void e(Drawable errorDrawable) {
-                            mainLayout.setBackgroundColor(z.a_2.b(SplashActivity.this, R.color.colorSettingBackground));
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            mainLayout.setBackgroundColor(ContextCompat.getColor(SplashActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void i(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         } catch (Exception e) {
-            mainLayout.setBackgroundColor(z.a_2.b(this, R.color.colorSettingBackground));
+            mainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -787,82 +808,9 @@ public class SplashActivity extends e.h_2 {
         TextView macText = (TextView) findViewById(R.id.mac_id);
         macText.setText("MAC ID: " + macAddress);
 
-        // Inlined FirebaseDatabase lookup of the "Data" reference with eventListener attached
-        c6.c_2 firebaseApp = c6.c_2.c();
-        String firebaseDbUrl;
-        firebaseApp.b();
-        firebaseDbUrl = firebaseApp.c.c;
-        if (firebaseDbUrl == null) {
-            firebaseApp.b();
-            String projectId = firebaseApp.c.g;
-            if (projectId == null) {
-                throw new l6.b_2(
-                        "Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
-            }
-            StringBuilder sb = new StringBuilder();
-            sb.append("https://");
-            firebaseApp.b();
-            sb.append(firebaseApp.c.g);
-            sb.append("-default-rtdb.firebaseio.com");
-            firebaseDbUrl = sb.toString();
-        }
-        l6.f_2 database;
-        synchronized (l6.f_2.class) {
-            if (TextUtils.isEmpty(firebaseDbUrl)) {
-                throw new l6.b_2("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
-            }
-            firebaseApp.b();
-            l6.g_2 databaseComponent = (l6.g_2) firebaseApp.d_3.b(l6.g_2.class);
-            l4.m.e(databaseComponent, "Firebase Database component is not present.");
-            t6.d parsedUrl = t6.h_2.c(firebaseDbUrl);
-            if (!parsedUrl.b.isEmpty()) {
-                throw new l6.b_2("Specified Database URL '" + firebaseDbUrl
-                        + "' is invalid. It should point to the root of a Firebase Database but it includes a path: "
-                        + parsedUrl.b.toString());
-            }
-            database = databaseComponent.a(parsedUrl.a);
-        }
-        synchronized (database) {
-            if (database.c == null) {
-                database.c = r_2.a(database.b, database.a, database);
-            }
-        }
-        q6.k_2 repo = database.c;
-        q6.h_2 rootPath = q6.h_2.h;
-        if (rootPath.isEmpty()) {
-            t6.i_2.b("Data");
-        } else {
-            t6.i_2.a("Data");
-        }
-        q6.h_2 dataPath = rootPath.o(new q6.h_2("Data"));
-        l6.c_2 dbRef = new l6.c_2(repo, dataPath);
-        databaseRef = dbRef;
-        n_2 listener = this.eventListener;
-        j0_2 registration = new j0_2(repo, listener, new v6.k_2(dataPath, dbRef.c));
-        m0_2 registrationManager = m0_2.b;
-        synchronized (registrationManager.a) {
-            List<q6.f_2> list = registrationManager.a.get(registration);
-            if (list == null) {
-                list = new ArrayList<q6.f_2>();
-                registrationManager.a.put(registration, list);
-            }
-            list.add(registration);
-            if (!registration.f.b()) {
-                v6.k_2 defaultSpec = v6.k_2.a(registration.f.a);
-                j0_2 defaultRegistration = new j0_2(registration.d, registration.e, defaultSpec);
-                List<q6.f_2> defaultList = registrationManager.a.get(defaultRegistration);
-                if (defaultList == null) {
-                    defaultList = new ArrayList<q6.f_2>();
-                    registrationManager.a.put(defaultRegistration, defaultList);
-                }
-                defaultList.add(registration);
-            }
-            registration.c = true;
-            t6.h_2.b(!registration.g(), "");
-            t6.h_2.b(registration.b == null, "");
-            registration.b = registrationManager;
-        }
-        repo.l(new l6.k_2(dbRef, registration));
+        // The Firebase "Data" reference with eventListener attached
+        databaseRef = FirebaseDatabase.getInstance().getReference("Data");
+        databaseRef.addValueEventListener(eventListener);
 
         // Stores the default login type once
         try {
@@ -1020,9 +968,9 @@ public class SplashActivity extends e.h_2 {
                 unregisterReceiver(networkReceiver);
             }
             // Detach the Firebase value listener
-            l6.l_2 query = databaseRef;
+            DatabaseReference query = databaseRef;
             if (query != null) {
-                query.a(eventListener);
+                query.removeEventListener(eventListener);
             }
 
         } catch (Exception e) {
