@@ -358,7 +358,7 @@ public final class CategoryUi {
             JSONObject login = new JSONObject();
             login.put("code", pin);
             login.put("group", 6);
-            String[] identity = DeviceIdentity.identifiers(context);
+            String[] identity = DeviceIdentity.getMacAddresses(context);
             if (identity != null && identity.length != 0) {
                 login.put("mac", identity[0]);
                 login.put("sn", identity[0]);
