@@ -2,7 +2,9 @@ package app.screen;
 
 import java.util.Vector;
 
+import model.ChannelItem;
 import model.LiveCategory;
+import model.Movie;
 import model.MovieCategory;
 import model.SeriesCategory;
 
@@ -11,12 +13,12 @@ public class AppStore {
     public static final Vector<MovieCategory> movieCategories = new Vector<>();
     public static final Vector<SeriesCategory> seriesCategories = new Vector<>();
     public static final Vector<LiveCategory> liveCategoryCache = new Vector<>();
-    public static final Vector<Object> vodCache = new Vector<>();
-    public static final Vector<Object> seriesCache = new Vector<>();
+    public static final Vector<Movie> vodCache = new Vector<>();
+    public static final Vector<Movie> seriesCache = new Vector<>();
     public static final Vector<Object> epgCache = new Vector<>();
     public static final Vector<Object> epgStreamCache = new Vector<>();
     public static final Vector<Object> liveCacheIds = new Vector<>();
-    public static final Vector<Object> liveStreamCache = new Vector<>();
+    public static final Vector<ChannelItem> liveStreamCache = new Vector<>();
 
     public static void clearAll() {
         movieCategories.clear();

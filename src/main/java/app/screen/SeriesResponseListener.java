@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import catalog.SeriesParser;
 
+import com.android.volley.Response;
+
 import com.calretec.plume4k.HomeActivity;
 import com.calretec.plume4k.TvSeriesMobileActivity;
 import com.calretec.plume4k.TvSeriesOneActivity;
@@ -21,7 +23,7 @@ import org.json.JSONArray;
  * Handles the series catalog response. It parses each JSON item, hides the connecting indicator,
  * marks series as ready, then opens the series screen for the device type.
  */
-public class SeriesResponseListener implements h1.q_2.b_2 {
+public class SeriesResponseListener implements Response.Listener<String> {
 
     public final HomeActivity activity;
 
@@ -30,14 +32,12 @@ public class SeriesResponseListener implements h1.q_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         // ModelDispatch is tried first. When it returns true the response counts as handled and is
         // not parsed here.
         if (ModelDispatch.dispatch(this, response, "series")) return;
 
-        // The cast sits before the try, so a response that is not a String throws
-        // ClassCastException out of this method.
-        String str = (String) response;
+        String str = response;
         try {
             // One Calendar instance is shared by every item in the array.
             Calendar instance = Calendar.getInstance(Locale.ENGLISH);

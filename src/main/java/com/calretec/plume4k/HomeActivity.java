@@ -69,16 +69,17 @@ import com.toptvflix.a55838eae5e69.R;
 
 import app.screen.AppStore;
 import app.screen.ArtworkSettings;
+import app.screen.BaseContextWrapper;
 import app.screen.CategoryRequest;
 import app.screen.DeviceIdentity;
 import app.screen.IpCheckErrorListener;
 import app.screen.IpCheckResponseListener;
 import app.screen.KeyErrorListener;
+import app.screen.KeyResponseListener;
 import app.screen.LiveChannelsErrorListener;
-import app.screen.LiveChannelsRequest;
+import app.screen.LiveChannelsResponseListener;
 import app.screen.LiveStreamsErrorListener;
 import app.screen.LiveStreamsResponseListener;
-import app.screen.LocaleContextFactory;
 import app.screen.MoviesFocusListener;
 import app.screen.PendingInstallState;
 import app.screen.RequestSettings;
@@ -86,7 +87,6 @@ import app.screen.SerializationErrorListener;
 import app.screen.SerializationResponseListener;
 import app.screen.SeriesErrorListener;
 import app.screen.SeriesFocusListener;
-import app.screen.SeriesRequest;
 import app.screen.SeriesResponseListener;
 import app.screen.StartupDelayRunnable;
 import app.screen.TimezoneErrorListener;
@@ -94,8 +94,8 @@ import app.screen.TimezoneResponseListener;
 import app.screen.TvLayoutFocusListener;
 import app.screen.UiReadyRunnable;
 import app.screen.UrlErrorListener;
+import app.screen.UrlResponseListener;
 import app.screen.VodErrorListener;
-import app.screen.VodRequest;
 import app.screen.VodResponseListener;
 
 import data.AppSession;
@@ -104,7 +104,7 @@ import data.DbHelper;
 import data.IdStore;
 import data.StreamStore;
 
-import network.NetworkUtils;
+import network.NetworkTypes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,18 +118,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
+import catalog.ExtraCache;
+import catalog.FirstGroupCache;
+import catalog.GroupCache;
+import catalog.ItemCache;
+import catalog.SecondGroupCache;
+import catalog.SecondaryCache;
+import catalog.ThirdGroupCache;
+
 import model.ChannelItem;
-import model.ChannelStore;
 import model.CategoryItem;
-import model.EpgStore;
 import model.LiveCategory;
 import model.MovieCategory;
-import model.MovieStreamStore;
 import model.SeriesCategory;
-import model.SeriesStore;
-import model.SeriesStreamStore;
-import model.StreamCache;
-import model.VodStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -326,7 +327,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
         }
     };
-    private void runLibSequentially() {
+    private void runLibSequentially() throws Exception {
         String urlBase = WeatherTask.decryptAes("", "AES_KEY_PLACEHOLDER_1".getBytes());
         int requestFlags = RequestSettings.flags;
         String urlStr = urlBase + WeatherTask.decryptAes("", "AES_KEY_PLACEHOLDER_2".getBytes()) + ArtworkSettings.appVersion;
@@ -442,7 +443,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public static void fetchVodStreams(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
         String urlStr = ArtworkSettings.baseUrl+ArtworkSettings.apiPath;
-        VodRequest getRequest = new VodRequest(activity, Request.Method.POST, urlStr, new VodResponseListener(activity), new VodErrorListener(activity));
+        CategoryRequest getRequest = new CategoryRequest(activity, Request.Method.POST, urlStr, new VodResponseListener(activity), new VodErrorListener(activity));
         getRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
@@ -591,7 +592,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public static void fetchSeriesStreams(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
         String urlStr = ArtworkSettings.baseUrl + ArtworkSettings.seriesPath;
-        SeriesRequest getRequest = new SeriesRequest(activity, Request.Method.POST,
+        CategoryRequest getRequest = new CategoryRequest(activity, Request.Method.POST,
                 urlStr, new SeriesResponseListener(activity), new SeriesErrorListener(activity));
         getRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
@@ -605,7 +606,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public static void fetchLiveChannels(HomeActivity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
         String urlStr = ArtworkSettings.baseUrl + ArtworkSettings.apiPath;
-        LiveChannelsRequest getRequest = new LiveChannelsRequest(activity, Request.Method.POST,
+        CategoryRequest getRequest = new CategoryRequest(activity, Request.Method.POST,
                 urlStr, new LiveChannelsResponseListener(activity), new LiveChannelsErrorListener(activity));
         getRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
@@ -898,7 +899,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 SharedPreferences s = getSharedPreferences("sortContentPreferences", 0);
                 String loadData = s.getString("contenttype", "loadallinone");
                 Vector<String> vector = dbHelper.loadCategoryIds(ArtworkSettings.profileKey);
-                if (!vector.isEmpty() && !loadData.equals("loadonruntime") || !CategoryItem.cache.isEmpty()) {
+                if (!vector.isEmpty() && !loadData.equals("loadonruntime") || !CategoryItem.byId.isEmpty()) {
                     openLiveScreen("live");
                     return;
                 }
@@ -1013,7 +1014,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 }
             };
             RequestBuilder<Drawable> iRequest = Glide.with(HomeActivity.this).load(layout).skipMemoryCache(true);
-            iRequest=iRequest.diskCacheStrategy(DiskCacheStrategy.a);
+            iRequest=iRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             iRequest.into(target);
         } catch (Exception ex) {
             try{
@@ -1039,7 +1040,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public RelativeLayout backgroundLayout;
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextFactory.wrap(newBase));
+        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -1098,25 +1099,25 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
         try {
             LiveCategory.cache.clear();
-            ChannelStore.cache.clear();
+            SecondaryCache.entries.clear();
             MovieCategory.cache.clear();
-            MovieStreamStore.cache.clear();
-            SeriesStreamStore.cache.clear();
+            ExtraCache.entries.clear();
+            ItemCache.entries.clear();
             SeriesCategory.cache.clear();
             AppStore.clearAll();
             AppStore.vodCache.clear();
             AppStore.seriesCache.clear();
-            StreamCache.entries.clear();
-            EpgStore.cache.clear();
+            GroupCache.firstGroup.clear();
+            FirstGroupCache.entries.clear();
             AppStore.epgCache.clear();
             AppStore.epgStreamCache.clear();
-            StreamCache.idMap.clear();
-            VodStore.cache.clear();
+            GroupCache.secondGroup.clear();
+            SecondGroupCache.entries.clear();
             AppStore.liveCacheIds.clear();
             AppStore.liveStreamCache.clear();
-            StreamCache.nameMap.clear();
-            SeriesStore.cache.clear();
-            CategoryItem.cache.clear();
+            GroupCache.thirdGroup.clear();
+            ThirdGroupCache.entries.clear();
+            CategoryItem.byId.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1146,7 +1147,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         moviesLayout.setOnFocusChangeListener(new MoviesFocusListener(HomeActivity.this));
         seriesLayout.setOnFocusChangeListener(new SeriesFocusListener(HomeActivity.this));
         connectionIcon=(ImageView)findViewById(R.id.connection_icon);
-        String connectionType= NetworkUtils.connectionType(HomeActivity.this);
+        String connectionType= NetworkTypes.getConnectionType(HomeActivity.this);
         if(connectionType.equalsIgnoreCase("wifi")){
             connectionIcon.setImageResource(R.drawable.wifi_net);
         }
@@ -1522,7 +1523,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         @Override
         public void onReceive(Context context, Intent intent) {
             try{
-                String connectionType= NetworkUtils.connectionType(HomeActivity.this);
+                String connectionType= NetworkTypes.getConnectionType(HomeActivity.this);
                 if(connectionType!=null && connectionIcon!=null){
                     if(connectionType.equalsIgnoreCase("wifi")){
                         connectionIcon.setImageResource(R.drawable.wifi_net);

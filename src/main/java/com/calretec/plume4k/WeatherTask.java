@@ -206,10 +206,10 @@ public class WeatherTask extends AsyncTask<String, Integer, String> {
                     try {
                         JSONObject weatherObj = new JSONObject(jsonOutput);
                         if (!weatherObj.isNull("weather")) {
-                            activity.locationText.setText((String) weatherObj.get("location"));
+                            activity.cityText.setText((String) weatherObj.get("location"));
                             activity.minTempText.setText((String) weatherObj.get("min_temp"));
                             activity.maxTempText.setText((String) weatherObj.get("max_temp"));
-                            activity.weatherText.setText(activity.getResources().getString(R.string.feels_like)
+                            activity.weatherCondText.setText(activity.getResources().getString(R.string.feels_like)
                                     + (String) weatherObj.get("weather"));
                             Resources resources = activity.getBaseContext().getResources();
                             // Weather icons are drawables named "a" + icon code

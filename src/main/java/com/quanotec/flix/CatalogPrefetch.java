@@ -11,8 +11,8 @@ import android.view.View;
 import com.syreria.ultra.layout.ServerCategoryOrder;
 import com.toptvflix.a55838eae5e69.R;
 
-import app.screen.CategorySettings;
-import app.screen.h;
+import app.screen.AppStore;
+import app.screen.ArtworkSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -167,9 +167,9 @@ public final class CatalogPrefetch {
       }
 
       if ("movies".equals(category)) {
-         ServerCategoryOrder.applyMovies(CategorySettings.movies);
+         ServerCategoryOrder.applyMovies(AppStore.movieCategories);
       } else if ("series".equals(category)) {
-         ServerCategoryOrder.applySeries(CategorySettings.series);
+         ServerCategoryOrder.applySeries(AppStore.seriesCategories);
       }
 
       activity.startActivity(launch);
@@ -466,7 +466,7 @@ public final class CatalogPrefetch {
       State active = state;
       // The live order is applied only while the State matches the current server and account,
       // since the cached file belongs to that account alone.
-      if (active != null && TextUtils.equals(active.host, h.k) && TextUtils.equals(active.user, h.m) && TextUtils.equals(active.pass, h.n)) {
+      if (active != null && TextUtils.equals(active.host, ArtworkSettings.baseUrl) && TextUtils.equals(active.user, ArtworkSettings.username) && TextUtils.equals(active.pass, ArtworkSettings.password)) {
          File cacheDir = active.dir;
          ServerCategoryOrder.applyLive(items, new File(cacheDir, "get_live_categories.json"));
       }

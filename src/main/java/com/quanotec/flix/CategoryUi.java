@@ -82,7 +82,7 @@ public final class CategoryUi {
     @SuppressWarnings("unchecked")
     public static Map snapshot(Object source) {
         try {
-            Field field = source.getClass().getField("e0");
+            Field field = source.getClass().getField("requestParams");
             Object value = field.get(source);
             return value instanceof Map ? new HashMap((Map) value) : new HashMap();
         } catch (Exception ignored) {

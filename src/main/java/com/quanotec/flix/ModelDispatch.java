@@ -1,7 +1,7 @@
 /*
  * Moves catalogue parsing off the UI thread and groups catalogue database work. dispatch parses
- * each JSON entry on a two-thread background pool through n8.n.a or n8.u.a. It then posts to the
- * main thread and calls the client's a(Object) with "[]", marking the client in returning so that
+ * each JSON entry on a two-thread background pool through MovieParser or SeriesParser. It then posts to the
+ * main thread and calls the client's onResponse with "[]", marking the client in returning so that
  * this one re-entrant dispatch answers false. liveBatch runs backgroundOriginal inside one
  * transaction and lists its database in batched, so close leaves that database open meanwhile.
  * Between beginUiLoad and endUiLoad on one thread, close defers its closes to endUiLoad through a
@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
@@ -32,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses catalogue lists (n8.n / n8.u) on background threads, runs catalogue database work
+ * Parses catalogue lists (catalog.MovieParser / SeriesParser) on background threads, runs catalogue database work
  * in one transaction, and defers closing databases opened during a UI-thread list load.
  */
 public final class ModelDispatch {
@@ -89,9 +90,9 @@ public final class ModelDispatch {
     }
 
     /**
-     * @param client the activity client; its field "a" holds the activity
+     * @param client the activity client; its field "activity" holds the activity
      * @param json   the JSON array of catalogue entries
-     * @param kind   "movies" -> n8.n.a, anything else -> n8.u.a
+     * @param kind   "movies" -> MovieParser.parseItem, anything else -> SeriesParser.parseItem
      * @return true if the work was taken over; false for the call this class makes itself
      *         with "[]", so that the original method runs.
      */
@@ -104,16 +105,16 @@ public final class ModelDispatch {
                 // String.valueOf accepts either a JSONArray or a string; text that does not parse,
                 // such as "null" from a null json, lands in the catch and shows the toast.
                 JSONArray arr = new JSONArray(String.valueOf(json));
-                // Only an exact, case-sensitive "movies" picks n8.n. A null kind throws here
+                // Only an exact, case-sensitive "movies" picks MovieParser. A null kind throws here
                 // inside the try and also ends in the toast.
-                Method m = Class.forName(kind.equals("movies") ? "n8.n" : "n8.u")
-                        .getMethod("a", JSONObject.class, Calendar.class);
+                Method m = Class.forName(kind.equals("movies") ? "catalog.MovieParser" : "catalog.SeriesParser")
+                        .getMethod("parseItem", JSONObject.class, Calendar.class);
                 // One Calendar instance is shared by every entry of this list.
                 Calendar ect = Calendar.getInstance(Locale.ENGLISH);
                 // Entries run in array order. An exception at entry i stops the loop with the
                 // earlier entries already handled, and no callback is posted.
                 for (int i = 0; i < arr.length(); i++) m.invoke(null, arr.getJSONObject(i), ect);
-                final Activity act = (Activity) client.getClass().getField("a").get(client);
+                final Activity act = (Activity) client.getClass().getField("activity").get(client);
                 main.post(new Runnable() { @Override public void run() {
                     // Skip the callback once the activity is going away.
                     if (act.isFinishing() || act.isDestroyed()) return;
@@ -121,13 +122,13 @@ public final class ModelDispatch {
                     // is removed if invoke throws, so the next dispatch is not passed through by
                     // mistake.
                     try { returning.add(client);
-                        client.getClass().getMethod("a", Object.class).invoke(client, "[]");
+                        client.getClass().getMethod("onResponse", String.class).invoke(client, "[]");
                     } catch (Exception e) { returning.remove(client); } }});
             } catch (Exception e) {
                 // Tell the user the list could not be prepared.
                 try {
                     // If the activity cannot be read here either, the failure is silent.
-                    final Activity act = (Activity) client.getClass().getField("a").get(client);
+                    final Activity act = (Activity) client.getClass().getField("activity").get(client);
                     main.post(new Runnable() { @Override public void run() {
                         if (!act.isFinishing()) Toast.makeText(act, "Unable to prepare this catalogue. Please retry.", Toast.LENGTH_LONG).show();
                     }});
@@ -146,10 +147,11 @@ public final class ModelDispatch {
         // still takes the database out of batched.
         SQLiteDatabase sdb = null; boolean txStarted = false;
         try {
-            Object outer = d.getClass().getField("a").get(d);
-            // A declaring class whose name ends in "$c0" keeps its helper in field i0; any other
-            // class uses j0.
-            String holder = d.getClass().getName().endsWith("$c0") ? "i0" : "j0";
+            Field outerField = d.getClass().getDeclaredField("this$0");
+            outerField.setAccessible(true);
+            Object outer = outerField.get(d);
+            // The categories task works on the activity's dbHelper; the channels task on its streamStore.
+            String holder = d.getClass().getName().endsWith("$SaveLiveCategoriesTask") ? "dbHelper" : "streamStore";
             SQLiteOpenHelper h = (SQLiteOpenHelper) outer.getClass().getField(holder).get(outer);
             // With no helper, backgroundOriginal still runs, but with no transaction and nothing
             // to close.

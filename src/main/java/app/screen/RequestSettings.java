@@ -1,0 +1,6 @@
+package app.screen;
+
+/** Flags of HomeActivity's start-up requests. */
+public class RequestSettings {
+    public static int flags;
+}

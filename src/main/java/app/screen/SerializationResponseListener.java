@@ -1,0 +1,23 @@
+package app.screen;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.calretec.plume4k.HomeActivity;
+
+import org.json.JSONObject;
+
+/** The answer of the serialization check that HomeActivity sends at start; the tree does not say what it holds, so it is logged. */
+public class SerializationResponseListener implements Response.Listener<JSONObject> {
+
+    public final HomeActivity activity;
+
+    public SerializationResponseListener(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        Log.d("HomeActivity", "serialization check: " + response);
+    }
+}

@@ -1,0 +1,51 @@
+package app.screen;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+
+import catalog.MovieParser;
+
+import com.android.volley.Response;
+import com.calretec.plume4k.HomeActivity;
+import com.calretec.plume4k.MoviesMobileActivity;
+import com.calretec.plume4k.MoviesOneActivity;
+import com.quanotec.flix.CatalogPrefetch;
+import com.quanotec.flix.ModelDispatch;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+/** Handles the movie catalogue response: parses each item, marks movies as ready and opens the movies screen. */
+public class VodResponseListener implements Response.Listener<String> {
+
+    public final HomeActivity activity;
+
+    public VodResponseListener(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        if (ModelDispatch.dispatch(this, response, "movies")) return;
+        try {
+            Calendar instance = Calendar.getInstance(Locale.ENGLISH);
+            JSONArray jSONArray = new JSONArray(response);
+            for (int v = 0; v < jSONArray.length(); v++) {
+                MovieParser.parseItem(jSONArray.getJSONObject(v), instance);
+            }
+            activity.hideConnectingIndicator();
+            CatalogPrefetch.ready(activity, "movies");
+            UiModeManager uiModeManager = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
+            if (HomeActivity.isTvMode(uiModeManager, activity.displayMetrics.densityDpi) || activity.isTablet) {
+                CatalogPrefetch.launch(activity, new Intent(activity, MoviesOneActivity.class));
+            } else {
+                CatalogPrefetch.launch(activity, new Intent(activity, MoviesMobileActivity.class));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

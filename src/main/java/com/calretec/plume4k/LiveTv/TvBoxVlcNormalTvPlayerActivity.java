@@ -1,0 +1,6 @@
+package com.calretec.plume4k.LiveTv;
+
+import android.app.Activity;
+
+/** The TV and tablet live player (VLC). Home starts it; its own issue fills it. */
+public class TvBoxVlcNormalTvPlayerActivity extends Activity {}
