@@ -82,7 +82,7 @@ public final class CategoryUi {
     @SuppressWarnings("unchecked")
     public static Map snapshot(Object source) {
         try {
-            Field field = source.getClass().getField("e0");
+            Field field = source.getClass().getField("requestParams");
             Object value = field.get(source);
             return value instanceof Map ? new HashMap((Map) value) : new HashMap();
         } catch (Exception ignored) {
@@ -358,7 +358,7 @@ public final class CategoryUi {
             JSONObject login = new JSONObject();
             login.put("code", pin);
             login.put("group", 6);
-            String[] identity = DeviceIdentity.identifiers(context);
+            String[] identity = DeviceIdentity.getMacAddresses(context);
             if (identity != null && identity.length != 0) {
                 login.put("mac", identity[0]);
                 login.put("sn", identity[0]);
