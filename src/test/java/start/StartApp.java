@@ -1,0 +1,123 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calretec.plume4k.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command: runs the app under Robolectric as its host, with the stand-ins of stubs/.
+ * -Dscreen=login starts the launcher activity (SplashActivity); -Dscreen=home logs in through its form with
+ * -Duser and -Dpass and starts the screen the login opens. -Ddevice=tv|tablet|phone picks the configuration.
+ * Prints the texts the screen shows and saves a PNG of it in target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(StartApp.class);
+        for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    static String qualifiers(String device) {
+        switch (device) {
+            case "phone": return "w360dp-h640dp-normal-port-xhdpi";
+            case "tablet": return "w1280dp-h800dp-xlarge-land-mdpi";
+            default: return "w960dp-h540dp-large-land-television-tvdpi";
+        }
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass, letting background work finish. */
+    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void start() throws Exception {
+        String device = System.getProperty("device", "tv");
+        String screen = System.getProperty("screen", "login");
+        RuntimeEnvironment.setQualifiers(qualifiers(device));
+        stubs.Stubs.startAll();
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if ("home".equals(screen)) {
+            SplashActivity splash = (SplashActivity) activity;
+            if (splash.pinEditText.getVisibility() == View.VISIBLE) splash.alterButton.performClick();
+            splash.usernameEditText.setText(System.getProperty("user", ""));
+            splash.passwordEditText.setText(System.getProperty("pass", ""));
+            splash.activateButton.performClick();
+            Intent[] next = new Intent[1];
+            if (!await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null)) {
+                show(splash, "login-failed-" + device);
+                throw new AssertionError("the login did not open Home");
+            }
+            Class<? extends Activity> home = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+            Activity opened = Robolectric.buildActivity(home, next[0]).setup().get();
+            await(() -> false); // lets Home's first requests answer
+            show(opened, "home-" + device);
+        } else {
+            show(activity, "login-" + device);
+        }
+    }
+
+    static void show(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getSimpleName() + " (" + name + ")");
+        print(root);
+        int width = root.getWidth() > 0 ? root.getWidth() : 1280;
+        int height = root.getHeight() > 0 ? root.getHeight() : 720;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved in " + file.getAbsolutePath());
+    }
+
+    static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() == 0 && text instanceof EditText ? text.getHint() : text.getText();
+            if (shown != null && shown.length() > 0) System.out.println("  " + shown);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
+        }
+    }
+}
