@@ -172,7 +172,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         public void run() {
             try{
                 final Calendar c = Calendar.getInstance();
-                final SimpleDateFormat stf = new SimpleDateFormat("HH:mm a");
+                final SimpleDateFormat stf = new SimpleDateFormat("hh:mm a");
                 final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 timeText.setText(stf.format(c.getTime()));
                 dateText.setText(sdf.format(c.getTime()));
@@ -1164,7 +1164,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
         this.registerReceiver(networkReceiver, filter);
         final Calendar c = Calendar.getInstance();
-        final SimpleDateFormat stf = new SimpleDateFormat("HH:mm a");
+        final SimpleDateFormat stf = new SimpleDateFormat("hh:mm a");
         final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         timeText.setText(stf.format(c.getTime()));
         dateText.setText(sdf.format(c.getTime()));
