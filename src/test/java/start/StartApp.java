@@ -65,6 +65,11 @@ public class StartApp {
         String device = System.getProperty("device", "tv");
         String screen = System.getProperty("screen", "login");
         RuntimeEnvironment.setQualifiers(qualifiers(device));
+        if ("tv".equals(device)) {
+            shadowOf((android.app.UiModeManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.UI_MODE_SERVICE))
+                    .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+        }
         stubs.Stubs.startAll();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
