@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.calretec.plume4k.HomeActivity;
 import com.toptvflix.a55838eae5e69.R;
 
@@ -17,36 +19,36 @@ import com.toptvflix.a55838eae5e69.R;
  * Read-only screen showing the app version, the version code and up to two MAC ids. It uses the
  * same TV, tablet and phone layout choice as the other settings screens.
  */
-public class AppInfoFragment extends androidx.fragment.app.m {
+public class AppInfoFragment extends Fragment {
     public boolean isTablet;
     public DisplayMetrics displayMetrics;
 
     @Override
-    public void L() {
-        G = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (this.j != null) {
-            String param1 = this.j.getString("param1");
-            String param2 = this.j.getString("param2");
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
 
     }
 
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isTablet = this.y().getBoolean(R.bool.isTablet);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isTablet = this.getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
-        g()
+        getActivity()
                 .getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
-        UiModeManager uiModeManager = (UiModeManager) this.g().getSystemService(Context.UI_MODE_SERVICE);
+        UiModeManager uiModeManager = (UiModeManager) this.getActivity().getSystemService(Context.UI_MODE_SERVICE);
         boolean isTV = HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi);
         View view;
         if (isTV) {
@@ -62,7 +64,7 @@ public class AppInfoFragment extends androidx.fragment.app.m {
         // A failure anywhere in this block, such as a missing package entry or view, is dropped
         // silently. Fields not yet set keep their layout defaults.
         try {
-            PackageInfo pInfo = (g().getPackageManager().getPackageInfo(g().getPackageName(), 0));
+            PackageInfo pInfo = (getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0));
             String versionName = pInfo.versionName;
             int versionCode = pInfo.versionCode;
 
@@ -75,7 +77,7 @@ public class AppInfoFragment extends androidx.fragment.app.m {
             appVersionCode.setText(versionCode+"");
             // The label is concatenated directly with versionName, so any separator has to be part
             // of the string resource.
-            appVersionInfo.setText(this.y().getString(R.string.current_application_version)+versionName);
+            appVersionInfo.setText(this.getResources().getString(R.string.current_application_version)+versionName);
             // The expiry field is always blanked on this screen.
             appExpiry.setText("");
 
@@ -85,8 +87,8 @@ public class AppInfoFragment extends androidx.fragment.app.m {
             // getFirstMacId is called up to three times, so it must return the same value on each
             // call.
             try {
-                appMacId1.setText(MacAddressUtils.getFirstMacId(g())!=null && !MacAddressUtils.getFirstMacId(g()).isEmpty() ? MacAddressUtils.getFirstMacId(g())+"" : y().getString(R.string.no_macid_available));
-                appMacId2.setText(g() != null && MacAddressUtils.getSecondMacId() != null && !MacAddressUtils.getSecondMacId().isEmpty() ? MacAddressUtils.getSecondMacId() + "" : y().getString(R.string.no_macid_available));
+                appMacId1.setText(MacAddressUtils.getFirstMacId(getActivity())!=null && !MacAddressUtils.getFirstMacId(getActivity()).isEmpty() ? MacAddressUtils.getFirstMacId(getActivity())+"" : getResources().getString(R.string.no_macid_available));
+                appMacId2.setText(getActivity() != null && MacAddressUtils.getSecondMacId() != null && !MacAddressUtils.getSecondMacId().isEmpty() ? MacAddressUtils.getSecondMacId() + "" : getResources().getString(R.string.no_macid_available));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.calretec.plume4k.HomeActivity;
 import com.calretec.plume4k.SettingActivity;
 import com.toptvflix.a55838eae5e69.R;
@@ -20,7 +26,7 @@ import com.toptvflix.a55838eae5e69.R;
 /**
  * CHANGE BACKGROUND FRAGMENT CLASS
  */
-public class ChangeBackgroundFragment extends androidx.fragment.app.m implements View.OnClickListener {
+public class ChangeBackgroundFragment extends Fragment implements View.OnClickListener {
     /**
      * Thumbnails 1 to 12 map in order to bg_main1 to bg_main12, to drawables back111 to back122,
      * and to the same names in onClick. Those tables must stay aligned.
@@ -41,23 +47,23 @@ public class ChangeBackgroundFragment extends androidx.fragment.app.m implements
     public ImageView bgMainImageView12;
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        if (j != null) {
-            String mParam1 = j.getString("param1");
-            String mParam2 = j.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isTablet = this.y().getBoolean(R.bool.isTablet);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isTablet = this.getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
-        g()
+        getActivity()
                 .getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
-        UiModeManager uiModeManager = (UiModeManager) this.g().getSystemService(Context.UI_MODE_SERVICE);
+        UiModeManager uiModeManager = (UiModeManager) this.getActivity().getSystemService(Context.UI_MODE_SERVICE);
         boolean isTV = HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi);
         View view;
         if (isTV) {
@@ -106,7 +112,7 @@ public class ChangeBackgroundFragment extends androidx.fragment.app.m implements
         }
         // Only thumbnails 1, 5 and 9 hand focus back on DPAD_LEFT; the others keep default left
         // navigation. Checking ACTION_DOWN runs the handler once per press rather than again on
-        // key up. g() must be a SettingActivity or the cast throws.
+        // key up. getActivity() must be a SettingActivity or the cast throws.
         bgMainImageView1.setOnKeyListener((v, keyCode, event) -> {
             // Thumbnails lose focus and clicks before v() runs and get them back 500 ms later.
             // Returning false lets default key handling continue.
@@ -114,7 +120,7 @@ public class ChangeBackgroundFragment extends androidx.fragment.app.m implements
                 //disable focus
                 disableImageFocus(ChangeBackgroundFragment.this);
                 //move to focus
-                ((SettingActivity) g()).v();
+                ((SettingActivity) getActivity()).v();
                 // after 0.5 second enable focus
                 enableFocusAfterDelay(ChangeBackgroundFragment.this);
             }
@@ -125,7 +131,7 @@ public class ChangeBackgroundFragment extends androidx.fragment.app.m implements
                 //disable focus
                 disableImageFocus(ChangeBackgroundFragment.this);
                 //move to focus
-                ((SettingActivity) g()).v();
+                ((SettingActivity) getActivity()).v();
                 // after 0.5 second enable focus
                 enableFocusAfterDelay(ChangeBackgroundFragment.this);
             }
@@ -136,7 +142,7 @@ public class ChangeBackgroundFragment extends androidx.fragment.app.m implements
                 //disable focus
                 disableImageFocus(ChangeBackgroundFragment.this);
                 //move to focus
-                ((SettingActivity) g()).v();
+                ((SettingActivity) getActivity()).v();
                 // after 0.5 second enable focus
                 enableFocusAfterDelay(ChangeBackgroundFragment.this);
             }
@@ -146,54 +152,54 @@ public class ChangeBackgroundFragment extends androidx.fragment.app.m implements
         // 1.775, 16 / 9 ≈ 1.778). A single try covers all twelve, so one failed load skips the
         // thumbnails after it.
         try {
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back111).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView1);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back112).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView2);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back113).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView3);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back114).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView4);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back115).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView5);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back116).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView6);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back117).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView7);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back118).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView8);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back119).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView9);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back120).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView10);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back121).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView11);
-            ((j1.h_2) ((j1.h_2) ((j1.h_2) j1.c_2.f(g()).m(R.drawable.back122).p(true)).f(
-                            p1.k_2.a))
-                    .j(300, 169))
-                    .y(bgMainImageView12);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back111).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView1);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back112).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView2);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back113).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView3);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back114).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView4);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back115).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView5);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back116).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView6);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back117).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView7);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back118).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView8);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back119).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView9);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back120).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView10);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back121).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView11);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back122).skipMemoryCache(true)).diskCacheStrategy(
+                            DiskCacheStrategy.ALL))
+                    .override(300, 169))
+                    .into(bgMainImageView12);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,11 +214,11 @@ public class ChangeBackgroundFragment extends androidx.fragment.app.m implements
         try {
             //write
             int settingCounter = SettingActivity.counter;
-            SharedPreferences preferences = g().getSharedPreferences("backgroundPref", 0);
+            SharedPreferences preferences = getActivity().getSharedPreferences("backgroundPref", 0);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putString("backgroundis", backgroundName);
             edit.commit();
-            Toast.makeText(g(), this.y().getString(R.string.you_have_changed_main_screen_wall), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), this.getResources().getString(R.string.you_have_changed_main_screen_wall), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

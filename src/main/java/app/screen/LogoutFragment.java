@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import com.calretec.plume4k.HideCatActivity;
 import com.calretec.plume4k.HomeActivity;
 import com.calretec.plume4k.SplashActivity;
@@ -23,7 +28,7 @@ import com.toptvflix.a55838eae5e69.R;
  * Account screen showing registration and expiry dates with a logout button. The layout and which
  * fields are visible depend on the device type and on the stored login mode.
  */
-public class LogoutFragment extends androidx.fragment.app.m {
+public class LogoutFragment extends Fragment {
     public boolean isTablet;
     public DisplayMetrics displayMetrics;
     public TextView regDate;
@@ -33,29 +38,29 @@ public class LogoutFragment extends androidx.fragment.app.m {
     public TextView supportEmail;
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (this.j != null) {
-            String param1 = this.j.getString("param1");
-            String param2 = this.j.getString("param2");
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
 
     }
 
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is chosen in order: the TV check wins, then the isTablet resource picks
         // tablet or phone. isTvMode reads densityDpi, so the metrics must be filled before that
         // call.
-        isTablet = this.y().getBoolean(R.bool.isTablet);
+        isTablet = this.getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
-        g()
+        getActivity()
                 .getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
-        UiModeManager uiModeManager = (UiModeManager) this.g().getSystemService(Context.UI_MODE_SERVICE);
+        UiModeManager uiModeManager = (UiModeManager) this.getActivity().getSystemService(Context.UI_MODE_SERVICE);
         boolean isTV = HomeActivity.isTvMode(uiModeManager, displayMetrics.densityDpi);
         View view;
         if (isTV) {
@@ -81,13 +86,13 @@ public class LogoutFragment extends androidx.fragment.app.m {
         regDate.setVisibility(View.GONE);
         expiryDate.setVisibility(View.GONE);
 
-        SharedPreferences preferences = g().getSharedPreferences("mainAppPref", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("mainAppPref", 0);
         // When no mode has been stored the default is "PIN_TYPE", so a fresh install takes the PIN
         // branch.
         String isUsernameOrPin = preferences.getString("isUsernameOrPin", "PIN_TYPE");
 
         if (isUsernameOrPin.equals("PIN_TYPE")) {
-            SharedPreferences authPreferences = g().getSharedPreferences("loginauthprefs", 0);
+            SharedPreferences authPreferences = getActivity().getSharedPreferences("loginauthprefs", 0);
             // "no" marks a logged-out state. Any other stored value counts as logged in.
             String loggedInUsername = authPreferences.getString("loguserpin", "no");
             if (!loggedInUsername.equals("no")) {
@@ -97,26 +102,26 @@ public class LogoutFragment extends androidx.fragment.app.m {
                 expiryDate.setVisibility(View.VISIBLE);
                 // In PIN mode only the expiry text is set. regDate is made visible but keeps
                 // whatever text the layout gives it.
-                expiryDate.setText(LoginActivity.expiryText);
+                expiryDate.setText(ArtworkSettings.expireDate);
             } else {
                 logoutButton.setVisibility(View.GONE);
                 loginMessage.setVisibility(View.VISIBLE);
             }
         } else {
-            SharedPreferences authPreferences = g().getSharedPreferences("loginauthprefs", 0);
+            SharedPreferences authPreferences = getActivity().getSharedPreferences("loginauthprefs", 0);
             String loggedInUsername = authPreferences.getString("usernameauth", "no");
             if (!loggedInUsername.equals("no")) {
                 logoutButton.setVisibility(View.VISIBLE);
                 loginMessage.setVisibility(View.GONE);
                 regDate.setVisibility(View.VISIBLE);
                 expiryDate.setVisibility(View.VISIBLE);
-                SharedPreferences preferences2 = g().getSharedPreferences("M3URegPreferences", 0);
+                SharedPreferences preferences2 = getActivity().getSharedPreferences("M3URegPreferences", 0);
                 // Both dates use the same key, but they are read from different preference files.
                 // Either one shows "n/a" when its entry is absent.
-                String reg_date = preferences2.getString(LoginActivity.dateKey, "n/a");
+                String reg_date = preferences2.getString(ArtworkSettings.host, "n/a");
                 regDate.setText(reg_date + "");
-                SharedPreferences preferences3 = g().getSharedPreferences("M3UPreferences", 0);
-                String play_date = preferences3.getString(LoginActivity.dateKey, "n/a");
+                SharedPreferences preferences3 = getActivity().getSharedPreferences("M3UPreferences", 0);
+                String play_date = preferences3.getString(ArtworkSettings.host, "n/a");
                 expiryDate.setText(play_date + "");
             } else {
                 logoutButton.setVisibility(View.GONE);
@@ -128,7 +133,7 @@ public class LogoutFragment extends androidx.fragment.app.m {
         // go. The screen then restarts at the splash activity.
         logoutButton.setOnClickListener(v -> {
             try {
-                SharedPreferences preferences1 = g().getSharedPreferences("loginauthprefs", 0);
+                SharedPreferences preferences1 = getActivity().getSharedPreferences("loginauthprefs", 0);
                 SharedPreferences.Editor prefEditor = preferences1.edit();
                 prefEditor.clear();
                 // apply() updates the in-memory values at once, so the splash screen already sees
@@ -137,12 +142,12 @@ public class LogoutFragment extends androidx.fragment.app.m {
 
                 // The splash screen opens in a fresh task with the old stack cleared, so Back
                 // cannot return to logged-in screens.
-                Intent intent = new Intent(g(), SplashActivity.class);
+                Intent intent = new Intent(getActivity(), SplashActivity.class);
                 // set the new task and clear flags
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i0(intent);
-                g().finish();
+                startActivity(intent);
+                getActivity().finish();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,9 +165,9 @@ public class LogoutFragment extends androidx.fragment.app.m {
             String url = baseUrl + WeatherTask.decryptAes("YauX1SGJ5ZjXThunrZlr2qVpk0coPTi023GASJdYYJM=",
                     "getserialization".getBytes());
             // Both listeners hold this fragment and receive the outcome of the request.
-            i1.g_2 request = new i1.g_2(0, url, null, new LogoutCheckResponseListener(this),
+            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new LogoutCheckResponseListener(this),
                     new LogoutCheckErrorListener(this));
-            i1.m.a(g()).a(request);
+            Volley.newRequestQueue(getActivity()).add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,8 +176,8 @@ public class LogoutFragment extends androidx.fragment.app.m {
     }
 
     @Override
-    public void F(int requestCode, int resultCode, Intent data) {
-        super.F(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -13,7 +13,7 @@ import com.toptvflix.a55838eae5e69.R;
 
 /**
  * Submit handler for PasswordFragment. It opens the hidden-category screen only when the input
- * equals LoginActivity.hideCategoryPassword.
+ * equals ArtworkSettings.portalPassword.
  */
 public class PasswordCheckClickListener implements View.OnClickListener {
     public final PasswordFragment fragment;
@@ -25,29 +25,29 @@ public class PasswordCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Input rejected by either check gets the empty-field toast and is never compared.
-        if (androidx.activity.result.d.u(fragment.passwordInput, "") || androidx.activity.e_2.q(fragment.passwordInput)) {
-            Toast.makeText(fragment.g(), fragment.y().getString(R.string.field_cannot_empty), Toast.LENGTH_SHORT).show();
+        if (fragment.passwordInput.getText().toString().equals("") || fragment.passwordInput.getText().toString().trim().isEmpty()) {
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.field_cannot_empty), Toast.LENGTH_SHORT).show();
             return;
         }
         String pw = fragment.passwordInput.getText().toString();
         // The comparison is exact and case-sensitive, with no trimming.
-        if (pw.equals(LoginActivity.hideCategoryPassword)) {
-            UiModeManager uiModeManager = (UiModeManager) fragment.g().getSystemService(Context.UI_MODE_SERVICE);
+        if (pw.equals(ArtworkSettings.portalPassword)) {
+            UiModeManager uiModeManager = (UiModeManager) fragment.getActivity().getSystemService(Context.UI_MODE_SERVICE);
             // This relies on fragment.displayMetrics already being filled. TV and tablet both open
             // HideCatActivity, and only phones open HideMobileCatActivity.
             boolean isTV = HomeActivity.isTvMode(uiModeManager, fragment.displayMetrics.densityDpi);
             if (isTV) {
-                fragment.i0(new Intent(fragment.g(), HideCatActivity.class));
+                fragment.startActivity(new Intent(fragment.getActivity(), HideCatActivity.class));
             } else {
                 if (!fragment.isTablet) {
-                    fragment.i0(new Intent(fragment.g(), HideMobileCatActivity.class));
+                    fragment.startActivity(new Intent(fragment.getActivity(), HideMobileCatActivity.class));
                 } else {
-                    fragment.i0(new Intent(fragment.g(), HideCatActivity.class));
+                    fragment.startActivity(new Intent(fragment.getActivity(), HideCatActivity.class));
                 }
             }
         } else {
             //on incorrect password
-            Toast.makeText(fragment.g(), fragment.y().getString(R.string.please_enter_correct_password), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.please_enter_correct_password), Toast.LENGTH_LONG).show();
             return;
         }
     }
