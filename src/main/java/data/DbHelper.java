@@ -54,4 +54,17 @@ public class DbHelper extends SQLiteOpenHelper {
         ModelDispatch.close(db);
         return ids;
     }
+
+    public Vector<CategoryItem> loadCategories(String profileKey) {
+        Vector<CategoryItem> items = new Vector<>();
+        SQLiteDatabase db = getReadableDatabase();
+        try (Cursor cursor = db.query("categories", new String[]{"id", "name", "parent_id", "position"}, "profile = ?",
+                new String[]{profileKey}, null, null, "position")) {
+            while (cursor.moveToNext()) {
+                items.add(new CategoryItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3)));
+            }
+        }
+        ModelDispatch.close(db);
+        return items;
+    }
 }

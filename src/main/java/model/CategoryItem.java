@@ -15,6 +15,8 @@ public class CategoryItem {
     public String parentId;
     public int position;
     public Vector<ChannelItem> channels = new Vector<>();
+    // Place in the user's own order (RearrangeLiveTvCat swaps it; data.LiveArrangement keeps it)
+    public int order;
 
     public CategoryItem(String id, String name, String parentId, int position) {
         this.id = id;

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 public class ChannelItem {
     public String streamId;
     public int index;
+    // Place in the user's own order within its category (RearrangeLiveTvChannels, data.LiveArrangement)
+    public int order;
     public String num;
     public String name;
     public String icon;

@@ -28,12 +28,12 @@ public class RearrangeLiveTvCat extends VerticalGridView {
     public View focusSearch(View focused, int direction ) {
         View returnvalue = focused;
         if ((focused.hasFocus()) && (reArrangeMode)) {
-            int currentPosition = J(focused);
-            if (getItemAnimator().h()) {
+            int currentPosition = getChildAdapterPosition(focused);
+            if (getItemAnimator().isRunning()) {
                 return focused;
             }
-            getItemAnimator().e = (100);
-            int count = getAdapter().a() - 1;
+            getItemAnimator().setMoveDuration(100);
+            int count = getAdapter().getItemCount() - 1;
             boolean direction_sanity_ok = false;
             switch (direction) {
                 case View.FOCUS_UP:
@@ -80,16 +80,16 @@ public class RearrangeLiveTvCat extends VerticalGridView {
     }
 
     @Override
-    public void v(int x,int y) {
-        super.v(x,y);
+    public void onScrolled(int x,int y) {
+        super.onScrolled(x,y);
         if (touchListPosition != null) {
             touchListPosition.onScroll(this, y);
         }
      }
 
     @Override
-    public void setScrollState(int state) {
-        super.setScrollState(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (touchListPosition != null) {
             touchListPosition.onStateChanged(state);
         }
@@ -135,10 +135,10 @@ public class RearrangeLiveTvCat extends VerticalGridView {
                 adapter.items.get(toPosition).order = currentOrder;
             }
             // Notify the observers of the swap
-            adapter.a.c(fromPosition, toPosition);
+            adapter.notifyItemMoved(fromPosition, toPosition);
 
-            adapter.a.d(fromPosition,1);
-            adapter.a.d(toPosition,1);
+            adapter.notifyItemRangeChanged(fromPosition,1);
+            adapter.notifyItemRangeChanged(toPosition,1);
 
         }
     }
