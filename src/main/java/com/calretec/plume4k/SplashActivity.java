@@ -759,8 +759,10 @@ public class SplashActivity extends AppCompatActivity {
         }
         try {
             mainLayout = (RelativeLayout) findViewById(R.id.main_relative_layout);
+            // The background chosen in settings, back116 until one is chosen
+            String background = getSharedPreferences("backgroundPref", 0).getString("backgroundis", "back116");
             Glide.with(this)
-                    .load(R.drawable.back116)
+                    .load(getResources().getIdentifier(background, "drawable", getPackageName()))
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new CustomTarget<Drawable>() {
