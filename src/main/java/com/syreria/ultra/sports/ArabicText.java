@@ -96,8 +96,8 @@ final class ArabicText {
             }
         }
         // Runs before display so the language name is translated rather than spelled out letter by
-        // letter.
-        value = value.replaceAll("(?i)\\b(?:en|english)\\b", "\u0628\u0627\u0644\u0625\u0646\u062C\u0644\u064A\u0632\u064A\u0629");
+        // letter; the "en" of "en directo" / "en direct" is left for display's phrase.
+        value = value.replaceAll("(?i)\\b(?:en|english)\\b(?!\\s+direct)", "\u0628\u0627\u0644\u0625\u0646\u062C\u0644\u064A\u0632\u064A\u0629");
         return display(value, locale);
     }
 

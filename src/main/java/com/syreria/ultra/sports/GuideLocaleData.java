@@ -158,7 +158,7 @@ final class GuideLocaleData {
                 "返回", "刷新", "体育赛程不可用。",
                 "橄榄球", "美式足球", "篮球", "网球", "板球", "赛车运动",
                 "棒球", "冰球", "排球", "手球", "骑自行车", "战斗体育",
-                "高尔夫", "阿特斯", "在游泳", "冬季运动", "阿蒙斯",
+                "高尔夫", "田径", "游泳", "冬季运动", "足球",
                 "其他体育项目", "所有国家", "搜索国家", "3天时间表",
                 "广播频道未经证实"
             };
@@ -206,10 +206,10 @@ final class GuideLocaleData {
                 "스포츠 일정", "모든 스포츠", "로드 일정...",
                 "TV 가이드의 다가오는 이벤트가 없습니다.", "TV 가이드를 로드할 수 없습니다.",
                 "뒤로", "새로 고침", "스포츠 일정은 사용할 수 없습니다.", "럭비",
-                "분류: 미식축구", "농구", "테니스", "크리켓", "모터스포츠", "야구",
-                "하키", "배구", "핸드볼", "사이클링", "분류: 전투 스포츠", "골프",
-                "분류: 육상", "수영", "겨울 스포츠", "축구", "다른 스포츠",
-                "모든 국가", "분류: 검색 국가", "3일 일정", "확인되지 않은 방송 채널"
+                "미식축구", "농구", "테니스", "크리켓", "모터스포츠", "야구",
+                "하키", "배구", "핸드볼", "사이클링", "격투 스포츠", "골프",
+                "육상", "수영", "겨울 스포츠", "축구", "다른 스포츠",
+                "모든 국가", "국가 검색", "3일 일정", "확인되지 않은 방송 채널"
             };
 
             /* Turkish                                                              */
@@ -229,7 +229,7 @@ final class GuideLocaleData {
                 "Sportschema", "Alle sporten", "Laadschema...",
                 "Geen aankomende evenementen in de tv-gids.", "Kon de tv-gids niet laden.",
                 "Terug", "Vernieuwen", "Sportschema is niet beschikbaar.", "rugby",
-                "Amerikaans voetbal", "Basketbal", "Tennis", "Krekel", "Motorsport",
+                "Amerikaans voetbal", "Basketbal", "Tennis", "Cricket", "Motorsport",
                 "Honkbal", "Hockey", "Volleybal", "Handbal", "Fietsen", "Gevechtssporten",
                 "Golf", "Atletiek", "Zwemmen", "Wintersport", "Voetbal",
                 "Andere sporten", "Alle landen", "Zoek landen", "3-daags schema",
@@ -256,11 +256,11 @@ final class GuideLocaleData {
             case "da": return new String[]{
                 "Idrætsplan", "Alle sportsgrene", "Indlæsningsplan...",
                 "Ingen kommende begivenheder i tv-guiden.", "Kunne ikke indlæse tv-guiden.",
-                "Tilbage", "Opdateret", "Sports Schedule er ikke tilgængelig.", "I nærheden af Rugby",
-                "Amerikansk fodbold", "I nærheden af Basketball", "Kategori: Tennis",
-                "I nærheden af Cricket", "Kategori: Motorsport", "I nærheden af Baseball",
-                "I nærheden af Hockey", "I nærheden af Volleyball", "Håndbold", "Cykling",
-                "Kampsport sport", "I nærheden af Golf", "Atletik", "Svømning", "Vintersport",
+                "Tilbage", "Opdateret", "Sports Schedule er ikke tilgængelig.", "Rugby",
+                "Amerikansk fodbold", "Basketball", "Tennis",
+                "Cricket", "Motorsport", "Baseball",
+                "Hockey", "Volleyball", "Håndbold", "Cykling",
+                "Kampsport sport", "Golf", "Atletik", "Svømning", "Vintersport",
                 "Fodbold", "Andre sportsgrene", "Alle lande", "Søge lande",
                 "3-dages tidsplan", "Udsendelseskanaler ubekræftet"
             };
@@ -281,10 +281,10 @@ final class GuideLocaleData {
             case "sv": return new String[]{
                 "Spelschema för sport", "Alla sporter", "Läser schema ...",
                 "Inga kommande händelser i TV-guiden.", "Kunde inte ladda TV-guiden.",
-                "Tillbaka tillbaka", "Förfrisera", "Sportschemat är inte tillgängligt.",
-                "Rugby (oavgörande)", "Amerikansk fotboll", "Basket", "Tennis",
-                "Cricket (ojävel)", "Motorsport (oel motorsport)", "Baseball (oavsett Basboll)",
-                "Hockey", "Volleyboll (oavgörande)", "Handboll", "Cykling",
+                "Tillbaka", "Förfrisera", "Sportschemat är inte tillgängligt.",
+                "Rugby", "Amerikansk fotboll", "Basket", "Tennis",
+                "Cricket", "Motorsport", "Baseboll",
+                "Hockey", "Volleyboll", "Handboll", "Cykling",
                 "Bekämpa sporter", "Golf", "Friidrott", "Att simma", "Vintersporter",
                 "Fotboll", "Övriga sporter", "Alla länder", "Sök länder",
                 "3-dagars schema", "Sändning kanaler obekräftade"
@@ -296,7 +296,7 @@ final class GuideLocaleData {
                 "Brak nadchodzących wydarzeń w przewodniku telewizyjnym.",
                 "Nie można załadować przewodnika telewizyjnego.", "Z powrotem",
                 "Odśwież", "Harmonogram sportowy jest niedostępny.", "Rugby",
-                "futbol amerykański", "Koszykówka", "Tenis", "Świerszcz", "Sporty motorowe",
+                "futbol amerykański", "Koszykówka", "Tenis", "Krykiet", "Sporty motorowe",
                 "Baseball", "Hokej", "Siatkówka", "Piłka ręczna", "Kolarstwo", "Sporty bojowe",
                 "Golf", "Lekkoatletyka", "Pływanie", "Sporty zimowe", "Piłka nożna",
                 "Inne sporty", "Wszystkie kraje", "Kraje wyszukiwania",
@@ -466,10 +466,10 @@ final class GuideLocaleData {
             case "sk": return new String[]{
                 "Športový kalendár", "Všetky športy", "Časový harmonogram načítania ...",
                 "Žiadne nadchádzajúce udalosti v televíznom sprievodcovi.", "Nemohol som načítať televíznu príručku.",
-                "Späť späť", "Svieže Svieť", "Športový kalendár nie je k dispozícii.", "Rugby Systémové Požiadavky",
-                "Americký futbal", "Basketbalový klub", "Tenis", "Kriketový kriket", "Motorový šport", "Bejzbal",
-                "Hokejový hokej", "Volejbalový volejbal", "Hádzaná", "Cyklistika", "Bojové športy",
-                "Golfový golf", "Atletika", "Plávanie", "Zimné športy", "Futbal",
+                "Späť", "Obnoviť", "Športový kalendár nie je k dispozícii.", "Rugby",
+                "Americký futbal", "Basketbal", "Tenis", "Kriket", "Motorový šport", "Bejzbal",
+                "Hokej", "Volejbal", "Hádzaná", "Cyklistika", "Bojové športy",
+                "Golf", "Atletika", "Plávanie", "Zimné športy", "Futbal",
                 "Ostatné športy", "Všetky krajiny", "Vyhľadávanie krajín",
                 "3-dňový program", "Vysielacie kanály nepotvrdené"
             };
@@ -478,10 +478,10 @@ final class GuideLocaleData {
             case "sl": return new String[]{
                 "Športni urnik", "Vsi športi", "Razpored nalaganja...",
                 "V televizijskem vodniku ni prihajajočih dogodkov.", "Ni mogel naložiti televizijskega vodiča.",
-                "Nazaj", "Osvežitev", "Športni urnik ni na voljo.", "Rugby (angleščina)",
+                "Nazaj", "Osvežitev", "Športni urnik ni na voljo.", "Ragbi",
                 "Ameriški nogomet", "Košarka", "Tenis", "Kriket", "Motošport",
                 "Bejzbolska žoga", "Hokej", "Odbojka", "Rokomet", "Kolesarjenje", "Boj proti športom",
-                "Golf za golf", "Atletika", "Plavanje", "Zimski športi", "Nogomet",
+                "Golf", "Atletika", "Plavanje", "Zimski športi", "Nogomet",
                 "Drugi športi", "Vse države", "Išči države",
                 "3-dnevni urnik", "Nepotrjeni kanali oddajanja"
             };
@@ -502,12 +502,12 @@ final class GuideLocaleData {
             case "lt": return new String[]{
                 "Sporto tvarkaraštis", "Visos sporto šakos", "Pakrovimo grafikas ...",
                 "Jokių artėjančių įvykių TV gide.", "Negalėjo įkelti televizoriaus gido.",
-                "Atgal į nugarą", "Atnaujinimas (Refresh)", "Sporto tvarkaraštis yra nepasiekiamas.",
-                "Regbis (Rugby)", "Amerikietiškas futbolas", "Krepšinis (Krepšinis)",
-                "Tenisas (Tenisas)", "Kriketas (Cricket)", "Automobilių sportas (Motorsport)",
-                "Beisbolas (Beisbolas)", "Ledo ritulys (Hockey)", "Tinklinis kamuolys (Tinklinis)",
+                "Atgal", "Atnaujinti", "Sporto tvarkaraštis yra nepasiekiamas.",
+                "Regbis", "Amerikietiškas futbolas", "Krepšinis",
+                "Tenisas", "Kriketas", "Automobilių sportas",
+                "Beisbolas", "Ledo ritulys", "Tinklinis",
                 "Rankinis kamuolys", "Dviračių sportas", "Kovos su sportu",
-                "Golfas (Golf)", "Lengvoji atletika", "Plaukimas į",
+                "Golfas", "Lengvoji atletika", "Plaukimas",
                 "Žiemos sportas", "Futbolo varžybos", "Kitos sporto šakos",
                 "Visos šalys", "Ieškoti šalių", "3 dienų tvarkaraštis",
                 "Transliuojamus kanalus nepatvirtinti"
@@ -542,7 +542,7 @@ final class GuideLocaleData {
                 "Спартыўны расклад", "Усе віды спорту", "Графік загрузкі...",
                 "Ніякіх наступных падзей у тэлегідзе.", "Немагчыма загрузіць тэлегід.",
                 "Назад", "Абнавіць", "Графік заняткаў спортам недаступны.", "Рэгбі",
-                "Амерыканскі футбол", "Баскетбол", "Тэніс", "Цвыркун", "Motorsport",
+                "Амерыканскі футбол", "Баскетбол", "Тэніс", "Крыкет", "Motorsport",
                 "Бейсбол", "Хакей", "Валейбол",
                 "Гандбол", "Веласіпед", "Баявыя віды спорту", "Гольф",
                 "Атлетыка", "плаванне", "Зімовыя віды спорту", "Футбол",
@@ -579,7 +579,7 @@ final class GuideLocaleData {
                 "לוח זמנים לספורט", "כל ענפי הספורט", "לוח זמנים טעינה...",
                 "אין אירועים עתידיים במדריך הטלוויזיה.", "אי אפשר לטעון את מדריך הטלוויזיה.",
                 "בחזרה.", "רענון", "לוח הזמנים של הספורט אינו זמין.", "רוגבי",
-                "הכדורגל האמריקאי", "כדורסל כדורסל", "טניס", "קריקט", "מוטורספורט",
+                "הכדורגל האמריקאי", "כדורסל", "טניס", "קריקט", "מוטורספורט",
                 "בייסבול", "הוקי.", "כדורעף", "כדוריד", "רכיבה על אופניים", "ספורט קרבי",
                 "גולף", "אתלטיקה", "שחייה", "ספורט חורף", "כדורגל",
                 "ענפי ספורט אחרים", "כל המדינות", "מדינות חיפוש", "לוח זמנים של 3 ימים",
@@ -632,7 +632,7 @@ final class GuideLocaleData {
                 "\u0d1f\u0d46\u0d28\u0d4d\u0d28\u0d40\u0d38\u0d4d",
                 "\u0d15\u0d4d\u0d30\u0d3f\u0d15\u0d4d\u0d15\u0d31\u0d4d\u0d31\u0d4d",
                 "\u0d2e\u0d4b\u0d1f\u0d4d\u0d1f\u0d4b\u0d7c\u0d38\u0d4d\u0d2a\u0d4b\u0d7c\u0d1f\u0d4d\u0d1f\u0d4d",
-                "\u0d2c\u0d3e\u0d38\u0d4d \u0d15\u0d4d\u0d15\u0d31\u0d4d\u0d31\u0d4d",
+                "\u0d2c\u0d47\u0d38\u0d4d\u0d2c\u0d4b\u0d7e",
                 "\u0d39\u0d4b\u0d15\u0d4d\u0d15\u0d3f", "\u0d35\u0d4b\u0d33\u0d3f\u0d2c\u0d4b\u0d7e",
                 "\u0d39\u0d3e\u0d7b\u0d21\u0d4d\u0d2c\u0d4b\u0d7e",
                 "\u0d38\u0d48\u0d15\u0d4d\u0d32\u0d3f\u0d02\u0d17\u0d4d",
@@ -671,7 +671,7 @@ final class GuideLocaleData {
                 "Terug", "Verfriss", "Sportskedule is nie beskikbaar nie.", "Rugby",
                 "Amerikaanse sokker", "Basketbal", "Tennis", "Krieket", "Motorsport",
                 "Baseball", "Hokkie", "Vlugbal", "Handbal", "Fietsry", "Bestry sport",
-                "Golf Golf", "Atletiek", "Swem", "Winter sport", "Sokker",
+                "Golf", "Atletiek", "Swem", "Winter sport", "Sokker",
                 "Ander sportsoorte", "Alle lande", "Soek lande",
                 "3-daagse kalender", "Uitsaaikanale onbevestig"
             };
@@ -707,7 +707,7 @@ final class GuideLocaleData {
                 "Non hai próximos eventos na guía de televisión.",
                 "Non se puido cargar a guía de televisión.", "De volta", "Actualización",
                 "O horario deportivo non está dispoñible.", "rugby", "fútbol americano",
-                "Baloncesto", "Tenis", "Grilo", "Automobilismo", "Béisbol", "Hóckey", "Voleibol",
+                "Baloncesto", "Tenis", "Críquet", "Automobilismo", "Béisbol", "Hóckey", "Voleibol",
                 "Balonmán", "Ciclismo", "Deportes de combate", "Golf", "Atletismo", "Natación",
                 "Deportes de inverno", "Fútbol", "Outros deportes", "Todos os países",
                 "Países de busca", "Horario de 3 días", "Canles de transmisión non confirmadas"
@@ -823,7 +823,7 @@ final class GuideLocaleData {
                 "\u0bae\u0bcb\u0b9f\u0bcd\u0b9f\u0bbe\u0bb0\u0bcd\u0bb8\u0bcd\u0baa\u0bcb\u0bb0\u0bcd\u0b9f\u0bcd",
                 "\u0baa\u0bc7\u0bb8\u0bcd\u0baa\u0bbe\u0bb2\u0bcd", "\u0bb9\u0bbe\u0b95\u0bcd\u0b95\u0bbf",
                 "\u0b95\u0bc8\u0baa\u0bcd\u0baa\u0ba8\u0bcd\u0ba4\u0bc1",
-                "\u0b95\u0bc8\u0baa\u0bcd\u0baa\u0ba8\u0bcd\u0ba4\u0bc1",
+                "\u0b8e\u0bb1\u0bbf\u0baa\u0ba8\u0bcd\u0ba4\u0bc1",
                 "\u0b9a\u0bc8\u0b95\u0bcd\u0b95\u0bbf\u0bb3\u0bcd \u0b93\u0b9f\u0bcd\u0b9f\u0bc1\u0ba4\u0bb2\u0bcd",
                 "\u0baa\u0bcb\u0bb0\u0bcd \u0bb5\u0bbf\u0bb3\u0bc8\u0baf\u0bbe\u0b9f\u0bcd\u0b9f\u0bc1",
                 "\u0b95\u0bcb\u0bb2\u0bcd\u0b83\u0baa\u0bcd", "\u0ba4\u0b9f\u0b95\u0bb3\u0bae\u0bcd",
@@ -873,7 +873,7 @@ final class GuideLocaleData {
                 "Iskedyul ng Sports", "Lahat ng sports", "Iskedyul ng paglo-load...",
                 "Walang mga paparating na kaganapan sa gabay sa TV.", "Hindi mai-load ang gabay sa TV.",
                 "Bumalik", "I-refresh", "Hindi available ang sports schedule.", "Rugby", "Amerikano football",
-                "Basketball", "Tennis", "Kuliglig", "Motorsport", "Baseball", "Hockey", "Volleyball",
+                "Basketball", "Tennis", "Cricket", "Motorsport", "Baseball", "Hockey", "Volleyball",
                 "Handball", "Pagbibisikleta", "Labanan ang sports", "Golf", "Mga Athletic", "Swimming",
                 "Mga sports sa taglamig", "Football", "Iba pang sports", "Lahat ng bansa",
                 "Maghanap ng mga bansa", "3-araw na iskedyul", "Mga channel ng broadcast na hindi nakumpirma"
@@ -886,7 +886,7 @@ final class GuideLocaleData {
                 "\u064a\u06c8\u0643\u0644\u06d5\u0634 \u062c\u06d5\u062f\u06cb\u0649\u0644\u0649...",
                 "\u062a\u06d0\u0644\u06d0\u06cb\u0649\u0632\u0649\u064a\u06d5 \u064a\u06d0\u062a\u06d5\u0643\u0686\u0649\u0633\u0649\u062f\u06d5 \u064a\u06d0\u0642\u0649\u0646\u062f\u0627 \u0626\u06c6\u062a\u0643\u06c8\u0632\u06c8\u0644\u0649\u062f\u0649\u063a\u0627\u0646 \u0626\u0649\u0634\u0644\u0627\u0631 \u064a\u0648\u0642.",
                 "\u062a\u06d0\u0644\u06d0\u06cb\u0649\u0632\u0649\u064a\u06d5 \u064a\u06d0\u062a\u06d5\u0643\u0686\u0649\u0633\u0649\u0646\u0649 \u064a\u06c8\u0643\u0644\u06d5\u064a \u0627\u0644\u0645\u0649\u062f\u0649.",
-                "\u0642\u0627\u064a\u062a\u0649\u067e \u0643\u06d5\u0644\u062f\u0649",
+                "\u0642\u0627\u064a\u062a\u0649\u0634",
                 "\u064a\u06d0\u06ad\u0649\u0644\u0627\u0634",
                 "\u062a\u06d5\u0646\u06be\u06d5\u0631\u0649\u0643\u06d5\u062a \u062c\u06d5\u062f\u06cb\u0649\u0644\u0649\u06af\u06d5 \u0626\u06d0\u0631\u0649\u0634\u0649\u0634 \u0645\u06c7\u0645\u0643\u0649\u0646 \u0626\u06d5\u0645\u06d5\u0633.",
                 "\u0631\u0627\u06af\u0628\u0649",
@@ -898,7 +898,7 @@ final class GuideLocaleData {
                 "\u06cb\u0627\u0644\u0649\u0628\u0648\u0644", "\u062e\u0627\u0646\u062f\u0628\u0627\u0644",
                 "\u06cb\u06d0\u0644\u0633\u0649\u067e\u0649\u062a \u0645\u0649\u0646\u0649\u0634",
                 "\u062c\u06d5\u06ad\u06af\u0649\u06cb\u0627\u0631 \u062a\u06d5\u0646\u06be\u06d5\u0631\u0649\u0643\u06d5\u062a",
-                "\u06af\u0648\u0644\u0641", "\u062a\u06d5\u0646\u06be\u06d5\u0631\u0649\u0643\u06d5\u062a",
+                "\u06af\u0648\u0644\u0641", "\u064a\u06d0\u0646\u0649\u0643 \u0626\u0627\u062a\u0644\u06d0\u062a\u0649\u0643\u0627",
                 "\u0633\u06c7 \u0626\u06c8\u0632\u06c8\u0634",
                 "\u0642\u0649\u0634\u0644\u0649\u0642 \u062a\u06d5\u0646\u06be\u06d5\u0631\u0649\u0643\u06d5\u062a",
                 "\u067e\u06c7\u062a\u0628\u0648\u0644",
