@@ -10,5 +10,6 @@ public final class Stubs {
   public static synchronized void startAll() {
     if (started) return;
     started = true;
+    SportsStubs.start();
   }
 }

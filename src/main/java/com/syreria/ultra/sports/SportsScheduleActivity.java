@@ -86,9 +86,9 @@ public class SportsScheduleActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        showSports();
         adapter = new EventAdapter();
         ((ListView) findViewById(R.id.sports_events)).setAdapter(adapter);
+        showSports();
         load(false);
     }
 
