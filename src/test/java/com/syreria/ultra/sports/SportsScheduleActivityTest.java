@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.toptvflix.a55838eae5e69.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.BeforeClass;
@@ -121,5 +123,20 @@ public class SportsScheduleActivityTest {
             String text = ((TextView) first.findViewById(id)).getText().toString();
             assertTrue(text, !text.isEmpty() && !text.matches(".*[A-Za-z].*"));
         }
+    }
+
+    @Test
+    public void crestWithoutProviderOrBundledLogoComesFromTheWikidataClaimOnCommonsWithItsCredit() throws Exception {
+        SportsScheduleActivity activity = Robolectric.buildActivity(SportsScheduleActivity.class).get();
+        TeamCrests.Badge badge = new TeamCrests.Badge(activity);
+        badge.bind("Monterrey", null, Sport.FOOTBALL, Locale.ENGLISH);
+        for (int wait = 0; wait < 200 && badge.getContentDescription() == null; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Monterrey", String.valueOf(badge.getContentDescription()));
+        assertTrue(badge.performLongClick());
+        String credit = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(credit, credit.startsWith("CF Monterrey crest.png\n") && credit.contains("Public domain"));
     }
 }
