@@ -25,7 +25,11 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StubWeb {
-  private static final Map<Integer, Map<String, HttpHandler>> PORTS = new ConcurrentHashMap<>();
+  /** Port -> (host -> handler). Kept in the system properties (JDK types only), so that every class loader
+   *  that loads this class (Robolectric sandboxes, plain tests) shares the servers: the last handler set wins. */
+  @SuppressWarnings("unchecked")
+  private static final Map<Integer, Map<String, HttpHandler>> PORTS = (Map<Integer, Map<String, HttpHandler>>)
+      System.getProperties().computeIfAbsent("stubs.web.ports", k -> new ConcurrentHashMap<Integer, Map<String, HttpHandler>>());
 
   private StubWeb() {}
 
@@ -33,13 +37,15 @@ public final class StubWeb {
    *  https ports use the certificate made at build time. Starts that port's server on first use;
    *  one server per port dispatches by Host header. */
   public static synchronized void serve(String host, int port, boolean https, HttpHandler handler) {
-    Map<String, HttpHandler> hosts = PORTS.get(port);
-    if (hosts == null) {
-      hosts = new ConcurrentHashMap<>();
-      start(port, https, hosts);
-      PORTS.put(port, hosts);
+    synchronized (PORTS) {
+      Map<String, HttpHandler> hosts = PORTS.get(port);
+      if (hosts == null) {
+        hosts = new ConcurrentHashMap<>();
+        start(port, https, hosts);
+        PORTS.put(port, hosts);
+      }
+      hosts.put(host.toLowerCase(Locale.ROOT), handler);
     }
-    hosts.put(host.toLowerCase(Locale.ROOT), handler);
   }
 
   /** A data file under stubs/data/ */
@@ -52,7 +58,7 @@ public final class StubWeb {
     Map<String, String> out = new LinkedHashMap<>();
     decode(ex.getRequestURI().getRawQuery(), out);
     String type = ex.getRequestHeaders().getFirst("Content-Type");
-    if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+    if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
       decode(body(ex), out);
     }
     return out;
@@ -94,14 +100,18 @@ public final class StubWeb {
 
   private static void start(int port, boolean https, Map<String, HttpHandler> hosts) {
     try {
-      InetSocketAddress at = new InetSocketAddress("127.0.0.1", port);
-      HttpServer server;
-      if (https) {
-        HttpsServer s = HttpsServer.create(at, 50);
-        s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        server = s;
-      } else {
-        server = HttpServer.create(at, 50);
+      HttpServer server = https ? HttpsServer.create() : HttpServer.create();
+      if (https) ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+      // Another run on this machine may hold the port: wait for it (up to 10 minutes).
+      for (int tries = 0; ; tries++) {
+        try {
+          server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+          break;
+        } catch (java.net.BindException busy) {
+          if (tries == 600) throw busy;
+          if (tries == 0) System.err.println("stubs: port " + port + " is busy, waiting");
+          Thread.sleep(1000);
+        }
       }
       server.createContext("/", ex -> dispatch(ex, hosts));
       server.setExecutor(Executors.newCachedThreadPool(r -> {

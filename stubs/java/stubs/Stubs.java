@@ -2,13 +2,11 @@
 package stubs;
 
 public final class Stubs {
-  private static boolean started;
-
   private Stubs() {}
 
-  /** Starts every replacement once (idempotent). */
+  /** Starts every replacement once (idempotent). A server already started (maybe by another class loader,
+   *  e.g. another Robolectric sandbox) stays; the handlers of this class loader take over its hosts. */
   public static synchronized void startAll() {
-    if (started) return;
-    started = true;
+    XtreamServer.start();
   }
 }
