@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.screen.ArtworkSettings;
+
 import stubs.Stubs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,10 @@ public class SportsScheduleActivityTest {
     }
 
     private static SportsScheduleActivity open() throws InterruptedException {
+        // The logged-in account on the content server stand-in, whose guide has a sports channel.
+        ArtworkSettings.baseUrl = "http://stream.example:8080";
+        ArtworkSettings.username = "demo";
+        ArtworkSettings.password = "demo1234";
         SportsScheduleActivity activity = Robolectric.buildActivity(SportsScheduleActivity.class).setup().get();
         TextView status = activity.findViewById(R.id.sports_status);
         ListView list = activity.findViewById(R.id.sports_events);
@@ -83,11 +89,16 @@ public class SportsScheduleActivityTest {
         assertEquals("Saudi Arabia", ((Button) activity.findViewById(R.id.sports_country)).getText().toString());
         List<Guide.Event> saudi = shown(activity);
         assertFalse(saudi.isEmpty());
+        boolean guide = false;
         for (Guide.Event event : saudi) {
             assertTrue(window.includes(event.start));
             assertTrue(event.countries().isEmpty() || event.countries().contains("SA"));
+            guide |= !event.officialFixture && event.channels.contains("Sports One");
         }
-        View first = row(activity, 0);
+        assertTrue(guide);
+        int fixture = 0;
+        while (!saudi.get(fixture).officialFixture) fixture++;
+        View first = row(activity, fixture);
         String channels = ((TextView) first.findViewById(R.id.sports_event_channels)).getText().toString();
         assertTrue(channels, channels.contains("SSC"));
         ImageView crest = (ImageView) ((ViewGroup) ((ViewGroup) first.findViewById(R.id.sports_event_first)).getChildAt(0)).getChildAt(1);
