@@ -150,4 +150,17 @@ public class SportsScheduleActivityTest {
         String credit = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
         assertTrue(credit, credit.startsWith("CF Monterrey crest.png\n") && credit.contains("Public domain"));
     }
+
+    @Test
+    public void withoutCachedCatalogueTheChannelGuideComesFromTheSportsChannelsShortEpg() throws Exception {
+        java.io.File none = new java.io.File("target/no-such-catalogue.json");
+        List<Guide.Event> events = ShortGuide.load(none, none, "http://stream.example:8080",
+                "username=demo&password=demo1234", android.os.SystemClock.elapsedRealtime() + 9500);
+        boolean match = false;
+        for (Guide.Event event : events) {
+            assertEquals("[Sports One]", event.channels.toString());
+            match |= event.sport == Sport.FOOTBALL && event.matchup != null && "United".equals(event.matchup.second);
+        }
+        assertTrue(match);
+    }
 }
