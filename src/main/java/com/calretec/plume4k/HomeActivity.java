@@ -832,6 +832,11 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public String macId = "";
 
 
+    // The sports schedule's start (sports_ll)
+    public void openSportsSchedule(View v) {
+        startActivity(new Intent(this, com.syreria.ultra.sports.SportsScheduleActivity.class));
+    }
+
     @Override
     public void onClick(View v) {
         CatalogPrefetch.select(this,v);
