@@ -8,5 +8,8 @@ public final class Stubs {
    *  e.g. another Robolectric sandbox) stays; the handlers of this class loader take over its hosts. */
   public static synchronized void startAll() {
     XtreamServer.start();
+    ActivationPanel.start();
+    WebApis.start();
+    UpdatePolicyServer.start();
   }
 }
