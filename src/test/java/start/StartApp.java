@@ -79,13 +79,13 @@ public class StartApp {
             splash.usernameEditText.setText(System.getProperty("user", ""));
             splash.passwordEditText.setText(System.getProperty("pass", ""));
             splash.activateButton.performClick();
-            Intent[] next = new Intent[1];
-            if (!await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null)) {
+            if (!await(() -> shadowOf(splash).peekNextStartedActivity() != null)) {
                 show(splash, "login-failed-" + device);
                 throw new AssertionError("the login did not open Home");
             }
-            Class<? extends Activity> home = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-            Activity opened = Robolectric.buildActivity(home, next[0]).setup().get();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            Class<? extends Activity> home = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity opened = Robolectric.buildActivity(home, next).setup().get();
             await(() -> false); // lets Home's first requests answer
             show(opened, "home-" + device);
         } else {

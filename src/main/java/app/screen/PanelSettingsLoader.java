@@ -3,7 +3,7 @@ package app.screen;
 import com.calretec.plume4k.SplashActivity;
 import com.quanotec.flix.PanelSettings;
 
-/** Configures the panel from its settings JSON, hands the key and host on, then logs in with the stored login. */
+/** Configures the panel from its settings JSON and hands its key and streaming host on to the login screen. */
 public class PanelSettingsLoader {
     public final SplashActivity activity;
 
@@ -19,8 +19,6 @@ public class PanelSettingsLoader {
             ArtworkSettings.baseHost = PanelSettings.host();
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
-        SplashActivity.autoLogin(activity);
     }
 }

@@ -69,4 +69,12 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
         assertEquals(home.getString(R.string.user_account_is_expired), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theSportsButtonOpensTheSportsSchedule() {
+        HomeActivity home = start("31/12/2099");
+        home.findViewById(R.id.sports_ll).performClick();
+        assertEquals(com.syreria.ultra.sports.SportsScheduleActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
