@@ -26,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start command: runs the app under Robolectric as its host, with the stand-ins of stubs/.
- * -Dscreen=login starts the launcher activity (SplashActivity); -Dscreen=home logs in through its form with
- * -Duser and -Dpass and starts the screen the login opens. -Ddevice=tv|tablet|phone picks the configuration.
+ * It starts the launcher activity (SplashActivity); with -Dpin, or -Duser and -Dpass, it types them into the login
+ * form, presses activate and shows what follows: the screen the login opens, or the login form with its message.
+ * -Ddevice=tv|tablet|phone picks the configuration.
  * Prints the texts the screen shows and saves a PNG of it in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +65,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String device = System.getProperty("device", "tv");
-        String screen = System.getProperty("screen", "login");
         RuntimeEnvironment.setQualifiers(qualifiers(device));
         if ("tv".equals(device)) {
             shadowOf((android.app.UiModeManager) RuntimeEnvironment.getApplication()
@@ -73,24 +74,34 @@ public class StartApp {
         stubs.Stubs.startAll();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        if ("home".equals(screen)) {
-            SplashActivity splash = (SplashActivity) activity;
-            if (splash.pinEditText.getVisibility() == View.VISIBLE) splash.alterButton.performClick();
-            splash.usernameEditText.setText(System.getProperty("user", ""));
-            splash.passwordEditText.setText(System.getProperty("pass", ""));
-            splash.activateButton.performClick();
-            if (!await(() -> shadowOf(splash).peekNextStartedActivity() != null)) {
-                show(splash, "login-failed-" + device);
-                throw new AssertionError("the login did not open Home");
-            }
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            Class<? extends Activity> home = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity opened = Robolectric.buildActivity(home, next).setup().get();
-            await(() -> false); // lets Home's first requests answer
-            show(opened, "home-" + device);
-        } else {
-            show(activity, "login-" + device);
+        SplashActivity splash = (SplashActivity) activity;
+        String pin = System.getProperty("pin", "");
+        String user = System.getProperty("user", "");
+        if (pin.isEmpty() && user.isEmpty()) {
+            show(splash, "login-" + device);
+            return;
         }
+        boolean pinForm = splash.pinEditText.getVisibility() == View.VISIBLE;
+        if (pinForm == pin.isEmpty()) splash.alterButton.performClick();
+        splash.pinEditText.setText(pin);
+        splash.usernameEditText.setText(user);
+        splash.passwordEditText.setText(System.getProperty("pass", ""));
+        splash.activateButton.performClick();
+        boolean opened = await(() -> shadowOf(splash).peekNextStartedActivity() != null
+                || ShadowToast.getLatestToast() != null && splash.loginLayout.getVisibility() == View.VISIBLE);
+        if (!pin.isEmpty()) {
+            for (String request : stubs.ActivationPanel.requests) System.out.println("Panel received: " + request);
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (!opened || next == null) {
+            show(splash, "login-" + device);
+            return;
+        }
+        Class<? extends Activity> home = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity started = Robolectric.buildActivity(home, next).setup().get();
+        await(() -> false); // lets Home's first requests answer
+        show(started, "home-" + device);
     }
 
     static void show(Activity activity, String name) throws Exception {
