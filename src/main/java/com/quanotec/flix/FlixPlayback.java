@@ -591,11 +591,11 @@ public final class FlixPlayback {
                     // member never interrupts playback.
                     try {
                         Collection<?> listeners =
-                                (Collection<?>) field(original, "f");
+                                (Collection<?>) field(original, "listeners");
                         for (Object listener : new ArrayList<Object>(listeners)) {
                             try {
                                 java.lang.reflect.Method method =
-                                        listener.getClass().getMethod("n");
+                                        listener.getClass().getMethod("onRenderedFirstFrame");
                                 method.setAccessible(true);
                                 method.invoke(listener);
                             } catch (Exception ignored) { }
@@ -708,14 +708,13 @@ public final class FlixPlayback {
 
         void notifyState(int state) {
             try {
-                Object manager = field(old, "c");
-                Collection<?> listeners = (Collection<?>) field(manager, "h");
+                Collection<?> listeners = (Collection<?>) field(old, "listeners");
                 // One listener that throws is logged and the rest are still called. A failure to
                 // reach the listener list is logged once.
                 for (Object listener : new ArrayList<Object>(listeners)) {
-                    Object song = field(listener, "a");
+                    Object song = listener;
                     java.lang.reflect.Method method =
-                            song.getClass().getMethod("c", boolean.class, int.class);
+                            song.getClass().getMethod("onPlayerStateChanged", boolean.class, int.class);
                     method.setAccessible(true);
                     try {
                         method.invoke(song, LiveVideoFallback.playing(engine.player), state);

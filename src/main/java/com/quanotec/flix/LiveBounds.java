@@ -46,7 +46,7 @@ public final class LiveBounds {
             // unchanged.
             boolean movies = activity.getClass().getName().contains("Normal");
             SurfaceView video = (SurfaceView) activity.getClass()
-                    .getField(movies ? "P0" : "U0").get(activity);
+                    .getField(movies ? "surfaceView" : "U0").get(activity);
             fit(activity, video);
             video.post(() -> fit(activity, video));
         } catch (Exception ignored) {
@@ -58,9 +58,9 @@ public final class LiveBounds {
             boolean movies = activity.getClass().getName().contains("Normal");
             // Returns without change while the activity is finishing or that boolean field is
             // true.
-            if (activity.isFinishing() || activity.getClass().getField(movies ? "l0" : "t0")
+            if (activity.isFinishing() || activity.getClass().getField(movies ? "fullScreen" : "t0")
                     .getBoolean(activity)) return;
-            View players = (View) activity.getClass().getField(movies ? "O" : "U").get(activity);
+            View players = (View) activity.getClass().getField(movies ? "channelList" : "U").get(activity);
             View root = (View) video.getParent();
             if (players == null || root == null || root.getWidth() == 0
                     || players.getWidth() == 0) return;
@@ -111,7 +111,7 @@ public final class LiveBounds {
             video.setLayoutParams(new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) raw));
             video.requestLayout();
             // The view in this field, when present, gets the same size as the surface.
-            Object console = activity.getClass().getField(movies ? "k0" : "s0").get(activity);
+            Object console = activity.getClass().getField(movies ? "previewFrame" : "s0").get(activity);
             if (console instanceof View) {
                 View ui = (View) console;
                 ViewGroup.LayoutParams size = ui.getLayoutParams();
