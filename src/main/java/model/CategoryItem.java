@@ -14,6 +14,8 @@ public class CategoryItem {
     public String name;
     public String parentId;
     public int position;
+    // 1 when the category is locked behind the portal password (screen.CategoryLocks)
+    public int locked;
     public Vector<ChannelItem> channels = new Vector<>();
 
     public CategoryItem(String id, String name, String parentId, int position) {

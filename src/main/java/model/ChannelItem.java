@@ -16,6 +16,10 @@ public class ChannelItem {
     public String archiveDuration;
     public String extra;
     public Object data;
+    // What the channel lists show besides: lock flag, the programme now on and how far it has run (percent)
+    public String lockFlag = "0";
+    public String epg;
+    public int progress;
 
     public static ChannelItem fromJson(JSONObject obj, int number) {
         return FlixCatalogue.liveStream(obj, number);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quanotec.flix.CategoryUi;
 import com.toptvflix.a55838eae5e69.R;
 
-import screen.CategoryItem;
+import model.CategoryItem;
 
 import java.util.Vector;
 

@@ -14,8 +14,8 @@ import com.quanotec.flix.CategoryUi;
 import com.toptvflix.a55838eae5e69.R;
 
 import data.FavoriteStore;
-import j1.c_2;
-import model.Channel;
+import com.bumptech.glide.Glide;
+import model.ChannelItem;
 import screen.FavoriteLists;
 
 import java.util.Vector;
@@ -23,7 +23,7 @@ import java.util.Vector;
 /**
  * Rows for a channel list: logo, name, number, EPG line, progress bar and favourite marker.
  */
-public class ChannelListAdapter extends ArrayAdapter<Channel> {
+public class ChannelListAdapter extends ArrayAdapter<ChannelItem> {
     /**
      * This field is static, so every constructor call replaces the store shared by all instances.
      */
@@ -31,9 +31,9 @@ public class ChannelListAdapter extends ArrayAdapter<Channel> {
 
     public Context context;
     public int layoutId;
-    public Vector<Channel> items = new Vector<Channel>();
+    public Vector<ChannelItem> items = new Vector<ChannelItem>();
 
-    public ChannelListAdapter(Context context, int layoutId, Vector<Channel> items) {
+    public ChannelListAdapter(Context context, int layoutId, Vector<ChannelItem> items) {
         super(context, layoutId, items);
         this.layoutId = layoutId;
         this.context = context;
@@ -44,7 +44,7 @@ public class ChannelListAdapter extends ArrayAdapter<Channel> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ChannelViewHolder holder;
-        Channel item;
+        ChannelItem item;
         if (convertView == null) {
 
             // The context is cast to Activity, so this adapter must be built with an Activity.
@@ -68,20 +68,20 @@ public class ChannelListAdapter extends ArrayAdapter<Channel> {
         item = items.get(position);
         holder.nameView.setText(item.name);
         CategoryUi.bind(holder.nameView, item.name);
-        holder.numberView.setText("" + item.number);
-        CategoryUi.bind(holder.numberView, "" + item.number);
+        holder.numberView.setText("" + item.num);
+        CategoryUi.bind(holder.numberView, "" + item.num);
         try {
             // A null logo throws here. The exception is caught and printed below, and the rest of
             // the row is still bound.
-            if (item.logo.isEmpty()) {
-                c_2.e(context)
-                        .m(R.drawable.placefinal2)
-                        .y(holder.logoView);
+            if (item.icon.isEmpty()) {
+                Glide.with(context)
+                        .load(R.drawable.placefinal2)
+                        .into(holder.logoView);
             } else {
-                c_2.e(context)
-                        .n(item.logo)
-                        .k(R.drawable.placefinal2)
-                        .y(holder.logoView);
+                Glide.with(context)
+                        .load(item.icon)
+                        .placeholder(R.drawable.placefinal2)
+                        .into(holder.logoView);
             }
         } catch (Exception e) {
             e.printStackTrace();

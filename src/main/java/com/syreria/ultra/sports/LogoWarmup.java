@@ -11,20 +11,18 @@ import android.widget.ImageView;
 
 import com.quanotec.flix.CategoryUi;
 
-import g2.a_2;
-import g2.g_2;
-
-import h2.b_2;
-
-import j1.c_2;
-import j1.f_2;
-import j1.h_2;
-import j1.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
-import n8.CategoryItem;
-import n8.ChannelItem;
+import model.CategoryItem;
+import model.ChannelItem;
 
 /**
  * Preloads logos a few positions away from the current one, so they are ready when scrolled into
@@ -59,7 +57,7 @@ public final class LogoWarmup {
 
     private static void category(List<CategoryItem> items, int index) {
         if (index < 0 || index >= items.size()) return;
-        CategoryUi.preloadLive(items.get(index).liveUrl);
+        CategoryUi.preloadLive(items.get(index).name);
     }
 
     public static void channels(List<ChannelItem> items, int position, ImageView attached) {
@@ -75,7 +73,7 @@ public final class LogoWarmup {
 
     private static void channel(List<ChannelItem> items, int index, ImageView attached, int width, int height) {
         if (index < 0 || index >= items.size() || channelRequests >= MAX_CHANNEL_REQUESTS) return;
-        String logo = items.get(index).logoUrl;
+        String logo = items.get(index).icon;
         if (logo == null || !LiveLists.isRemoteLogo(logo)) return;
         // elapsedRealtime keeps the retry interval correct when the wall clock changes.
         long now = SystemClock.elapsedRealtime();
@@ -93,19 +91,18 @@ public final class LogoWarmup {
                 channelRequests--;
                 return;
             }
-            i_2 manager;
+            RequestManager manager;
             try {
-                manager = c_2.e(attached.getContext());
+                manager = Glide.with(attached.getContext());
             } catch (IllegalArgumentException destroyed) {
                 channelRequests--;
                 return;
             }
             WarmTarget target = new WarmTarget(manager, width, height);
             try {
-                h_2 request = manager.n(logo);
-                request.J = LiveLists.logoModel(logo);
-                request.l(f_2.LOW);
-                request.w(target);
+                RequestBuilder<Drawable> request = manager.load(LiveLists.logoModel(logo));
+                request.priority(Priority.LOW);
+                request.into(target);
             } catch (RuntimeException failure) {
                 // Frees the slot when the request cannot be started.
                 target.finish();
@@ -113,8 +110,8 @@ public final class LogoWarmup {
         });
     }
 
-    private static final class WarmTarget extends a_2<Drawable> {
-        private final i_2 manager;
+    private static final class WarmTarget extends BaseTarget<Drawable> {
+        private final RequestManager manager;
         private final int width;
         private final int height;
         /**
@@ -122,23 +119,23 @@ public final class LogoWarmup {
          */
         private boolean finished;
 
-        WarmTarget(i_2 manager, int width, int height) {
+        WarmTarget(RequestManager manager, int width, int height) {
             this.manager = manager;
             this.width = width;
             this.height = height;
         }
 
         @Override
-        public void f(g_2 callback) {
+        public void getSize(SizeReadyCallback callback) {
             // Reports the size taken from the attached view.
-            callback.e(width, height);
+            callback.onSizeReady(width, height);
         }
 
         @Override
-        public void g(g_2 callback) { }
+        public void removeCallback(SizeReadyCallback callback) { }
 
         @Override
-        public void j(Drawable resource, b_2 transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             if (Log.isLoggable(LogoDiskCache.TAG, Log.DEBUG)) {
                 Log.d(LogoDiskCache.TAG, "channel logo preloaded");
             }
@@ -146,17 +143,17 @@ public final class LogoWarmup {
         }
 
         @Override
-        public void d(Drawable drawable) {
+        public void onLoadFailed(Drawable drawable) {
             finish();
         }
 
         @Override
-        public void i(Drawable drawable) {
+        public void onLoadCleared(Drawable drawable) {
             finish();
         }
 
         @Override
-        public void k() {
+        public void onDestroy() {
             finish();
         }
 
@@ -168,7 +165,7 @@ public final class LogoWarmup {
             finished = true;
             channelRequests--;
             // Release the target through its request manager on the main thread.
-            MAIN.post(() -> manager.l(this));
+            MAIN.post(() -> manager.clear(this));
         }
     }
 }
