@@ -1141,8 +1141,12 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         tvLayout.setOnClickListener(this);
         moviesLayout.setOnClickListener(this);
         seriesLayout.setOnClickListener(this);
-        tvLayout.setNextFocusLeftId(R.id.series_layout);
-        seriesLayout.setNextFocusRightId(R.id.tv_layout);
+        View catchUpLayout = getLayoutInflater().inflate(R.layout.activity_catchup_home_tile, null);
+        ((LinearLayout) seriesLayout.getParent()).addView(catchUpLayout, new LinearLayout.LayoutParams((LinearLayout.LayoutParams) seriesLayout.getLayoutParams()));
+        catchUpLayout.setOnClickListener(v -> openLiveSection("catchup"));
+        tvLayout.setNextFocusLeftId(R.id.catchup_layout);
+        seriesLayout.setNextFocusRightId(R.id.catchup_layout);
+        catchUpLayout.setNextFocusRightId(R.id.tv_layout);
         tvLayout.setOnFocusChangeListener(new TvLayoutFocusListener(HomeActivity.this));
         moviesLayout.setOnFocusChangeListener(new MoviesFocusListener(HomeActivity.this));
         seriesLayout.setOnFocusChangeListener(new SeriesFocusListener(HomeActivity.this));

@@ -1,11 +1,12 @@
 package com.quanotec.flix;
 
-/** Tells the live TV player screens from the others by their class names. */
+/** Tells the live TV player screens (and catch-up, which plays through the same path) from the others by their class names. */
 final class PlaybackScreen {
     private PlaybackScreen() { }
 
     static boolean isLive(String className) {
         return className.contains(".LiveTv.") || className.endsWith("ExoMobileChannelsActivity")
-                || className.endsWith("IjkMobileTvSectionActivity") || className.endsWith("VlcMobileLivePlayerActivity");
+                || className.endsWith("IjkMobileTvSectionActivity") || className.endsWith("VlcMobileLivePlayerActivity")
+                || className.endsWith("CatchUpTvActivity");
     }
 }
