@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calretec.plume4k.ExoMobileChannelsActivity;
+import com.quanotec.flix.LiveBounds;
 import com.toptvflix.a55838eae5e69.R;
 
 import java.util.Vector;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +164,22 @@ public class LiveScreensTest {
         shadowOf(dialog).clickOnItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4:3", tv.player.getAspectRatio());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void thePreviewTakesTheRoomRightOfTheChannelsAt16by9UnlessFullScreen() {
+        LivePlayerActivity tv = open(TvBoxExoNormalTvPlayerActivity.class);
+        LiveBounds.preview(tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 1280 less the two lists (220 + 300), and 760 * 9 / 16 rounded
+        assertEquals(760, tv.surfaceView.getLayoutParams().width);
+        assertEquals(428, tv.surfaceView.getLayoutParams().height);
+        assertEquals(428, tv.previewFrame.getLayoutParams().height);
+
+        tv.enterFullScreen();
+        LiveBounds.preview(tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, tv.surfaceView.getLayoutParams().width);
     }
 }
