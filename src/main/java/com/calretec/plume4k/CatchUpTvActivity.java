@@ -135,7 +135,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
     }
 
     /**
-     * The programmes that have ended, each with its timeshift address:
+     * The past programmes that the server keeps (has_archive), each with its timeshift address:
      * /timeshift/user/pass/minutes/yyyy-MM-dd:HH-mm/stream_id.ts, the start as the server gives it.
      * Titles come base64-encoded; times are shown from the timestamps (seconds).
      */
@@ -146,11 +146,10 @@ public class CatchUpTvActivity extends AppCompatActivity {
             SimpleDateFormat shown = new SimpleDateFormat("dd/MM HH:mm", Locale.getDefault());
             SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             SimpleDateFormat path = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US);
-            long now = System.currentTimeMillis() / 1000;
             for (int i = 0; i < listings.length(); i++) {
                 JSONObject listing = listings.getJSONObject(i);
+                if (listing.optInt("has_archive") != 1) continue;
                 long start = listing.optLong("start_timestamp"), stop = listing.optLong("stop_timestamp");
-                if (stop > now) continue;
                 String title = new String(Base64.decode(listing.optString("title"), Base64.DEFAULT), StandardCharsets.UTF_8);
                 String url = ArtworkSettings.baseUrl + "/timeshift/" + ArtworkSettings.username + "/"
                         + ArtworkSettings.password + "/" + (stop - start) / 60 + "/"
