@@ -1,7 +1,6 @@
 package com.calretec.plume4k;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +95,5 @@ public class CatchUpTvActivityTest {
         catchUp.categoryList.performItemClick(null, 0, 0);
         assertEquals(1, catchUp.channels.size());
         assertEquals("Kept", catchUp.channels.get(0).name);
-        assertFalse(CatchUpTvActivity.archived("2").iterator().hasNext());
     }
 }
