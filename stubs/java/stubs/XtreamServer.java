@@ -331,7 +331,8 @@ public final class XtreamServer {
         found = false;
       }
     }
-    if (found) StubWeb.reply(ex, 200, path.endsWith(".ts") ? "video/mp2t" : "video/mp4", media());
+    if (found) StubWeb.reply(ex, 200, path.endsWith(".ts") ? "video/mp2t" : "video/mp4",
+        m.matches() ? TsProgram.media(m.group(1), m.group(4), media()) : media());
     else StubWeb.reply(ex, 404, "text/plain", "");
   }
 

@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calretec.plume4k.ExoMobileChannelsActivity;
+import com.calretec.plume4k.IjkMobileTvSectionActivity;
+import com.calretec.plume4k.VlcPlayer.VlcMobileLivePlayerActivity;
 import com.quanotec.flix.LiveBounds;
 import com.toptvflix.a55838eae5e69.R;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import app.screen.AppStore;
 import app.screen.ArtworkSettings;
@@ -29,6 +36,8 @@ import model.ChannelItem;
 import model.LiveCategory;
 
 import org.json.JSONObject;
+import stubs.Stubs;
+import stubs.XtreamServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,33 +68,43 @@ public class LiveScreensTest {
         Context context = RuntimeEnvironment.getApplication();
         ArtworkSettings.profileKey = "demo";
         ArtworkSettings.username = "demo";
-        ArtworkSettings.password = "secret";
-        ArtworkSettings.baseUrl = "http://127.0.0.1:9";
+        ArtworkSettings.password = "demo1234";
+        ArtworkSettings.baseUrl = "http://stream.example:8080";
+        Stubs.startAll();
         ArtworkSettings.portalPassword = "0000";
         Vector<CategoryItem> categories = new Vector<>();
         categories.add(new CategoryItem("Favourite", "Favourite", "0", 1));
         categories.add(new CategoryItem("History", "History", "0", 2));
-        categories.add(new CategoryItem("10", "News", "0", 3));
-        categories.add(new CategoryItem("11", "Kids Zone", "0", 4));
+        categories.add(new CategoryItem("1", "News", "0", 3));
+        categories.add(new CategoryItem("3", "Kids Zone", "0", 4));
         new DbHelper(context).saveCategories(categories, "demo");
         Vector<ChannelItem> news = new Vector<>();
-        news.add(channel("101", "1", "World News"));
-        news.add(channel("102", "2", "Local News"));
+        news.add(channel("1001", "1", "World News"));
+        news.add(channel("1002", "2", "City News"));
         StreamStore store = new StreamStore(context);
         store.saveChannels(news, "demo_News");
-        store.saveChannels(new Vector<>(java.util.Collections.singletonList(channel("201", "3", "Cartoons"))), "demo_KidsZone");
+        store.saveChannels(new Vector<>(java.util.Collections.singletonList(channel("1006", "6", "Cartoon Time"))), "demo_KidsZone");
         AppStore.liveCategoryCache.clear();
         AppStore.liveStreamCache.clear();
-        AppStore.liveCategoryCache.add(LiveCategory.fromJson(new JSONObject("{\"category_id\":\"10\",\"category_name\":\"News\"}")));
-        ChannelItem phone = channel("101", "1", "World News");
-        phone.categoryId = "10";
-        AppStore.liveStreamCache.add(phone);
+        AppStore.liveCategoryCache.add(LiveCategory.fromJson(new JSONObject("{\"category_id\":\"1\",\"category_name\":\"News\"}")));
+        for (ChannelItem phone : news) {
+            phone.categoryId = "1";
+            AppStore.liveStreamCache.add(phone);
+        }
     }
 
     private static <T extends LivePlayerActivity> T open(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void click(ListView list, int position) {
@@ -115,10 +136,11 @@ public class LiveScreensTest {
         click(tv.categoryList, 2);
         assertEquals(2, tv.channelAdapter.getCount());
         assertEquals("1", row(tv, 0, R.id.chan_number));
-        assertEquals("Local News", row(tv, 1, R.id.chan_name));
+        assertEquals("City News", row(tv, 1, R.id.chan_name));
 
         LivePlayerActivity phone = open(ExoMobileChannelsActivity.class);
         assertEquals(3, phone.categoryAdapter.getCount());
+        assertEquals("News", ((TextView) phone.categoryAdapter.getView(2, null, phone.categoryList).findViewById(R.id.label)).getText().toString());
         click(phone.categoryList, 2);
         assertEquals("World News", row(phone, 0, R.id.chan_name));
     }
@@ -134,7 +156,7 @@ public class LiveScreensTest {
         LivePlayerActivity again = open(TvBoxExoNormalTvPlayerActivity.class);
         click(again.categoryList, 0);
         assertEquals(1, again.channelAdapter.getCount());
-        assertEquals("Cartoons", row(again, 0, R.id.chan_name));
+        assertEquals("Cartoon Time", row(again, 0, R.id.chan_name));
     }
 
     @Test
@@ -152,7 +174,7 @@ public class LiveScreensTest {
         assertEquals(0, later.channelAdapter.getCount());
         click(later.categoryList, 3);
         answer("0000");
-        assertEquals("Cartoons", row(later, 0, R.id.chan_name));
+        assertEquals("Cartoon Time", row(later, 0, R.id.chan_name));
     }
 
     @Test
@@ -181,5 +203,69 @@ public class LiveScreensTest {
         LiveBounds.preview(tv);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, tv.surfaceView.getLayoutParams().width);
+    }
+
+    @Test
+    public void everyScreenPlaysTheChosenChannelsStreamShowsItsNameAndStepsToTheNext() throws Exception {
+        String stream = "http://stream.example:8080/live/demo/demo1234/1001.ts";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(0, 0));
+        for (Class<? extends LivePlayerActivity> type : Arrays.asList(TvBoxExoNormalTvPlayerActivity.class,
+                ExoMobileChannelsActivity.class, TvBoxVlcNormalTvPlayerActivity.class, VlcMobileLivePlayerActivity.class,
+                TvBoxIjkNormalTvPlayerActivity.class, IjkMobileTvSectionActivity.class)) {
+            XtreamServer.paths.clear();
+            LivePlayerActivity screen = open(type);
+            click(screen.categoryList, 2);
+            click(screen.channelList, 0);
+            assertEquals("1  World News", screen.channelName.getText().toString());
+            if (screen instanceof TvBoxIjkNormalTvPlayerActivity) {
+                MediaPlayer player = ((TvBoxIjkNormalTvPlayerActivity) screen).player;
+                assertEquals(DataSource.toDataSource(stream), shadowOf(player).getDataSource());
+            } else {
+                waitFor(() -> XtreamServer.paths.contains("/live/demo/demo1234/1001.ts"));
+            }
+            click(screen.channelList, 0);
+            assertTrue(screen.fullScreen);
+            screen.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            assertEquals("City News", screen.playing.name);
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals(View.VISIBLE, screen.channelList.getVisibility());
+        }
+    }
+
+    @Test
+    public void theChosenChannelsShortEpgIsListedAndItsProgrammeNowOnShown() throws Exception {
+        LivePlayerActivity tv = open(TvBoxExoNormalTvPlayerActivity.class);
+        click(tv.categoryList, 2);
+        click(tv.channelList, 0);
+        waitFor(() -> !tv.epg.isEmpty());
+        Map<String, String> call = XtreamServer.apiCalls.get(XtreamServer.apiCalls.size() - 1);
+        assertEquals("get_short_epg", call.get("action"));
+        assertEquals("1001", call.get("stream_id"));
+        assertEquals(4, tv.epgAdapter.getCount());
+        assertTrue(tv.epg.get(0).time.matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d"));
+        View programme = tv.epgAdapter.getView(0, null, tv.epgList);
+        String now = ((TextView) programme.findViewById(R.id.prog_name)).getText().toString();
+        assertTrue(Arrays.asList("Night News", "Morning Report", "World Today", "Evening News", "Late Debate").contains(now));
+        assertEquals("  - " + now, row(tv, 0, R.id.chan_epg));
+    }
+
+    @Test
+    public void theStreamsAudioAndSubtitleTracksCanBeChosen() throws Exception {
+        TvBoxVlcNormalTvPlayerActivity tv = open(TvBoxVlcNormalTvPlayerActivity.class);
+        click(tv.categoryList, 2);
+        click(tv.channelList, 0);
+        waitFor(() -> tv.player.getSpuTracks() != null);
+        tv.findViewById(R.id.live_audio).performClick();
+        AlertDialog audio = (AlertDialog) ShadowDialog.getLatestDialog();
+        View french = audio.getListView().getAdapter().getView(2, null, audio.getListView());
+        assertEquals("Track 2 - [fra]", ((TextView) french.findViewById(R.id.audio_name)).getText().toString());
+        shadowOf(audio).clickOnItem(2);
+        assertEquals(0x102, tv.player.getAudioTrack());
+
+        tv.findViewById(R.id.live_subtitles).performClick();
+        AlertDialog subtitles = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, subtitles.getListView().getAdapter().getCount());
+        shadowOf(subtitles).clickOnItem(1);
+        assertEquals(0x103, tv.player.getSpuTrack());
     }
 }
