@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calretec.plume4k.ExoMobileChannelsActivity;
+import com.calretec.plume4k.HomeActivity;
 import com.calretec.plume4k.IjkMobileTvSectionActivity;
 import com.calretec.plume4k.VlcPlayer.VlcMobileLivePlayerActivity;
 import com.quanotec.flix.LiveBounds;
@@ -267,5 +269,46 @@ public class LiveScreensTest {
         assertEquals(2, subtitles.getListView().getAdapter().getCount());
         shadowOf(subtitles).clickOnItem(1);
         assertEquals(0x103, tv.player.getSpuTrack());
+    }
+
+    // Home's Live TV tile, on a phone and on a tablet (TV boxes take the tablet path), for each player choice
+    private static void homeOpens(String player, Class<? extends LivePlayerActivity> screen) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("liveplayerPreferences1", 0).edit().putString("liveappplayer1", player).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_layout).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        LivePlayerActivity live = Robolectric.buildActivity(screen, started).setup().get();
+        assertEquals("News", live.categories.get(2).name);
+        live.openCategory(live.categories.get(2));
+        assertEquals("1001", live.channels.get(0).streamId);
+    }
+
+    // Only what Home loads from the content server this time
+    private static void forgetCatalogue() {
+        RuntimeEnvironment.getApplication().deleteDatabase("LiveTvCatDB11");
+        RuntimeEnvironment.getApplication().deleteDatabase("LiveTvChannelDB");
+        AppStore.liveCategoryCache.clear();
+        AppStore.liveStreamCache.clear();
+        LiveCategory.cache.clear();
+    }
+
+    @Test
+    public void homesLiveTileOpensThePhoneScreenThePlayerChoicePicks() throws Exception {
+        forgetCatalogue();
+        homeOpens("liveexoplayer1", ExoMobileChannelsActivity.class);
+        homeOpens("liveandroidplayer1", IjkMobileTvSectionActivity.class);
+        homeOpens("livevlcplayer1", VlcMobileLivePlayerActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void homesLiveTileOpensTheTabletScreenThePlayerChoicePicks() throws Exception {
+        forgetCatalogue();
+        homeOpens("liveexoplayer1", TvBoxExoNormalTvPlayerActivity.class);
+        homeOpens("liveandroidplayer1", TvBoxIjkNormalTvPlayerActivity.class);
+        homeOpens("livevlcplayer1", TvBoxVlcNormalTvPlayerActivity.class);
     }
 }
