@@ -74,6 +74,7 @@ public class LiveScreensTest {
         ArtworkSettings.baseUrl = "http://stream.example:8080";
         Stubs.startAll();
         ArtworkSettings.portalPassword = "0000";
+        ArtworkSettings.expireDate = "31/12/2099";
         Vector<CategoryItem> categories = new Vector<>();
         categories.add(new CategoryItem("Favourite", "Favourite", "0", 1));
         categories.add(new CategoryItem("History", "History", "0", 2));
