@@ -1,8 +1,13 @@
 package com.calretec.plume4k;
 
-import android.app.Activity;
+import com.calretec.plume4k.LiveTv.TvBoxExoNormalTvPlayerActivity;
 
-/** The phone live player (ExoPlayer). Home starts it; its own issue fills it. */
-public class ExoMobileChannelsActivity extends Activity {
+/** The phone twin of the ExoPlayer live screen: phone layout, phone catalogue. */
+public class ExoMobileChannelsActivity extends TvBoxExoNormalTvPlayerActivity {
     public static int lastChannelIndex;
+
+    @Override
+    protected boolean mobile() {
+        return true;
+    }
 }

@@ -1,6 +1,11 @@
 package com.calretec.plume4k;
 
-import android.app.Activity;
+import com.calretec.plume4k.LiveTv.TvBoxIjkNormalTvPlayerActivity;
 
-/** The phone live player (Android player). Home starts it; its own issue fills it. */
-public class IjkMobileTvSectionActivity extends Activity {}
+/** The phone twin of the Android-player live screen: phone layout, phone catalogue. */
+public class IjkMobileTvSectionActivity extends TvBoxIjkNormalTvPlayerActivity {
+    @Override
+    protected boolean mobile() {
+        return true;
+    }
+}

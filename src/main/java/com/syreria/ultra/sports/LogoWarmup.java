@@ -21,8 +21,8 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
-import n8.CategoryItem;
-import n8.ChannelItem;
+import model.CategoryItem;
+import model.ChannelItem;
 
 /**
  * Preloads logos a few positions away from the current one, so they are ready when scrolled into
@@ -57,7 +57,7 @@ public final class LogoWarmup {
 
     private static void category(List<CategoryItem> items, int index) {
         if (index < 0 || index >= items.size()) return;
-        CategoryUi.preloadLive(items.get(index).liveUrl);
+        CategoryUi.preloadLive(items.get(index).name);
     }
 
     public static void channels(List<ChannelItem> items, int position, ImageView attached) {
@@ -73,7 +73,7 @@ public final class LogoWarmup {
 
     private static void channel(List<ChannelItem> items, int index, ImageView attached, int width, int height) {
         if (index < 0 || index >= items.size() || channelRequests >= MAX_CHANNEL_REQUESTS) return;
-        String logo = items.get(index).logoUrl;
+        String logo = items.get(index).icon;
         if (logo == null || !LiveLists.isRemoteLogo(logo)) return;
         // elapsedRealtime keeps the retry interval correct when the wall clock changes.
         long now = SystemClock.elapsedRealtime();
@@ -143,7 +143,7 @@ public final class LogoWarmup {
         }
 
         @Override
-        public void onLoadStarted(Drawable drawable) {
+        public void onLoadFailed(Drawable drawable) {
             finish();
         }
 
