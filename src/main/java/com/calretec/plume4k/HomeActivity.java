@@ -449,7 +449,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 1,
                 1f));
         getRequest.setShouldCache(false);
-        requestQueue.add(getRequest);
+        if (!CatalogPrefetch.handle(requestQueue, getRequest)) requestQueue.add(getRequest);
     }
 
     public final void loadLiveCategories(final String action) {
@@ -521,7 +521,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequest.setShouldCache(false);
-        requestQueue.add(getRequest);
+        if (!CatalogPrefetch.handle(requestQueue, getRequest)) requestQueue.add(getRequest);
     }
 
     public final void fetchSeriesCategories() {
@@ -599,7 +599,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequest.setShouldCache(false);
-        requestQueue.add(getRequest);
+        if (!CatalogPrefetch.handle(requestQueue, getRequest)) requestQueue.add(getRequest);
 
     }
 
@@ -613,7 +613,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequest.setShouldCache(false);
-        requestQueue.add(getRequest);
+        if (!CatalogPrefetch.handle(requestQueue, getRequest)) requestQueue.add(getRequest);
     }
 
     public static void requestUrl(HomeActivity activity, String url) {
@@ -698,6 +698,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                         }
                     }
                 }
+                CatalogPrefetch.applyLiveCategoryOrder(liveCategories);
                 if (dbHelper != null) {
                     dbHelper.saveCategories(liveCategories, ArtworkSettings.profileKey);
                 }

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -93,18 +94,18 @@ public final class CatalogPrefetch {
             // The activity may have finished before this runnable runs on the main thread.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                try {
-                  boolean mobile = activity.getClass().getField("T").getBoolean(activity);
+                  boolean mobile = activity.getClass().getField("isTablet").getBoolean(activity);
                   if (!mobile) {
                      Object profile = activity.getClass().getMethod("getSystemService", String.class).invoke(activity, "uimode");
-                     Object screen = activity.getClass().getField("S").get(activity);
+                     Object screen = activity.getClass().getField("displayMetrics").get(activity);
                      int density = screen.getClass().getField("densityDpi").getInt(screen);
-                     mobile = (Boolean)activity.getClass().getMethod("J", Class.forName("android.app.UiModeManager"), Integer.TYPE).invoke((Object)null, profile, density);
+                     mobile = (Boolean)activity.getClass().getMethod("isTvMode", Class.forName("android.app.UiModeManager"), Integer.TYPE).invoke((Object)null, profile, density);
                   }
 
                   if (mobile) {
-                     activity.getClass().getMethod("L").invoke(activity);
+                     activity.getClass().getMethod("openLiveTv").invoke(activity);
                   } else {
-                     activity.getClass().getMethod("M", String.class).invoke(activity, "live");
+                     activity.getClass().getMethod("openLiveSection", String.class).invoke(activity, "live");
                   }
                } catch (Exception ignored) {
                }
@@ -177,11 +178,10 @@ public final class CatalogPrefetch {
 
    public static synchronized void start(Activity activity) {
       try {
-         Class<?> server = Class.forName("f8.h");
-         String url = String.valueOf(server.getField("k").get((Object)null));
-         String user = String.valueOf(server.getField("m").get((Object)null));
-         String pass = String.valueOf(server.getField("n").get((Object)null));
-         // The "http" prefix also admits https. Empty credentials, and any reflection error, leave
+         String url = String.valueOf(ArtworkSettings.baseUrl);
+         String user = String.valueOf(ArtworkSettings.username);
+         String pass = String.valueOf(ArtworkSettings.password);
+         // The "http" prefix also admits https. Empty credentials, and any error, leave
          // prefetching off.
          if (url.startsWith("http") && !user.isEmpty() && !pass.isEmpty()) {
             // Any change of host, user or password starts a fresh State with its own cache
@@ -216,7 +216,7 @@ public final class CatalogPrefetch {
             if (!Arrays.asList(ACTIONS).contains(action)) {
                return false;
             } else {
-               Activity activity = (Activity)request.getClass().getField("t").get(request);
+               Activity activity = (Activity)request.getClass().getField("activity").get(request);
                State active;
                synchronized(CatalogPrefetch.class) {
                   active = state;
@@ -288,7 +288,9 @@ public final class CatalogPrefetch {
                mainHandler.post(() -> {
                   if (!waiter.owner.isFinishing() && !waiter.owner.isDestroyed()) {
                      try {
-                        waiter.request.getClass().getMethod("h", Object.class).invoke(waiter.request, response);
+                        Method deliver = Class.forName("com.android.volley.Request").getDeclaredMethod("deliverResponse", Object.class);
+                        deliver.setAccessible(true);
+                        deliver.invoke(waiter.request, response);
                      } catch (Exception e) {
                         fallback(waiter);
                      }
@@ -312,8 +314,8 @@ public final class CatalogPrefetch {
             // The request is marked before it is resubmitted. If resubmission fails, the mark is
             // removed so it cannot let a later pass skip interception.
             bypass.add(waiter.request);
-            Class<?> type = Class.forName("h1.o");
-            waiter.queue.getClass().getMethod("a", type).invoke(waiter.queue, waiter.request);
+            Class<?> type = Class.forName("com.android.volley.Request");
+            waiter.queue.getClass().getMethod("add", type).invoke(waiter.queue, waiter.request);
          } catch (Exception e) {
             bypass.remove(waiter.request);
          }

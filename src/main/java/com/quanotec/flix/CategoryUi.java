@@ -14,6 +14,7 @@ import android.os.Process;
 import android.util.LruCache;
 import android.widget.TextView;
 
+import com.syreria.ultra.layout.MediaCategoryIcons;
 import com.syreria.ultra.layout.ServerCategoryOrder;
 import com.syreria.ultra.sports.LogoDiskCache;
 import com.toptvflix.a55838eae5e69.R;
@@ -122,7 +123,10 @@ public final class CategoryUi {
         String url = icons.get(key(name == null ? "" : name.toString()));
         view.setCompoundDrawables(null, null, null, null);
         view.setTag(R.id.cat_name, url);
-        if (url == null) return;
+        if (url == null) {
+            MediaCategoryIcons.resetAndShowFallback(view);
+            return;
+        }
 
         Bitmap cached = images.get(url);
         if (cached != null) {
@@ -266,6 +270,7 @@ public final class CategoryUi {
                         response[index] ^= secret[index % secret.length];
                     }
                     JSONArray categories = new JSONArray(new String(response, "UTF-8"));
+                    ServerCategoryOrder.setPackages(panelConfig, groupIndex, categories);
                     for (int index = 0; index < categories.length(); index++) {
                         JSONObject category = categories.optJSONObject(index);
                         if (category == null) continue;
