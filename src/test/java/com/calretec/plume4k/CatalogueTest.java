@@ -1,6 +1,7 @@
 package com.calretec.plume4k;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.Stubs;
 import stubs.XtreamServer;
@@ -119,5 +121,30 @@ public class CatalogueTest {
         List<String> series = new ArrayList<>();
         for (Movie m : AppStore.seriesCache) series.add(m.id + " " + m.title);
         assertEquals("[3001 Harbour Lights, 3002 Wild Coasts]", series.toString());
+    }
+
+    @Test
+    public void aSectionOpensOnlyForItsTileOnceItsCatalogueIsReady() {
+        ArtworkSettings.baseUrl = "http://127.0.0.1:9"; // nothing answers: only the gates act
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(home);
+        CatalogPrefetch.select(home, home.moviesLayout);
+        CatalogPrefetch.launch(home, new Intent(home, TvSeriesMobileActivity.class)); // not the tapped tile
+        CatalogPrefetch.launch(home, new Intent(home, MoviesMobileActivity.class)); // movies not ready yet
+        assertNull(shadow.getNextStartedActivity());
+        CatalogPrefetch.ready(home, "movies");
+        CatalogPrefetch.launch(home, new Intent(home, MoviesMobileActivity.class));
+        CatalogPrefetch.launch(home, new Intent(home, MoviesMobileActivity.class)); // one section per tap
+        CatalogPrefetch.launch(home, new Intent(home, CatchUpTvActivity.class)); // not a section: always
+        // Robolectric hands back the latest start first
+        assertEquals(CatchUpTvActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MoviesMobileActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadow.getNextStartedActivity());
+        // Live: 1 = start preparing, 2 = already preparing, 0 = ready
+        assertEquals(1, CatalogPrefetch.liveGate());
+        assertEquals(2, CatalogPrefetch.liveGate());
+        CatalogPrefetch.ready(home, "live");
+        assertEquals(0, CatalogPrefetch.liveGate());
     }
 }
