@@ -23,6 +23,8 @@ public class LiveStreamsResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             JSONArray streams = new JSONArray(response);
+            // A newer answer (the warm-up's and a tap's may cross) replaces the list
+            AppStore.liveStreamCache.clear();
             for (int i = 0; i < streams.length(); i++) {
                 JSONObject row = streams.optJSONObject(i);
                 if (row != null) AppStore.liveStreamCache.add(FlixCatalogue.liveStream(row, i + 1));

@@ -464,6 +464,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                     Vector<String> vector = idStore.loadIds("catptable");
                     JSONArray jsonArray = new JSONArray(resp);
                     int length = jsonArray.length();
+                    AppStore.liveCategoryCache.clear();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.getJSONObject(i);
                         LiveCategory ser = LiveCategory.fromJson(jsObj);
