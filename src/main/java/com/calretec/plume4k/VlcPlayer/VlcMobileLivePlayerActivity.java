@@ -1,6 +1,11 @@
 package com.calretec.plume4k.VlcPlayer;
 
-import android.app.Activity;
+import com.calretec.plume4k.LiveTv.TvBoxVlcNormalTvPlayerActivity;
 
-/** The phone live player (VLC). Home starts it; its own issue fills it. */
-public class VlcMobileLivePlayerActivity extends Activity {}
+/** The phone twin of the VLC live screen: phone layout, phone catalogue. */
+public class VlcMobileLivePlayerActivity extends TvBoxVlcNormalTvPlayerActivity {
+    @Override
+    protected boolean mobile() {
+        return true;
+    }
+}
