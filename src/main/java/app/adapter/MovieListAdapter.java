@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.toptvflix.a55838eae5e69.R;
 
+import com.bumptech.glide.Glide;
 import data.FavoriteStore;
-import j1.c_2;
 import model.Movie;
 import screen.FavoriteLists;
 
@@ -69,12 +69,12 @@ public class MovieListAdapter extends ArrayAdapter<Movie> {
         // set.
         try{
             if (movie.logo == null || movie.logo.isEmpty()) {
-                c_2.e(context).m(R.drawable.placeholderblue1).y(holder.logoView);
+                Glide.with(context).load(R.drawable.placeholderblue1).into(holder.logoView);
             } else {
-                c_2.e(context)
-                        .n(movie.logo)
-                        .k(R.drawable.placeholderblue1)
-                        .g(R.drawable.placeholderblue1).y(holder.logoView);
+                Glide.with(context)
+                        .load(movie.logo)
+                        .placeholder(R.drawable.placeholderblue1)
+                        .error(R.drawable.placeholderblue1).into(holder.logoView);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -1,6 +1,9 @@
 package com.calretec.plume4k;
 
-import android.app.Activity;
-
-/** The movies section on phones. Home starts it; its own issue fills it. */
-public class MoviesMobileActivity extends Activity {}
+/** The movies section on phones: MoviesOneActivity in the phone layout. */
+public class MoviesMobileActivity extends MoviesOneActivity {
+    @Override
+    protected boolean mobile() {
+        return true;
+    }
+}

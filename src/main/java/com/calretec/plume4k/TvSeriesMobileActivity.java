@@ -1,6 +1,9 @@
 package com.calretec.plume4k;
 
-import android.app.Activity;
-
-/** The series section on phones. Home starts it; its own issue fills it. */
-public class TvSeriesMobileActivity extends Activity {}
+/** The series section on phones: TvSeriesOneActivity in the phone layout. */
+public class TvSeriesMobileActivity extends TvSeriesOneActivity {
+    @Override
+    protected boolean mobile() {
+        return true;
+    }
+}

@@ -429,11 +429,11 @@ public final class FlixPlayback {
                     "series".equalsIgnoreCase(activity.getIntent().getStringExtra("vodOrSeries")) ||
                     activity.getIntent().getBooleanExtra("isM3uSeries", false);
 
-            // The host activity may also keep its content type in field "K".
+            // The host activity may also keep its content type in field "contentType".
             try {
                 // String.valueOf turns a null value into "null", so this only ever adds to the
                 // other checks.
-                String mode = String.valueOf(field(activity, "K"));
+                String mode = String.valueOf(field(activity, "contentType"));
                 seriesField |= "series".equalsIgnoreCase(mode);
             } catch (Exception ignored) { }
 
