@@ -331,7 +331,8 @@ public final class XtreamServer {
         found = false;
       }
     }
-    if (found) StubWeb.reply(ex, 200, path.endsWith(".ts") ? "video/mp2t" : "video/mp4", media());
+    if (found && m.matches() && !m.group(1).equals("live")) StubWeb.reply(ex, 200, "audio/mpeg", silence(seconds(m.group(1), m.group(4))));
+    else if (found) StubWeb.reply(ex, 200, path.endsWith(".ts") ? "video/mp2t" : "video/mp4", media());
     else StubWeb.reply(ex, 404, "text/plain", "");
   }
 
@@ -346,6 +347,32 @@ public final class XtreamServer {
       }
     }
     return false;
+  }
+
+  /** A movie's or episode's duration_secs from the data files. */
+  private static int seconds(String kind, String id) throws IOException, JSONException {
+    if (kind.equals("movie")) return find(data("xtream-vod.json").getJSONArray("streams"), "stream_id", id).getInt("duration_secs");
+    JSONArray series = data("xtream-series.json").getJSONArray("series");
+    for (int i = 0; i < series.length(); i++) {
+      JSONArray seasons = series.getJSONObject(i).getJSONArray("seasons");
+      for (int s = 0; s < seasons.length(); s++) {
+        JSONObject episode = find(seasons.getJSONObject(s).getJSONArray("episodes"), "id", id);
+        if (episode != null) return episode.getInt("duration_secs");
+      }
+    }
+    return 0;
+  }
+
+  /** The VOD media body: silent MPEG-2 Layer III frames (8 kbit/s mono, 16 kHz; 36 bytes per 36 ms) lasting the given seconds. */
+  private static byte[] silence(int seconds) {
+    byte[] out = new byte[seconds * 1000 / 36 * 36];
+    for (int p = 0; p < out.length; p += 36) {
+      out[p] = (byte) 0xff;
+      out[p + 1] = (byte) 0xf3;
+      out[p + 2] = 0x18;
+      out[p + 3] = (byte) 0xc0;
+    }
+    return out;
   }
 
   /** A few empty MPEG-TS packets (null PID) as the media body. */
