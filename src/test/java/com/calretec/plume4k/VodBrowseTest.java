@@ -73,6 +73,8 @@ public class VodBrowseTest {
         assertEquals("7.2", ((TextView) movies.movieGrid.getAdapter().getView(0, null, movies.movieGrid)
                 .findViewById(R.id.rating)).getText().toString());
 
+        assertTrue(await(() -> stubs.XtreamServer.paths.contains("/images/vod-2001.png")));
+
         movies.categoryList.performItemClick(null, 1, 1);
         assertEquals(2, movies.movieGrid.getAdapter().getCount());
         assertEquals("Office Days", label(movies.movieGrid, 0));
