@@ -332,7 +332,8 @@ public final class XtreamServer {
       }
     }
     if (found && m.matches() && !m.group(1).equals("live")) StubWeb.reply(ex, 200, "audio/mpeg", silence(seconds(m.group(1), m.group(4))));
-    else if (found) StubWeb.reply(ex, 200, path.endsWith(".ts") ? "video/mp2t" : "video/mp4", media());
+    else if (found) StubWeb.reply(ex, 200, path.endsWith(".ts") ? "video/mp2t" : "video/mp4",
+        m.matches() ? TsProgram.media(m.group(1), m.group(4), media()) : media());
     else StubWeb.reply(ex, 404, "text/plain", "");
   }
 
