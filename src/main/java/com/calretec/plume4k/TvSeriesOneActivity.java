@@ -113,7 +113,6 @@ public class TvSeriesOneActivity extends AppCompatActivity {
 
     /** get_series_info's "episodes" holds each season's episodes under its number. */
     public void showSeasons(Movie item, String response) {
-        if (item != chosen) return;
         seasons.clear();
         try {
             JSONObject all = new JSONObject(response).getJSONObject("episodes");
@@ -128,7 +127,6 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                     episode.id = entry.optString("id");
                     episode.title = entry.optString("title");
                     episode.extension = entry.optString("container_extension");
-                    episode.categoryId = item.categoryId;
                     episode.logo = info == null ? item.logo : info.optString("movie_image", item.logo);
                     episode.rating = info == null ? null : info.optString("rating", null);
                     found.add(episode);
