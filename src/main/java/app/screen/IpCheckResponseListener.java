@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.calretec.plume4k.HomeActivity;
 
 
-/** The device's public IP address as checkip answers it; nothing in the tree reads it, so it is logged. */
+/** The device's public IP address as checkip answers it: its place is looked up next (HomeActivity.requestUrl). */
 public class IpCheckResponseListener implements Response.Listener<String> {
 
     public final HomeActivity activity;
@@ -18,5 +18,6 @@ public class IpCheckResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         Log.d("HomeActivity", "public IP: " + response.trim());
+        HomeActivity.requestUrl(activity, "http://ip-api.com/json/" + response.trim());
     }
 }

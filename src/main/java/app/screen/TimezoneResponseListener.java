@@ -3,9 +3,11 @@ package app.screen;
 import com.android.volley.Response;
 import com.calretec.plume4k.HomeActivity;
 
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 
-/** The time zone of the device's position (Google Time Zone API): its id becomes the session's time zone. */
+/** The time zone of the device's position (Google Time Zone API): the session's time zone, in which the clock runs. */
 public class TimezoneResponseListener implements Response.Listener<JSONObject> {
 
     public final HomeActivity activity;
@@ -16,6 +18,9 @@ public class TimezoneResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        ArtworkSettings.timezone = response.optString("timeZoneId", ArtworkSettings.timezone);
+        String id = response.optString("timeZoneId", "");
+        if (id.isEmpty()) return;
+        ArtworkSettings.timezone = id;
+        TimeZone.setDefault(TimeZone.getTimeZone(id));
     }
 }

@@ -7,7 +7,7 @@ import com.calretec.plume4k.HomeActivity;
 
 import org.json.JSONObject;
 
-/** The JSON answer of HomeActivity.requestUrl, which nothing in the tree calls; it is logged. */
+/** The place of the device's IP (HomeActivity.requestUrl): its latitude and longitude, then the weather there. */
 public class UrlResponseListener implements Response.Listener<JSONObject> {
 
     public final HomeActivity activity;
@@ -19,5 +19,10 @@ public class UrlResponseListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         Log.d("HomeActivity", "url answer: " + response);
+        String lat = response.optString("lat", ""), lon = response.optString("lon", "");
+        if (lat.isEmpty() || lon.isEmpty()) return;
+        ArtworkSettings.latitude = lat;
+        ArtworkSettings.longitude = lon;
+        activity.displayWeather();
     }
 }

@@ -328,11 +328,11 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         }
     };
     private void runLibSequentially() throws Exception {
-        String urlBase = WeatherTask.decryptAes("", "AES_KEY_PLACEHOLDER_1".getBytes());
         int requestFlags = RequestSettings.flags;
-        String urlStr = urlBase + WeatherTask.decryptAes("", "AES_KEY_PLACEHOLDER_2".getBytes()) + ArtworkSettings.appVersion;
         try
         {
+            String urlBase = WeatherTask.decryptAes("", "AES_KEY_PLACEHOLDER_1".getBytes());
+            String urlStr = urlBase + WeatherTask.decryptAes("", "AES_KEY_PLACEHOLDER_2".getBytes()) + ArtworkSettings.appVersion;
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                     urlStr,
                     new KeyResponseListener(this),
@@ -349,12 +349,19 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 new IpCheckResponseListener(this),
                 new IpCheckErrorListener(this));
         Volley.newRequestQueue(this).add(jsreq);
+        try
+        {
         String urlStr2 =  WeatherTask.decryptAes("", "AES_KEY_PLACEHOLDER_1".getBytes()) + WeatherTask.decryptAes("", "AES_KEY_PLACEHOLDER_3".getBytes());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
                 urlStr2,
                 null,
                 new SerializationResponseListener(this), new SerializationErrorListener(this));
         Volley.newRequestQueue(this).add(jsObjRequest);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
 
     public class UiThreadRunner implements Runnable {

@@ -38,7 +38,8 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
 
 public final class RequiredUpdate {
-  private static final String ORIGIN = "";
+  // The policy server's origin (scheme and host), a setting of the run: the system property update.origin.
+  private static final String ORIGIN = System.getProperty("update.origin", "");
   private static final String POLICY = "/4k_uhd/app-update/55838eae5e699fde41c031f7/";
   private static final String CERTIFICATE =
       "e4d54d887714eeef2bea9b098857749191747ddbd57bd3fc0dfb8aea4a38cc79";
@@ -63,10 +64,11 @@ public final class RequiredUpdate {
   private RequiredUpdate() {}
 
   /**
-   * Posts ready to the main thread, so it runs after this call returns and never runs inside it.
+   * Runs the policy check; ready (or the update dialog) follows on the main thread, after this call
+   * returns and never inside it.
    */
   public static void start(final Activity activity, final Runnable ready) {
-    MAIN.post(ready);
+    checkAndRun(activity, ready);
   }
 
   private static void checkAndRun(final Activity activity, final Runnable ready) {
