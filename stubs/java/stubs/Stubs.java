@@ -11,5 +11,6 @@ public final class Stubs {
     ActivationPanel.start();
     WebApis.start();
     UpdatePolicyServer.start();
+    GeoIpApi.start();
   }
 }
