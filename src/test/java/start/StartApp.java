@@ -73,6 +73,7 @@ public class StartApp {
         stubs.Stubs.startAll();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !app.screen.ArtworkSettings.host.isEmpty()); // the update gate (RequiredUpdate) lets the login go on
         if ("home".equals(screen)) {
             SplashActivity splash = (SplashActivity) activity;
             if (splash.pinEditText.getVisibility() == View.VISIBLE) splash.alterButton.performClick();
