@@ -100,6 +100,7 @@ public class HomeActivityTest {
     @Test
     public void theDevicesPlaceBringsItsWeatherAndTimeZone() {
         stubs.Stubs.startAll();
+        ArtworkSettings.timezone = "";
         TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
         HomeActivity home = start("31/12/2099");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -113,10 +114,12 @@ public class HomeActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         await(() -> "Europe/London".equals(ArtworkSettings.timezone));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         SimpleDateFormat london = new SimpleDateFormat("hh:mm a");
         london.setTimeZone(TimeZone.getTimeZone("Europe/London"));
-        assertEquals(london.format(new Date()), text(home, R.id.showtime));
+        String before = london.format(new Date());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        String shown = text(home, R.id.showtime);
+        assertTrue(shown, shown.equals(before) || shown.equals(london.format(new Date())));
     }
 
     @Test
