@@ -12,5 +12,6 @@ public final class Stubs {
     WebApis.start();
     UpdatePolicyServer.start();
     SportsStubs.start();
+    GeoIpApi.start();
   }
 }

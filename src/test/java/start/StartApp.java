@@ -74,6 +74,7 @@ public class StartApp {
         stubs.Stubs.startAll();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !app.screen.ArtworkSettings.host.isEmpty()); // the update gate (RequiredUpdate) lets the login go on
         SplashActivity splash = (SplashActivity) activity;
         String pin = System.getProperty("pin", "");
         String user = System.getProperty("user", "");

@@ -40,9 +40,10 @@ public class SplashActivityTest {
         Stubs.startAll();
     }
 
-    private SplashActivity start() {
+    // Started, and past the update gate, which loads the panel settings
+    private SplashActivity start() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !splash.xorKey.isEmpty());
         return splash;
     }
 
@@ -73,7 +74,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void startShowsTheFormOfTheStoredLoginTypeAndTheSwitchKeepsTheChoice() {
+    public void startShowsTheFormOfTheStoredLoginTypeAndTheSwitchKeepsTheChoice() throws Exception {
         SplashActivity splash = start();
         assertEquals(View.VISIBLE, splash.pinEditText.getVisibility());
         assertEquals(View.INVISIBLE, splash.upLayout.getVisibility());
