@@ -12,9 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.quanotec.flix.FlixPlayback;
 import com.toptvflix.a55838eae5e69.R;
@@ -25,15 +23,14 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Vector;
 
 import app.adapter.ChannelCategoryAdapter;
 import app.adapter.ChannelListAdapter;
 import app.adapter.ShortEpgAdapter;
 import app.screen.AppStore;
+import app.screen.ApiRequest;
 import app.screen.ArtworkSettings;
 import model.CategoryItem;
 import model.ChannelItem;
@@ -118,20 +115,8 @@ public class CatchUpTvActivity extends AppCompatActivity {
         programmes.clear();
         programmeUrls.clear();
         programmeAdapter.notifyDataSetChanged();
-        StringRequest request = new StringRequest(Request.Method.POST, ArtworkSettings.baseUrl + ArtworkSettings.apiPath,
-                response -> showProgrammes(item, response), error -> showProgrammes(item, null)) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("username", ArtworkSettings.username);
-                params.put("password", ArtworkSettings.password);
-                params.put("action", "get_simple_data_table");
-                params.put("stream_id", item.streamId);
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        requestQueue.add(request);
+        requestQueue.add(ApiRequest.post(ArtworkSettings.apiPath, "get_simple_data_table", "stream_id", item.streamId,
+                response -> showProgrammes(item, response), error -> showProgrammes(item, null)));
     }
 
     /**

@@ -9,9 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.toptvflix.a55838eae5e69.R;
 
@@ -19,16 +17,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
 import app.adapter.CategoryGridAdapter;
 import app.adapter.MovieListAdapter;
 import app.screen.AppStore;
+import app.screen.ApiRequest;
 import app.screen.ArtworkSettings;
 import model.Movie;
 import model.SeriesCategory;
@@ -94,21 +91,8 @@ public class TvSeriesOneActivity extends AppCompatActivity {
 
     public void openSeries(Movie item) {
         chosen = item;
-        StringRequest request = new StringRequest(Request.Method.POST, ArtworkSettings.baseUrl + ArtworkSettings.seriesPath,
-                response -> showSeasons(item, response),
-                error -> Toast.makeText(this, R.string.vod_no_episodes, Toast.LENGTH_SHORT).show()) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("username", ArtworkSettings.username);
-                params.put("password", ArtworkSettings.password);
-                params.put("action", "get_series_info");
-                params.put("series_id", item.id);
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        requestQueue.add(request);
+        requestQueue.add(ApiRequest.post(ArtworkSettings.seriesPath, "get_series_info", "series_id", item.id,
+                response -> showSeasons(item, response), error -> Toast.makeText(this, R.string.vod_no_episodes, Toast.LENGTH_SHORT).show()));
     }
 
     /** get_series_info's "episodes" holds each season's episodes under its number. */

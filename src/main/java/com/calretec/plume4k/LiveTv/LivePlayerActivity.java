@@ -20,9 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.quanotec.flix.LiveBounds;
 import com.quanotec.flix.PreviewChannelName;
@@ -49,6 +47,7 @@ import app.adapter.ShortEpgAdapter;
 import app.adapter.SubtitleTrackAdapter;
 import app.adapter.TvShortEpgAdapter;
 import app.screen.AppStore;
+import app.screen.ApiRequest;
 import app.screen.ArtworkSettings;
 import data.DbHelper;
 import data.FavoriteStore;
@@ -299,20 +298,8 @@ public abstract class LivePlayerActivity extends AppCompatActivity {
     }
 
     private void requestEpg(ChannelItem item) {
-        StringRequest request = new StringRequest(Request.Method.POST, ArtworkSettings.baseUrl + ArtworkSettings.apiPath,
-                response -> showEpg(item, response), error -> showEpg(item, null)) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("username", ArtworkSettings.username);
-                params.put("password", ArtworkSettings.password);
-                params.put("action", "get_short_epg");
-                params.put("stream_id", item.streamId);
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        requestQueue.add(request);
+        requestQueue.add(ApiRequest.post(ArtworkSettings.apiPath, "get_short_epg", "stream_id", item.streamId,
+                response -> showEpg(item, response), error -> showEpg(item, null)));
     }
 
     /** Titles come base64-encoded; times are shown from the start and stop timestamps (seconds). */
