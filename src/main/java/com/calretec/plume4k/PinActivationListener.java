@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.quanotec.flix.ActivationCompat;
 import com.quanotec.flix.ApiChoice;
+import com.quanotec.flix.CategoryUi;
 import com.toptvflix.a55838eae5e69.R;
 
 import app.screen.ArtworkSettings;
@@ -48,6 +49,8 @@ public class PinActivationListener implements Response.Listener<String> {
                 ArtworkSettings.host = jobj.getString("host");
                 ArtworkSettings.baseHost = jobj.getString("host");
                 ArtworkSettings.expireDate = jobj.getString("expire");
+                // The panel's category packages for this activation (the request is the XOR of its JSON)
+                CategoryUi.initialize(activity, new JSONObject(activity.xorEncode(activity.params.get("json"))), jobj);
 
                 SharedPreferences.Editor ed =
                         activity.getSharedPreferences("loginauthprefs", SplashActivity.MODE_PRIVATE).edit();

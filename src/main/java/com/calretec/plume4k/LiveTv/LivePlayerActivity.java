@@ -50,6 +50,7 @@ import app.screen.AppStore;
 import app.screen.ApiRequest;
 import app.screen.ArtworkSettings;
 import data.DbHelper;
+import data.LiveArrangement;
 import data.FavoriteStore;
 import data.StreamStore;
 import model.AspectRatioItem;
@@ -215,6 +216,8 @@ public abstract class LivePlayerActivity extends AppCompatActivity {
             Integer locked = CategoryLocks.categoryLocks.get(category.name);
             category.locked = locked == null ? 0 : locked;
         }
+        // Hidden categories are left out; the rest stand in the order the user gave them
+        LiveArrangement.arrangeCategories(this, categories);
     }
 
     private Vector<ChannelItem> loadChannels(CategoryItem category) {
@@ -228,6 +231,7 @@ public abstract class LivePlayerActivity extends AppCompatActivity {
             found.addAll(streamStore.loadSavedIds(ArtworkSettings.profileKey + "_" + category.name.replace(" ", "").trim()));
             streamStore.close();
         }
+        LiveArrangement.sortChannels(this, category.id, found);
         return found;
     }
 

@@ -312,4 +312,21 @@ public class LiveScreensTest {
         homeOpens("liveandroidplayer1", TvBoxIjkNormalTvPlayerActivity.class);
         homeOpens("livevlcplayer1", TvBoxVlcNormalTvPlayerActivity.class);
     }
+
+    // Settings' hidden categories and rearranged channels, as the TV screen lists them
+    @Test
+    public void hiddenCategoriesAreLeftOutAndMovedChannelsStayMoved() {
+        Context context = RuntimeEnvironment.getApplication();
+        data.LiveArrangement.setHidden(context, "3", true);
+        Vector<ChannelItem> moved = new Vector<>();
+        moved.add(channel("1002", "2", "City News"));
+        moved.add(channel("1001", "1", "World News"));
+        moved.get(1).order = 1;
+        data.LiveArrangement.saveChannelOrder(context, "1", moved);
+        TvBoxExoNormalTvPlayerActivity tv = open(TvBoxExoNormalTvPlayerActivity.class);
+        for (CategoryItem category : tv.categories) assertTrue(!"Kids Zone".equals(category.name));
+        tv.openCategory(tv.categories.get(2));
+        assertEquals("1002", tv.channels.get(0).streamId);
+        assertEquals("1001", tv.channels.get(1).streamId);
+    }
 }
