@@ -53,10 +53,10 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass, letting background work finish. */
+    /** Runs the main looper, its clock going on, until the condition holds or ten seconds pass. */
     static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the app's clock goes on
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
@@ -93,7 +93,6 @@ public class StartApp {
         if (!pin.isEmpty()) {
             for (String request : stubs.ActivationPanel.requests) System.out.println("Panel received: " + request);
         }
-        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (!opened || next == null) {
             show(splash, "login-" + device);
@@ -110,6 +109,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + name + ")");
         print(root);
+        if (ShadowToast.getLatestToast() != null) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
         int width = root.getWidth() > 0 ? root.getWidth() : 1280;
         int height = root.getHeight() > 0 ? root.getHeight() : 720;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
