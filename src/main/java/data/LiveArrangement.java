@@ -8,6 +8,10 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
+
+import app.screen.AppStore;
+import app.screen.ArtworkSettings;
 
 import model.CategoryItem;
 import model.ChannelItem;
@@ -55,6 +59,25 @@ public class LiveArrangement {
         }
         Collections.sort(items, CATEGORY_ORDER);
         for (int i = 0; i < items.size(); i++) items.get(i).order = i;
+    }
+
+    /**
+     * A category's channels in the user's order: on phones from what Home keeps in AppStore, on TV
+     * and tablets from the database.
+     */
+    public static Vector<ChannelItem> channels(Context context, CategoryItem category, boolean mobile) {
+        Vector<ChannelItem> found = new Vector<>();
+        if (mobile) {
+            for (ChannelItem item : AppStore.liveStreamCache) {
+                if (category.id.equals(item.categoryId)) found.add(item);
+            }
+        } else {
+            StreamStore streamStore = new StreamStore(context);
+            found.addAll(streamStore.loadSavedIds(ArtworkSettings.profileKey + "_" + category.name.replace(" ", "").trim()));
+            streamStore.close();
+        }
+        sortChannels(context, category.id, found);
+        return found;
     }
 
     public static void sortChannels(Context context, String categoryId, List<ChannelItem> items) {

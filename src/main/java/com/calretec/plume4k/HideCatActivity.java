@@ -19,7 +19,6 @@ import app.screen.AppStore;
 import app.screen.ArtworkSettings;
 import data.DbHelper;
 import data.LiveArrangement;
-import data.StreamStore;
 import model.CategoryItem;
 import model.ChannelItem;
 import model.LiveCategory;
@@ -76,16 +75,7 @@ public class HideCatActivity extends AppCompatActivity {
         saveOrder(channelList);
         shown = item;
         channels.clear();
-        if (mobile()) {
-            for (ChannelItem channel : AppStore.liveStreamCache) {
-                if (item.id.equals(channel.categoryId)) channels.add(channel);
-            }
-        } else {
-            StreamStore streamStore = new StreamStore(this);
-            channels.addAll(streamStore.loadSavedIds(ArtworkSettings.profileKey + "_" + item.name.replace(" ", "").trim()));
-            streamStore.close();
-        }
-        LiveArrangement.sortChannels(this, item.id, channels);
+        channels.addAll(LiveArrangement.channels(this, item, mobile()));
         channelList.getAdapter().notifyDataSetChanged();
     }
 

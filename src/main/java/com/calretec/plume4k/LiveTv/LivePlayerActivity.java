@@ -52,7 +52,6 @@ import app.screen.ArtworkSettings;
 import data.DbHelper;
 import data.LiveArrangement;
 import data.FavoriteStore;
-import data.StreamStore;
 import model.AspectRatioItem;
 import model.AudioTrack;
 import model.CategoryItem;
@@ -221,18 +220,7 @@ public abstract class LivePlayerActivity extends AppCompatActivity {
     }
 
     private Vector<ChannelItem> loadChannels(CategoryItem category) {
-        Vector<ChannelItem> found = new Vector<>();
-        if (mobile()) {
-            for (ChannelItem item : AppStore.liveStreamCache) {
-                if (category.id.equals(item.categoryId)) found.add(item);
-            }
-        } else {
-            StreamStore streamStore = new StreamStore(this);
-            found.addAll(streamStore.loadSavedIds(ArtworkSettings.profileKey + "_" + category.name.replace(" ", "").trim()));
-            streamStore.close();
-        }
-        LiveArrangement.sortChannels(this, category.id, found);
-        return found;
+        return LiveArrangement.channels(this, category, mobile());
     }
 
     /** Favourite and History list, in their own order, the channels of every category with those names. */
