@@ -88,8 +88,8 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelItem> {
         }
 
         item.lockFlag.equals("0");
-        // When epg is null the EPG text is left untouched, so a recycled row keeps its previous
-        // text. An empty string shows "  - No Epg".
+        // A row shows only its own channel's programme: none while epg is null, so a recycled row
+        // keeps no other channel's text. An empty string shows "  - No Epg".
         if(item.epg != null){
             if(!item.epg.isEmpty()){
                 holder.epgView.setText("  - "+item.epg);
@@ -98,6 +98,9 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelItem> {
                 holder.epgView.setText("  - No Epg");
                 CategoryUi.bind(holder.epgView, "  - No Epg");
             }
+        }else {
+            holder.epgView.setText("");
+            CategoryUi.bind(holder.epgView, "");
         }
 
         // Negative progress is drawn as 0, so -5 shows 0. Other values go to the SeekBar

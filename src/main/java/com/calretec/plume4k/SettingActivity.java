@@ -26,15 +26,14 @@ import com.toptvflix.a55838eae5e69.R;
 
 /**
  * Settings: a menu on the left; background, app info, account and the hidden-category password
- * show as fragments beside it, the subscription opens its screen, and the live player, VOD player
- * and portal password are chosen in dialogs and kept in the preferences their readers use.
+ * show as fragments beside it, the subscription opens its screen, and the live player and portal
+ * password are chosen in dialogs and kept in the preferences their readers use.
  */
 public class SettingActivity extends AppCompatActivity {
     public static int counter;
     public ListView menuList;
 
     static final String[] LIVE_PLAYERS = {"liveexoplayer1", "liveandroidplayer1", "livevlcplayer1"};
-    static final String[] VOD_PLAYERS = {"vodexoplayer", "vodandroidplayer", "vodvlcplayer"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +45,7 @@ public class SettingActivity extends AppCompatActivity {
                 getString(R.string.setting_change_background), getString(R.string.setting_app_info),
                 getString(R.string.setting_account), getString(R.string.setting_hide_categories),
                 getString(R.string.setting_subscription), getString(R.string.setting_live_player),
-                getString(R.string.setting_vod_player), getString(R.string.setting_portal_password))));
+                getString(R.string.setting_portal_password))));
         menuList.setOnItemClickListener((parent, view, position, id) -> open(position));
         open(0);
     }
@@ -59,8 +58,7 @@ public class SettingActivity extends AppCompatActivity {
             case 3: show(new PasswordFragment()); break;
             case 4: startActivity(new Intent(this, SubscriptionActivity.class)); break;
             case 5: choosePlayer("liveplayerPreferences1", "liveappplayer1", LIVE_PLAYERS); break;
-            case 6: choosePlayer("playerPreferences", "appplayer", VOD_PLAYERS); break;
-            case 7: changePortalPassword(); break;
+            case 6: changePortalPassword(); break;
         }
     }
 

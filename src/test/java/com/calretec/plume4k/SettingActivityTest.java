@@ -137,14 +137,13 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void playerChoicesAreKeptWhereTheScreensReadThem() {
+    public void theLivePlayerChoiceIsKeptWhereTheScreensReadItAndNoMoviesChoiceIsOffered() {
         SettingActivity settings = settings(5);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 2, 2);
         assertEquals("livevlcplayer1", context.getSharedPreferences("liveplayerPreferences1", 0).getString("liveappplayer1", ""));
-        settings.open(6);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        assertEquals("vodexoplayer", context.getSharedPreferences("playerPreferences", 0).getString("appplayer", ""));
+        assertEquals(7, settings.menuList.getCount());
+        for (int i = 0; i < 7; i++) assertFalse("Movies player".equals(settings.menuList.getItemAtPosition(i)));
     }
 
     private void submitPassword(SettingActivity settings, String password) {
@@ -184,7 +183,7 @@ public class SettingActivityTest {
     }
 
     private void changePassword(SettingActivity settings, String current, String next) {
-        settings.open(7);
+        settings.open(6);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Vector<EditText> fields = new Vector<>();
         collect(dialog.getWindow().getDecorView(), fields);
