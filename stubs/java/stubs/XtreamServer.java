@@ -39,6 +39,8 @@ public final class XtreamServer {
   private static final DateTimeFormatter TEXT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
   private static final DateTimeFormatter XMLTV = DateTimeFormatter.ofPattern("yyyyMMddHHmmss Z");
   private static final DateTimeFormatter SHIFT = DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm");
+  /** How long a live stream's answer plays; a timeshift answer lasts its programme. */
+  private static final int LIVE_SECONDS = 300;
 
   private XtreamServer() {}
 
@@ -332,8 +334,8 @@ public final class XtreamServer {
       }
     }
     if (found && m.matches() && !m.group(1).equals("live")) StubWeb.reply(ex, 200, "audio/mpeg", silence(seconds(m.group(1), m.group(4))));
-    else if (found) StubWeb.reply(ex, 200, path.endsWith(".ts") ? "video/mp2t" : "video/mp4",
-        m.matches() ? TsProgram.media(m.group(1), m.group(4), media()) : media());
+    else if (found && m.matches()) StubWeb.reply(ex, 200, "video/mp2t", TsProgram.media(m.group(4), silence(LIVE_SECONDS)));
+    else if (found) StubWeb.reply(ex, 200, "video/mp2t", TsProgram.media(t.group(5), silence(60 * Integer.parseInt(t.group(3)))));
     else StubWeb.reply(ex, 404, "text/plain", "");
   }
 
@@ -364,7 +366,7 @@ public final class XtreamServer {
     return 0;
   }
 
-  /** The VOD media body: silent MPEG-2 Layer III frames (8 kbit/s mono, 16 kHz; 36 bytes per 36 ms) lasting the given seconds. */
+  /** The media body: silent MPEG-2 Layer III frames (8 kbit/s mono, 16 kHz; 36 bytes per 36 ms) lasting the given seconds. */
   private static byte[] silence(int seconds) {
     byte[] out = new byte[seconds * 1000 / 36 * 36];
     for (int p = 0; p < out.length; p += 36) {
@@ -372,18 +374,6 @@ public final class XtreamServer {
       out[p + 1] = (byte) 0xf3;
       out[p + 2] = 0x18;
       out[p + 3] = (byte) 0xc0;
-    }
-    return out;
-  }
-
-  /** A few empty MPEG-TS packets (null PID) as the media body. */
-  private static byte[] media() {
-    byte[] out = new byte[188 * 8];
-    for (int p = 0; p < out.length; p += 188) {
-      out[p] = 0x47;
-      out[p + 1] = 0x1f;
-      out[p + 2] = (byte) 0xff;
-      out[p + 3] = 0x10;
     }
     return out;
   }

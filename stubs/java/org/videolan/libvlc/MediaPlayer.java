@@ -90,6 +90,11 @@ public class MediaPlayer {
     public void setMedia(Media media) {
         stop();
         this.media = media;
+        synchronized (this) {
+            // The new stream's own program table gives its tracks.
+            audio.clear();
+            spu.clear();
+        }
     }
 
     public void setEventListener(EventListener listener) {

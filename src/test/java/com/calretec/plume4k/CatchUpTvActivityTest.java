@@ -77,6 +77,7 @@ public class CatchUpTvActivityTest {
         catchUp.programmeList.performItemClick(null, 0, 0);
         String path = Uri.parse(url).getPath();
         assertTrue(await(() -> XtreamServer.paths.contains(path)));
+        assertTrue(VodPlaybackTest.playing(catchUp));
     }
 
     @Test

@@ -58,7 +58,8 @@ public class VodPlaybackTest {
         return condition.getAsBoolean();
     }
 
-    static boolean playing(VodPlayerActivity player) throws InterruptedException {
+    /** Runs the player's clock until the screen's player is ready and playing (the live and catch-up tests too). */
+    public static boolean playing(Object player) throws InterruptedException {
         return await(() -> FlixPlayback.active(player) && FlixPlayback.state(player) == Player.STATE_READY
                 && FlixPlayback.playing(player));
     }

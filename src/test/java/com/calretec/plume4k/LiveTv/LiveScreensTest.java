@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calretec.plume4k.ExoMobileChannelsActivity;
 import com.calretec.plume4k.HomeActivity;
 import com.calretec.plume4k.IjkMobileTvSectionActivity;
+import com.calretec.plume4k.VodPlaybackTest;
 import com.calretec.plume4k.VlcPlayer.VlcMobileLivePlayerActivity;
 import com.quanotec.flix.LiveBounds;
 import com.toptvflix.a55838eae5e69.R;
@@ -226,17 +227,20 @@ public class LiveScreensTest {
             } else {
                 waitFor(() -> XtreamServer.paths.contains("/live/demo/demo1234/1001.ts"));
             }
+            boolean exo = screen instanceof TvBoxExoNormalTvPlayerActivity;
+            assertTrue(!exo || VodPlaybackTest.playing(screen));
             click(screen.channelList, 0);
             assertTrue(screen.fullScreen);
             screen.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
             assertEquals("City News", screen.playing.name);
+            assertTrue(!exo || VodPlaybackTest.playing(screen) && XtreamServer.paths.contains("/live/demo/demo1234/1002.ts"));
             screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(View.VISIBLE, screen.channelList.getVisibility());
         }
     }
 
     @Test
-    public void theChosenChannelsShortEpgIsListedAndItsProgrammeNowOnShown() throws Exception {
+    public void theChosenChannelsShortEpgIsListedAndItsProgrammeNowOnShownInItsOwnRowOnly() throws Exception {
         LivePlayerActivity tv = open(TvBoxExoNormalTvPlayerActivity.class);
         click(tv.categoryList, 2);
         click(tv.channelList, 0);
@@ -250,6 +254,10 @@ public class LiveScreensTest {
         String now = ((TextView) programme.findViewById(R.id.prog_name)).getText().toString();
         assertTrue(Arrays.asList("Night News", "Morning Report", "World Today", "Evening News", "Late Debate").contains(now));
         assertEquals("  - " + now, row(tv, 0, R.id.chan_epg));
+        // Its row, reused for the next channel (no programme known), keeps none of it
+        View reused = tv.channelAdapter.getView(0, null, tv.channelList);
+        tv.channelAdapter.getView(1, reused, tv.channelList);
+        assertEquals("", ((TextView) reused.findViewById(R.id.chan_epg)).getText().toString());
     }
 
     @Test
@@ -270,6 +278,12 @@ public class LiveScreensTest {
         assertEquals(2, subtitles.getListView().getAdapter().getCount());
         shadowOf(subtitles).clickOnItem(1);
         assertEquals(0x103, tv.player.getSpuTrack());
+
+        // The next channel offers its own stream's one audio track and no subtitles
+        click(tv.channelList, 1);
+        waitFor(() -> tv.player.getAudioTracks() != null && tv.player.getAudioTracks().length == 2);
+        assertEquals("Track 1", tv.player.getAudioTracks()[1].name);
+        assertNull(tv.player.getSpuTracks());
     }
 
     // Home's Live TV tile, on a phone and on a tablet (TV boxes take the tablet path), for each player choice
