@@ -3,6 +3,7 @@ package app.screen;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import catalog.SeriesParser;
 
@@ -13,6 +14,7 @@ import com.calretec.plume4k.TvSeriesMobileActivity;
 import com.calretec.plume4k.TvSeriesOneActivity;
 import com.quanotec.flix.CatalogPrefetch;
 import com.quanotec.flix.ModelDispatch;
+import com.toptvflix.a55838eae5e69.R;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -43,7 +45,7 @@ public class SeriesResponseListener implements Response.Listener<String> {
             Calendar instance = Calendar.getInstance(Locale.ENGLISH);
             JSONArray jSONArray = new JSONArray(str);
             // A malformed item ends the loop, and the items before it stay parsed. In that case
-            // the indicator is not hidden and no screen opens.
+            // the indicator is hidden, an error is shown and no screen opens.
             for (int v = 0; v < jSONArray.length(); v++) {
                 SeriesParser.parseItem(jSONArray.getJSONObject(v), instance);
             }
@@ -62,6 +64,8 @@ public class SeriesResponseListener implements Response.Listener<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.hideConnectingIndicator();
+            Toast.makeText(activity, R.string.error_occured, Toast.LENGTH_SHORT).show();
         }
     }
 }

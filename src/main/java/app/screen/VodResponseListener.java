@@ -3,6 +3,7 @@ package app.screen;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import catalog.MovieParser;
 
@@ -12,6 +13,7 @@ import com.calretec.plume4k.MoviesMobileActivity;
 import com.calretec.plume4k.MoviesOneActivity;
 import com.quanotec.flix.CatalogPrefetch;
 import com.quanotec.flix.ModelDispatch;
+import com.toptvflix.a55838eae5e69.R;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -46,6 +48,8 @@ public class VodResponseListener implements Response.Listener<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.hideConnectingIndicator();
+            Toast.makeText(activity, R.string.error_occured, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -21,7 +21,6 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -306,7 +305,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         @Override
         public void run() {
             boolean b = isNetworkConnected(getApplication());
-            if(!b)
+            if(!b && !destroyed)
             {
                 new Handler().postDelayed(networkCheckTask, 800);
             }
@@ -1230,7 +1229,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         if (isTablet) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            this.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             android.app.ActionBar actionBar = getActionBar();
             if (actionBar != null)
                 actionBar.hide();
@@ -1625,13 +1624,14 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         @Override
         public String doInBackground(String... params) {
             String result = null;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(params[0]).openConnection();
+                connection = (HttpURLConnection) new URL(params[0]).openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
                 int contentLength = connection.getContentLength();
                 if (contentLength != -1) {
-                    downloadDir = Environment.getExternalStorageDirectory() + "/download/";
+                    downloadDir = getFilesDir() + "/download/";
                     Log.d("app Path", downloadDir);
                     File dir = new File(downloadDir);
                     dir.mkdirs();
@@ -1639,21 +1639,20 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                     if (apkFile.exists()) {
                         apkFile.delete();
                     }
-                    FileOutputStream outputStream = new FileOutputStream(apkFile);
-                    InputStream inputStream = connection.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    long total = 0L;
-                    while (true) {
-                        int read = inputStream.read(buffer);
-                        if (read == -1 || isCancelled()) {
-                            break;
+                    try (FileOutputStream outputStream = new FileOutputStream(apkFile);
+                         InputStream inputStream = connection.getInputStream()) {
+                        byte[] buffer = new byte[1024];
+                        long total = 0L;
+                        while (true) {
+                            int read = inputStream.read(buffer);
+                            if (read == -1 || isCancelled()) {
+                                break;
+                            }
+                            total += (long) read;
+                            publishProgress("" + (int) (100L * total / contentLength));
+                            outputStream.write(buffer, 0, read);
                         }
-                        total += (long) read;
-                        publishProgress("" + (int) (100L * total / contentLength));
-                        outputStream.write(buffer, 0, read);
                     }
-                    outputStream.close();
-                    inputStream.close();
                     if (!isCancelled()) {
                         installApk();
                     }
@@ -1661,6 +1660,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 }
                 result = "shut";
             } catch (Exception e) {
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return result;
         }

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -610,7 +609,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    // Downloads the APK to external storage and starts the install
+    // Downloads the APK to the app's own storage and starts the install
     public class DownloadTask extends AsyncTask<String, String, String> {
 
         public Context context;
@@ -659,14 +658,15 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... params) {
             int count;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
                 int lengthOfFile = connection.getContentLength();
                 if (lengthOfFile != -1) {
-                    downloadDir = Environment.getExternalStorageDirectory() + "/download/";
+                    downloadDir = getFilesDir() + "/download/";
                     Log.d("app Path", downloadDir);
                     File file = new File(downloadDir);
                     file.mkdirs();
@@ -674,20 +674,19 @@ public class SplashActivity extends AppCompatActivity {
                     if (outputFile.exists()) {
                         outputFile.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    InputStream is = connection.getInputStream();
-                    byte[] buffer = new byte[0x400];
-                    long total = 0;
-                    while ((count = is.read(buffer)) != -1) {
-                        if (isCancelled()) {
-                            break;
+                    try (FileOutputStream fos = new FileOutputStream(outputFile);
+                         InputStream is = connection.getInputStream()) {
+                        byte[] buffer = new byte[0x400];
+                        long total = 0;
+                        while ((count = is.read(buffer)) != -1) {
+                            if (isCancelled()) {
+                                break;
+                            }
+                            total += count;
+                            publishProgress(String.valueOf((int) (100L * total / lengthOfFile)));
+                            fos.write(buffer, 0, count);
                         }
-                        total += count;
-                        publishProgress(String.valueOf((int) (100L * total / lengthOfFile)));
-                        fos.write(buffer, 0, count);
                     }
-                    fos.close();
-                    is.close();
                     if (!isCancelled()) {
                         installApk();
                     }
@@ -696,6 +695,8 @@ public class SplashActivity extends AppCompatActivity {
                 return "shut";
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
         }
 
@@ -745,7 +746,7 @@ public class SplashActivity extends AppCompatActivity {
         if (isTablet) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {
                 actionBar.hide();
@@ -965,6 +966,7 @@ public class SplashActivity extends AppCompatActivity {
         ApiChoice.destroy(this);
         try {
             destroyed = true;
+            if (netIcon == findViewById(R.id.net_iv)) netIcon = null;
 
             if (networkReceiver != null) {
                 unregisterReceiver(networkReceiver);

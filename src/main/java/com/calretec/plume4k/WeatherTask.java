@@ -206,7 +206,7 @@ public class WeatherTask extends AsyncTask<String, Integer, String> {
                     try {
                         JSONObject weatherObj = new JSONObject(jsonOutput);
                         if (!weatherObj.isNull("weather")) {
-                            activity.cityText.setText((String) weatherObj.get("location"));
+                            activity.cityText.setText(weatherObj.optString("location"));
                             activity.minTempText.setText((String) weatherObj.get("min_temp"));
                             activity.maxTempText.setText((String) weatherObj.get("max_temp"));
                             activity.weatherCondText.setText(activity.getResources().getString(R.string.feels_like)

@@ -225,9 +225,11 @@ public final class CatalogPrefetch {
                // A request is intercepted only when its username and password match the active
                // State. Any other request stays with its original queue.
                if (active != null && active.user.equals(values.get("username")) && active.pass.equals(values.get("password"))) {
+                  Waiter replaced;
                   synchronized(active) {
-                     active.waiting.put(action, new Waiter(queue, request, activity));
+                     replaced = active.waiting.put(action, new Waiter(queue, request, activity));
                   }
+                  if (replaced != null) fallback(replaced);
 
                   schedule(active, action);
                   return true;
@@ -244,8 +246,8 @@ public final class CatalogPrefetch {
    private static void schedule(final State active, final String action) {
       synchronized(active) {
          // Only one worker runs per action per State. A handle() call made during a download only
-         // registers its waiter, and a later request for the same action replaces the earlier
-         // waiter in the map.
+         // registers its waiter; a later request for the same action takes the earlier waiter's
+         // place in the map, and the earlier request falls back to its queue.
          if (!active.running.add(action)) {
             return;
          }

@@ -163,7 +163,7 @@ public final class LineCategoryArtwork implements Runnable {
             if (!(value instanceof String) || ((String) value).trim().isEmpty()) continue;
             try {
                 URI uri = new URI(((String) value).trim());
-                if (!uri.isAbsolute() && origin != null) uri = origin.resolve(uri);
+                if (!uri.isAbsolute() && origin != null) uri = (origin.getPath().isEmpty() ? origin.resolve("/") : origin).resolve(uri);
                 if (webAddress(uri)) return uri.toString();
             } catch (Exception ignored) {
             }

@@ -28,7 +28,10 @@ public final class LiveBounds {
             return;
         }
         View root = (View) video.getParent();
-        if (root == null) return;
+        if (root == null) {
+            attached.remove(video);
+            return;
+        }
         // fit is posted rather than run inside the listener, so it works on finished layout
         // values.
         root.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, orr, ob) ->
@@ -77,9 +80,9 @@ public final class LiveBounds {
             if (available < 100) return;
 
             ViewGroup.LayoutParams raw = video.getLayoutParams();
-            // Width never exceeds the free space. Height is width * 9 / 16 capped at root's
+            // Width is the free space. Height is width * 9 / 16 capped at root's
             // height, so 1280 gives 720, or 600 when root is 600 tall.
-            int width = Math.min(raw.width > 0 ? raw.width : available, available);
+            int width = available;
             int height = Math.min(Math.max(1, root.getHeight()), Math.round(width * 9f / 16f));
             // Stopping once the size already matches keeps the layout listeners from refitting
             // without end.

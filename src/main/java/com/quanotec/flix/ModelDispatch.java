@@ -125,12 +125,13 @@ public final class ModelDispatch {
                         client.getClass().getMethod("onResponse", String.class).invoke(client, "[]");
                     } catch (Exception e) { returning.remove(client); } }});
             } catch (Exception e) {
-                // Tell the user the list could not be prepared.
+                // Tell the user the list could not be prepared, and stop showing that it is loading.
                 try {
                     // If the activity cannot be read here either, the failure is silent.
                     final Activity act = (Activity) client.getClass().getField("activity").get(client);
                     main.post(new Runnable() { @Override public void run() {
                         if (!act.isFinishing()) Toast.makeText(act, "Unable to prepare this catalogue. Please retry.", Toast.LENGTH_LONG).show();
+                        try { act.getClass().getMethod("hideConnectingIndicator").invoke(act); } catch (Exception ignored) {}
                     }});
                 } catch (Exception ignored) {}
             }

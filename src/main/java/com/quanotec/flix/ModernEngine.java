@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -71,6 +72,12 @@ public final class ModernEngine {
      * renderers factory is used.
      */
     private final boolean nativeSurface;
+    /**
+     * Re-runs layout whenever the host changes size, so the surface follows rotation and
+     * resizing; removed from the host at release.
+     */
+    private final View.OnLayoutChangeListener relayout =
+        (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> layout();
 
     /**
      * Defaults to lowLatency false and a surface created here.
@@ -223,9 +230,7 @@ public final class ModernEngine {
                 subtitles.setText(text);
             }
         });
-        // Re-runs layout whenever the host changes size, so the surface follows rotation and
-        // resizing.
-        host.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> layout());
+        host.addOnLayoutChangeListener(relayout);
     }
 
     /**
@@ -282,6 +287,7 @@ public final class ModernEngine {
             player = null;
         }
         host.setKeepScreenOn(false);
+        host.removeOnLayoutChangeListener(relayout);
     }
 
     /**

@@ -7,19 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.toptvflix.a55838eae5e69.R;
 
 import app.screen.AppStore;
 import app.screen.ArtworkSettings;
+import app.screen.SeriesResponseListener;
 
 import com.calretec.plume4k.LiveTv.TvBoxExoNormalTvPlayerActivity;
 import com.quanotec.flix.CatalogPrefetch;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import model.CategoryItem;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Stubs;
 import stubs.XtreamServer;
@@ -109,6 +114,34 @@ public class CatalogueTest {
         assertEquals("[2001 10 mp4, 2002 10 mkv, 2003 11 mp4, 2004 11 mp4]", movies.toString());
         // The prefetch downloaded get_vod_streams once; the tile's request was answered from its cache
         assertEquals(1, calls("get_vod_streams"));
+    }
+
+    @Test
+    public void aSecondRequestDuringTheDownloadSendsTheFirstToTheServer() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Field field = CatalogPrefetch.class.getDeclaredField("state");
+        field.setAccessible(true);
+        Object state = field.get(null);
+        Field running = state.getClass().getDeclaredField("running");
+        running.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Set<String> busy = (Set<String>) running.get(state);
+        assertTrue(await(() -> { synchronized (state) { return calls("get_vod_streams") == 1 && busy.isEmpty(); } }));
+        synchronized (state) { busy.add("get_vod_streams"); } // a download still running
+        home.requestParams = new HashMap<>(Map.of("username", "demo", "password", "demo1234", "action", "get_vod_streams"));
+        HomeActivity.fetchVodStreams(home);
+        HomeActivity.fetchVodStreams(home);
+        assertTrue(await(() -> calls("get_vod_streams") == 2));
+    }
+
+    @Test
+    public void aSeriesCatalogueThatIsNotJsonEndsTheWaitWithAMessage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View indicator = home.findViewById(R.id.connecting_indicator);
+        indicator.setVisibility(View.VISIBLE);
+        new SeriesResponseListener(home).onResponse("<html>");
+        assertTrue(await(() -> indicator.getVisibility() == View.GONE));
+        assertEquals("Unable to prepare this catalogue. Please retry.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class UpdateTest {
         }
     }
 
-    // The older path: a granted storage permission downloads to download/app.apk and opens the installer
+    // The older path: a granted storage permission downloads to the app's own download/app.apk and opens the installer
     private static void downloadsAndInstalls(Activity activity, Runnable permissionGranted) throws Exception {
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         permissionGranted.run();
@@ -124,7 +124,7 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.toptvflix.a55838eae5e69.provider", install.getData().getAuthority());
-        File apk = new File(android.os.Environment.getExternalStorageDirectory(), "download/app.apk");
+        File apk = new File(activity.getFilesDir(), "download/app.apk");
         assertEquals(Files.size(stubs.StubWeb.data("update.apk")), apk.length());
     }
 

@@ -201,10 +201,10 @@ final class Guide extends DefaultHandler {
             // the attribute was absent.
             if ("home-team".equals(localName)) {
                 homeTeam = attrs.getValue("name");
-                homeLogo = attrs.getValue("logo");
+                if (attrs.getValue("logo") != null) homeLogo = attrs.getValue("logo");
             } else if ("away-team".equals(localName)) {
                 awayTeam = attrs.getValue("name");
-                awayLogo = attrs.getValue("logo");
+                if (attrs.getValue("logo") != null) awayLogo = attrs.getValue("logo");
             } else if ("home-logo".equals(localName)) {
                 homeLogo = attrs.getValue("src");
             } else if ("away-logo".equals(localName)) {

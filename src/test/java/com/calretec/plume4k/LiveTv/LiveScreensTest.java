@@ -202,6 +202,11 @@ public class LiveScreensTest {
         assertEquals(760, tv.surfaceView.getLayoutParams().width);
         assertEquals(428, tv.surfaceView.getLayoutParams().height);
         assertEquals(428, tv.previewFrame.getLayoutParams().height);
+        // With the categories hidden the preview widens into the room they leave
+        tv.categoryList.setVisibility(View.GONE);
+        LiveBounds.preview(tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(980, tv.surfaceView.getLayoutParams().width);
 
         tv.enterFullScreen();
         LiveBounds.preview(tv);
