@@ -985,7 +985,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     }
     public void openLiveSection(final String typ) {
         try {
-            if (!(LiveCategory.cache.isEmpty())) {
+            if (!(LiveCategory.cache.isEmpty()) && !AppStore.liveStreamCache.isEmpty()) {
                 openLiveScreen(typ);
             } else {
                 showLoading();

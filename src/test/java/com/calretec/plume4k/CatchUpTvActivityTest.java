@@ -53,6 +53,9 @@ public class CatchUpTvActivityTest {
         LiveCategory.cache.clear();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The live categories have arrived, their channels not yet
+        AppStore.liveStreamCache.clear();
+        LiveCategory.fromJson(new JSONObject("{\"category_id\":\"1\",\"category_name\":\"News\"}"));
 
         home.findViewById(R.id.catchup_layout).performClick();
         assertTrue(await(() -> shadowOf(home).peekNextStartedActivity() != null));
