@@ -15,6 +15,7 @@ import app.screen.ArtworkSettings;
 
 import model.CategoryItem;
 import model.ChannelItem;
+import model.LiveCategory;
 
 /**
  * The user's arrangement of live TV, kept in preferences: the categories hidden behind the portal
@@ -59,6 +60,19 @@ public class LiveArrangement {
         }
         Collections.sort(items, CATEGORY_ORDER);
         for (int i = 0; i < items.size(); i++) items.get(i).order = i;
+    }
+
+    /** Adds the live categories as Home keeps them: on phones in AppStore, on TV and tablets in the database. */
+    public static void addCategories(Context context, List<CategoryItem> items, boolean mobile) {
+        if (mobile) {
+            for (LiveCategory category : AppStore.liveCategoryCache) {
+                items.add(new CategoryItem(category.id, category.name, "0", items.size() + 1));
+            }
+        } else {
+            DbHelper dbHelper = new DbHelper(context);
+            items.addAll(dbHelper.loadCategories(ArtworkSettings.profileKey));
+            dbHelper.close();
+        }
     }
 
     /**

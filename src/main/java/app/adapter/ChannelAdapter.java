@@ -1,9 +1,7 @@
 package app.adapter;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +13,7 @@ import java.util.Vector;
 import model.ChannelItem;
 
 /** The channels of one live category in RearrangeLiveTvChannels; a click picks a channel up or puts it down. */
-public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Row> {
+public class ChannelAdapter extends RecyclerView.Adapter<CategoryAdapter.Row> {
     public final Vector<ChannelItem> items;
     public final HideCatActivity activity;
 
@@ -25,12 +23,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Row> {
     }
 
     @Override
-    public Row onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Row(LayoutInflater.from(parent.getContext()).inflate(R.layout.rearrange_row, parent, false));
+    public CategoryAdapter.Row onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CategoryAdapter.Row(LayoutInflater.from(parent.getContext()).inflate(R.layout.rearrange_row, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Row row, int position) {
+    public void onBindViewHolder(CategoryAdapter.Row row, int position) {
         ChannelItem item = items.get(position);
         row.name.setText(item.num + "  " + item.name);
         row.itemView.setOnClickListener(v -> activity.toggleRearrange(activity.channelList));
@@ -39,14 +37,5 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Row> {
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    public static class Row extends RecyclerView.ViewHolder {
-        public final TextView name;
-
-        public Row(View view) {
-            super(view);
-            name = view.findViewById(R.id.rearrange_name);
-        }
     }
 }

@@ -15,13 +15,9 @@ import androidx.leanback.widget.BaseGridView;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.ChannelAdapter;
-import app.screen.AppStore;
-import app.screen.ArtworkSettings;
-import data.DbHelper;
 import data.LiveArrangement;
 import model.CategoryItem;
 import model.ChannelItem;
-import model.LiveCategory;
 
 /**
  * The live categories behind the portal password (TV and tablet; HideMobileCatActivity on phones).
@@ -49,15 +45,7 @@ public class HideCatActivity extends AppCompatActivity {
         setContentView(mobile() ? R.layout.activity_hide_cat_mobile : R.layout.activity_hide_cat);
         categoryList = findViewById(R.id.hide_categories);
         channelList = findViewById(R.id.hide_channels);
-        if (mobile()) {
-            for (LiveCategory category : AppStore.liveCategoryCache) {
-                categories.add(new CategoryItem(category.id, category.name, "0", categories.size() + 1));
-            }
-        } else {
-            DbHelper dbHelper = new DbHelper(this);
-            categories.addAll(dbHelper.loadCategories(ArtworkSettings.profileKey));
-            dbHelper.close();
-        }
+        LiveArrangement.addCategories(this, categories, mobile());
         LiveArrangement.sortCategories(this, categories);
         categoryList.setAdapter(new CategoryAdapter(this, categories));
         channelList.setAdapter(new ChannelAdapter(this, channels));

@@ -49,7 +49,6 @@ import app.adapter.TvShortEpgAdapter;
 import app.screen.AppStore;
 import app.screen.ApiRequest;
 import app.screen.ArtworkSettings;
-import data.DbHelper;
 import data.LiveArrangement;
 import data.FavoriteStore;
 import model.AspectRatioItem;
@@ -57,7 +56,6 @@ import model.AudioTrack;
 import model.CategoryItem;
 import model.ChannelItem;
 import model.EpgEntry;
-import model.LiveCategory;
 import model.SubtitleTrack;
 import screen.CategoryLocks;
 import screen.FavoriteLists;
@@ -203,14 +201,8 @@ public abstract class LivePlayerActivity extends AppCompatActivity {
         if (mobile()) {
             categories.add(new CategoryItem("Favourite", "Favourite", "0", 1));
             categories.add(new CategoryItem("History", "History", "0", 2));
-            for (LiveCategory category : AppStore.liveCategoryCache) {
-                categories.add(new CategoryItem(category.id, category.name, "0", categories.size() + 1));
-            }
-        } else {
-            DbHelper dbHelper = new DbHelper(this);
-            categories.addAll(dbHelper.loadCategories(ArtworkSettings.profileKey));
-            dbHelper.close();
         }
+        LiveArrangement.addCategories(this, categories, mobile());
         for (CategoryItem category : categories) {
             Integer locked = CategoryLocks.categoryLocks.get(category.name);
             category.locked = locked == null ? 0 : locked;
