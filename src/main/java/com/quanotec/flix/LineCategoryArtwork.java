@@ -68,7 +68,8 @@ public final class LineCategoryArtwork implements Runnable {
             // compared. A malformed URI ends up in the empty catch, and nothing starts.
             if (!webAddress(source) || !webAddress(endpoint)
                     || !source.getHost().equalsIgnoreCase(endpoint.getHost())) return;
-            origin = source;
+            // A base with no path resolves as "/", so a relative icon path joins it with a slash.
+            origin = source.getPath().isEmpty() ? source.resolve("/") : source;
             Thread thread = new Thread(new LineCategoryArtwork(endpoint, user, password),
                     "flix-category-artwork");
             thread.setDaemon(true);
@@ -163,7 +164,7 @@ public final class LineCategoryArtwork implements Runnable {
             if (!(value instanceof String) || ((String) value).trim().isEmpty()) continue;
             try {
                 URI uri = new URI(((String) value).trim());
-                if (!uri.isAbsolute() && origin != null) uri = (origin.getPath().isEmpty() ? origin.resolve("/") : origin).resolve(uri);
+                if (!uri.isAbsolute() && origin != null) uri = origin.resolve(uri);
                 if (webAddress(uri)) return uri.toString();
             } catch (Exception ignored) {
             }
