@@ -156,10 +156,4 @@ public class CatchUpTvActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.catchup_playback_failed, Toast.LENGTH_LONG).show();
         }
     }
-
-    @Override
-    protected void onDestroy() {
-        FlixPlayback.release(this);
-        super.onDestroy();
-    }
 }

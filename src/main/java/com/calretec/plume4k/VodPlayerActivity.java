@@ -61,10 +61,4 @@ public class VodPlayerActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return FlixPlayback.key(this, keyCode) || super.onKeyDown(keyCode, event);
     }
-
-    @Override
-    protected void onDestroy() {
-        FlixPlayback.release(this);
-        super.onDestroy();
-    }
 }

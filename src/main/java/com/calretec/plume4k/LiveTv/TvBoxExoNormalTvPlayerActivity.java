@@ -64,10 +64,4 @@ public class TvBoxExoNormalTvPlayerActivity extends LivePlayerActivity {
     @Override
     protected void selectSubtitle(int id) {
     }
-
-    @Override
-    protected void onDestroy() {
-        FlixPlayback.release(this);
-        super.onDestroy();
-    }
 }
