@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 15 and 16: Home's Movies and Series tiles open their screens, which list the catalogue and start the player. */
+/** Home's Movies and Series tiles open their screens, which list the catalogue and start the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VodBrowseTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 15 and 16: a movie or an episode plays at the stand-in with FlixPlayback's tool bar; resume and auto-next. */
+/** A movie or an episode plays at the stand-in with FlixPlayback's tool bar; resume and auto-next. */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlaybackTest {
     static final String SERVER = "http://stream.example:8080";
