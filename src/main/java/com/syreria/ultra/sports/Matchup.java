@@ -79,14 +79,14 @@ final class Matchup {
      */
     private static Matchup split(String text, Pattern separator) {
         if (text == null || text.length() > 195) return null;
-        int category = text.indexOf(':');
-        if (category > 0 && category < 72) {
-            String label = text.substring(0, category).trim();
+        int colon = text.indexOf(':');
+        if (colon > 0 && colon < 72) {
+            String label = text.substring(0, colon).trim();
             boolean matchSection = label.matches("(?iu)live|en direct|directo|direto|مباشر|بث مباشر")
                     || label.matches("(?iu)(?:jornada|matchday|round|journ[ée]e)\\s+\\d+")
                     || Sport.find(label, "") != null
                     || Country.competition(label, "") != null;
-            if (matchSection) text = text.substring(category + 1).trim();
+            if (matchSection) text = text.substring(colon + 1).trim();
         }
         // Anything after " · " is dropped.
         int status = text.indexOf(" · ");
