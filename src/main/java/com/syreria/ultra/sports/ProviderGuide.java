@@ -66,11 +66,11 @@ final class ProviderGuide {
                 && uri.getHost() != null && uri.getRawQuery() == null && uri.getRawFragment() == null
                 && uri.getRawUserInfo() == null) {
             String key = catalogKey(origin, username, password);
-            String atlasKey = key + ':' + locale.toLanguageTag();
+            String cacheKey = key + ':' + locale.toLanguageTag();
             long now = System.currentTimeMillis();
             synchronized (ProviderGuide.class) {
                 // The now >= cachedAt test treats a wall clock that moved backwards as a miss.
-                if (!force && atlasKey.equals(cachedKey)
+                if (!force && cacheKey.equals(cachedKey)
                         && now >= cachedAt && now - cachedAt < CACHE_LIFETIME) return cachedEvents;
             }
             while (origin.endsWith("/")) origin = origin.substring(0, origin.length() - 1);
@@ -106,7 +106,7 @@ final class ProviderGuide {
             // Empty results are cached as well, for the full lifetime.
             List<Guide.Event> events = fromXml;
             synchronized (ProviderGuide.class) {
-                cachedKey = atlasKey;
+                cachedKey = cacheKey;
                 cachedAt = now;
                 cachedEvents = events;
             }
