@@ -245,8 +245,8 @@ public class SportsScheduleActivity extends AppCompatActivity {
             channels = view.findViewById(R.id.sports_event_channels);
             first = new TeamCrests.Badge(SportsScheduleActivity.this);
             second = new TeamCrests.Badge(SportsScheduleActivity.this);
-            ((FrameLayout) view.findViewById(R.id.sports_event_first)).addView(first, new FrameLayout.LayoutParams(-1, -1));
-            ((FrameLayout) view.findViewById(R.id.sports_event_second)).addView(second, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) view.findViewById(R.id.sports_event_first)).addView(first, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            ((FrameLayout) view.findViewById(R.id.sports_event_second)).addView(second, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 }

@@ -78,11 +78,11 @@ final class TeamCrests {
             initials.setTextColor(0xffcfe5fc);
             initials.setTextSize(12f);
             initials.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-            addView(initials, new LayoutParams(-1, -1));
+            addView(initials, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-            addView(image, new LayoutParams(-1, -1));
+            addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         void bind(String rawName, String crest, Sport sport, Locale locale) {
