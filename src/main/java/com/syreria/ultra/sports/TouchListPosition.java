@@ -5,12 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.leanback.widget.BaseGridView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Keeps the list's selected position on the first visible item while it is scrolled by touch. */
 public final class TouchListPosition {
-    private static final int IDLE = 0;
-    private static final int FOCUS_SCROLL_ITEM = 1;
-
     /**
      * -1 means nothing is saved. Otherwise it holds the focus scroll strategy from before the touch scroll, to put back.
      */
@@ -24,7 +22,7 @@ public final class TouchListPosition {
     }
 
     public void onStateChanged(int state) {
-        if (state == IDLE) touchScroll = false;
+        if (state == RecyclerView.SCROLL_STATE_IDLE) touchScroll = false;
     }
 
     public void onKey(BaseGridView list, KeyEvent event) {
@@ -39,11 +37,11 @@ public final class TouchListPosition {
     }
 
     public void onScroll(BaseGridView list, int delta) {
-        if (!touchScroll || delta == 0 || list.getScrollState() == IDLE) return;
+        if (!touchScroll || delta == 0 || list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) return;
         // The focus scroll strategy is saved once per touch scroll and replaced with FOCUS_SCROLL_ITEM until a D-pad key.
         if (originalStrategy < 0) {
             originalStrategy = list.getFocusScrollStrategy();
-            list.setFocusScrollStrategy(FOCUS_SCROLL_ITEM);
+            list.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
         }
         int top = list.getPaddingTop();
         int bottom = list.getHeight() - list.getPaddingBottom();
