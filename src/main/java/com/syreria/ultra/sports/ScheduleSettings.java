@@ -13,7 +13,9 @@ import org.json.JSONObject;
  * Selects which sports schedules are allowed. When disabled, allows returns false for every sport.
  */
 final class ScheduleSettings {
+  private static final String PANEL = "";
   private static final String PREFS = "syreria_ultra_sports_settings";
+  private static final long CHECK_INTERVAL = 45_000L;
 
   final boolean enabled;
   private final EnumSet<Sport> sports;
