@@ -114,13 +114,13 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
         // navigation. Checking ACTION_DOWN runs the handler once per press rather than again on
         // key up. getActivity() must be a SettingActivity or the cast throws.
         bgMainImageView1.setOnKeyListener((v, keyCode, event) -> {
-            // Thumbnails lose focus and clicks before v() runs and get them back 500 ms later.
+            // Thumbnails lose focus and clicks before focusMenu() runs and get them back 500 ms later.
             // Returning false lets default key handling continue.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                 //disable focus
                 disableImageFocus(ChangeBackgroundFragment.this);
                 //move to focus
-                ((SettingActivity) getActivity()).v();
+                ((SettingActivity) getActivity()).focusMenu();
                 // after 0.5 second enable focus
                 enableFocusAfterDelay(ChangeBackgroundFragment.this);
             }
@@ -131,7 +131,7 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
                 //disable focus
                 disableImageFocus(ChangeBackgroundFragment.this);
                 //move to focus
-                ((SettingActivity) getActivity()).v();
+                ((SettingActivity) getActivity()).focusMenu();
                 // after 0.5 second enable focus
                 enableFocusAfterDelay(ChangeBackgroundFragment.this);
             }
@@ -142,7 +142,7 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
                 //disable focus
                 disableImageFocus(ChangeBackgroundFragment.this);
                 //move to focus
-                ((SettingActivity) getActivity()).v();
+                ((SettingActivity) getActivity()).focusMenu();
                 // after 0.5 second enable focus
                 enableFocusAfterDelay(ChangeBackgroundFragment.this);
             }

@@ -67,7 +67,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /** Moves the focus back to the menu (the background grid's left column calls it). */
-    public void v() {
+    public void focusMenu() {
         menuList.requestFocus();
     }
 
