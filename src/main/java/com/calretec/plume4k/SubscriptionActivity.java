@@ -23,8 +23,8 @@ public class SubscriptionActivity extends AppCompatActivity {
         TextView user = findViewById(R.id.subscription_user);
         TextView status = findViewById(R.id.subscription_status);
         TextView expiry = findViewById(R.id.subscription_expiry);
-        SharedPreferences auth = getSharedPreferences("loginauthprefs", 0);
-        boolean pin = getSharedPreferences("mainAppPref", 0).getString("isUsernameOrPin", "PIN_TYPE").equals("PIN_TYPE");
+        SharedPreferences auth = getSharedPreferences("loginauthprefs", MODE_PRIVATE);
+        boolean pin = getSharedPreferences("mainAppPref", MODE_PRIVATE).getString("isUsernameOrPin", "PIN_TYPE").equals("PIN_TYPE");
         String login = pin ? auth.getString("loguserpin", "no") : auth.getString("usernameauth", "no");
         if (login.equals("no")) {
             user.setText("");
@@ -35,6 +35,6 @@ public class SubscriptionActivity extends AppCompatActivity {
         user.setText(login);
         status.setText(R.string.subscription_active);
         expiry.setText(pin ? ArtworkSettings.expireDate
-                : getSharedPreferences("M3UPreferences", 0).getString(ArtworkSettings.host, "n/a"));
+                : getSharedPreferences("M3UPreferences", MODE_PRIVATE).getString(ArtworkSettings.host, "n/a"));
     }
 }
