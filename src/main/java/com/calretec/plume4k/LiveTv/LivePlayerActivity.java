@@ -323,8 +323,8 @@ public abstract class LivePlayerActivity extends AppCompatActivity {
         epgList.setVisibility(View.GONE);
         channelName.setVisibility(View.GONE);
         buttons.setVisibility(View.GONE);
-        surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        previewFrame.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        previewFrame.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (aspect != null) applyAspect(aspect);
     }
 
