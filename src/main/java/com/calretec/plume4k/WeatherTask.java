@@ -164,8 +164,8 @@ public class WeatherTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public void onPostExecute(String postresult ) {
-        String jsonOutput = (String) postresult;
-            if ((postresult != null) && (postresult.length() > (int) 5)) {
+        String jsonOutput = postresult;
+            if ((postresult != null) && (postresult.length() > 5)) {
                 try {
                     Log.d("Tovan",jsonOutput);
                     iconCode = extractWeatherField(jsonOutput, "icon");
@@ -210,11 +210,11 @@ public class WeatherTask extends AsyncTask<String, Integer, String> {
                             activity.minTempText.setText((String) weatherObj.get("min_temp"));
                             activity.maxTempText.setText((String) weatherObj.get("max_temp"));
                             activity.weatherCondText.setText(activity.getResources().getString(R.string.feels_like)
-                                    + (String) weatherObj.get("weather"));
+                                    + weatherObj.get("weather"));
                             Resources resources = activity.getBaseContext().getResources();
                             // Weather icons are drawables named "a" + icon code
                             int identifier = activity.getResources()
-                                    .getIdentifier("a" + (String) weatherObj.get("imageCode"), "drawable",
+                                    .getIdentifier("a" + weatherObj.get("imageCode"), "drawable",
                                     "com.toptvflix.a55838eae5e69");
                             if (identifier != 0) {
                                 Drawable drawable = resources.getDrawable(identifier);
