@@ -33,7 +33,7 @@ public class RearrangeLiveTvChannels extends VerticalGridView {
                 return focused;
             }
             getItemAnimator().setMoveDuration(100);
-            int count = getAdapter().getItemCount() - 1;
+            int lastPosition = getAdapter().getItemCount() - 1;
             boolean direction_sanity_ok = false;
             switch (direction) {
                 case View.FOCUS_UP:
@@ -42,7 +42,7 @@ public class RearrangeLiveTvChannels extends VerticalGridView {
                     }
                     break;
                 case View.FOCUS_DOWN:
-                    if (currentPosition + numColumns <= count) {
+                    if (currentPosition + numColumns <= lastPosition) {
                         direction_sanity_ok = true;
                     }
                     break;
@@ -52,7 +52,7 @@ public class RearrangeLiveTvChannels extends VerticalGridView {
                     }
                     break;
                 case View.FOCUS_RIGHT:
-                    if (currentPosition % numColumns < numColumns - 1 && currentPosition < count) { // not in the last column
+                    if (currentPosition % numColumns < numColumns - 1 && currentPosition < lastPosition) { // not in the last column
                         direction_sanity_ok = true;
                     }
                     break;
