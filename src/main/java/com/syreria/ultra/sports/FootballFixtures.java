@@ -340,9 +340,9 @@ final class FootballFixtures {
                     away.optString("displayName"));
             if (matchup == null) continue;
 
-            FootballTeams.Team homeSportsDb = sport == Sport.FOOTBALL
+            FootballTeams.Team knownHome = sport == Sport.FOOTBALL
                     ? FootballTeams.byId(home.optString("id")) : null;
-            FootballTeams.Team awaySportsDb = sport == Sport.FOOTBALL
+            FootballTeams.Team knownAway = sport == Sport.FOOTBALL
                     ? FootballTeams.byId(away.optString("id")) : null;
             // A uid without a "~l:<digits>~" part gives "", which leagueName treats as generic
             // football.
@@ -351,11 +351,11 @@ final class FootballFixtures {
                     leagueName(league, sport, locale), sport, start);
             event.officialFixture = true;
             event.matchup = matchup.withLogos(
-                    logo(home, homeSportsDb), logo(away, awaySportsDb));
+                    logo(home, knownHome), logo(away, knownAway));
             // Programme countries come from the known teams, the league's home
             // market and, for North American feeds, the team locations.
-            if (homeSportsDb != null) event.programmeCountries.add(homeSportsDb.country);
-            if (awaySportsDb != null) event.programmeCountries.add(awaySportsDb.country);
+            if (knownHome != null) event.programmeCountries.add(knownHome.country);
+            if (knownAway != null) event.programmeCountries.add(knownAway.country);
             String marketCountry = leagueCountry(league);
             if (marketCountry != null) event.programmeCountries.add(marketCountry);
             if (sport != Sport.FOOTBALL) {
