@@ -288,11 +288,11 @@ final class Guide extends DefaultHandler {
 
         // Team sources in order: explicit team fields, then the localized title and description,
         // then the first title and subtitle.
-        Matchup event = Matchup.of(homeTeam, awayTeam);
-        if (event == null) event = Matchup.fromEvent(title, description, sport);
-        if (event == null) event = Matchup.fromEvent(firstTitle, firstSubtitle, sport);
-        if (event != null) event = event.withLogos(homeLogo, awayLogo);
-        String key = key(sport, start, title, event);
+        Matchup matchup = Matchup.of(homeTeam, awayTeam);
+        if (matchup == null) matchup = Matchup.fromEvent(title, description, sport);
+        if (matchup == null) matchup = Matchup.fromEvent(firstTitle, firstSubtitle, sport);
+        if (matchup != null) matchup = matchup.withLogos(homeLogo, awayLogo);
+        String key = key(sport, start, title, matchup);
         Event item = events.get(key);
         if (item == null) {
             // The cap only limits new events; programmes matching an existing key still merge into
@@ -301,8 +301,8 @@ final class Guide extends DefaultHandler {
             item = new Event(title, sport, start);
             events.put(key, item);
         }
-        if (item.matchup == null) item.matchup = event;
-        else item.matchup = item.matchup.merge(event);
+        if (item.matchup == null) item.matchup = matchup;
+        else item.matchup = item.matchup.merge(matchup);
 
         item.programmeCountries.addAll(countries);
         // A competition country is derived only when the programme names no country, and it is
