@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 final class FootballTelevision {
     static final String GLOBAL = "https://www.livefootballtv.info/";
     static final String AFC = "https://www.livefootballtv.info/competition/afc-champions";
-    private static final int MAX_HTML = 2_097_152, MAX_ROWS = 400, MAX_CHANNELS = 80;
+    private static final int MAX_HTML = 2_097_152, MAX_SLOTS = 400, MAX_CHANNELS = 80;
     /**
      * A row body longer than 60000 characters is never matched, so such rows are skipped instead
      * of being scanned without limit.
@@ -54,7 +54,7 @@ final class FootballTelevision {
         Matcher rows = ROW.matcher(html);
         // The cap counts distinct date and team slots, not rows; once 400 slots exist the
         // remaining rows are ignored.
-        while (rows.find() && slots.size() < MAX_ROWS) {
+        while (rows.find() && slots.size() < MAX_SLOTS) {
             String row = rows.group(1);
             String date = find(DATE, row), home = find(HOME, row), away = find(AWAY, row);
             if (date == null || home == null || away == null) continue;
