@@ -91,7 +91,7 @@ final class FootballTelevision {
 
     static void apply(Map<String, Slot> slots, Guide.Event event) {
         if (event.sport != Sport.FOOTBALL || event.matchup == null) return;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
         // The event's day is taken in the Asia/Riyadh zone (UTC+3), so a start at 22:30 UTC falls
         // on the next calendar day.
         format.setTimeZone(TimeZone.getTimeZone("Asia/Riyadh"));
@@ -119,7 +119,7 @@ final class FootballTelevision {
         connection.setRequestProperty("User-Agent", "SyreriaUltra/9999.22 Sports Schedule");
         try {
             if (connection.getResponseCode() != 200) throw new IOException("Television listings unavailable");
-            try (java.io.InputStream input = connection.getInputStream();
+            try (InputStream input = connection.getInputStream();
                  ByteArrayOutputStream body = new ByteArrayOutputStream()) {
                 byte[] buffer = new byte[8192];
                 for (int read; (read = input.read(buffer)) != -1; ) {
