@@ -118,7 +118,7 @@ final class FootballTelevision {
         connection.setReadTimeout(3500);
         connection.setRequestProperty("User-Agent", "SyreriaUltra/9999.22 Sports Schedule");
         try {
-            if (connection.getResponseCode() != 200) throw new IOException("Television listings unavailable");
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("Television listings unavailable");
             try (InputStream input = connection.getInputStream();
                  ByteArrayOutputStream body = new ByteArrayOutputStream()) {
                 byte[] buffer = new byte[8192];
