@@ -84,9 +84,9 @@ final class FootballFixtures {
         // are reused until expiry. If both pages fail, the next call tries again.
         if (settings.allows(Sport.FOOTBALL) && TELEVISIONS.isEmpty()) {
             televisions.add(REQUESTS.submit(() ->
-                    FootballTelevision.load("https://www.livefootballtv.info/")));
+                    FootballTelevision.load(FootballTelevision.GLOBAL)));
             televisions.add(REQUESTS.submit(() ->
-                    FootballTelevision.load("https://www.livefootballtv.info/competition/afc-champions")));
+                    FootballTelevision.load(FootballTelevision.AFC)));
         }
 
         ExecutorCompletionService<List<Fixture>> completed =
