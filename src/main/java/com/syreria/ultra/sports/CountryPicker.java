@@ -40,7 +40,7 @@ final class CountryPicker {
         EditText filter = new EditText(context);
         filter.setSingleLine(true);
         filter.setHint(guide.searchCountries());
-        view.addView(filter, new LinearLayout.LayoutParams(-1, -2));
+        view.addView(filter, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ListView list = new ListView(context);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // This is the adapter's own backing list and is rewritten in place; clicks index into it,
@@ -49,7 +49,7 @@ final class CountryPicker {
         ArrayAdapter<Entry> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, filtered);
         list.setAdapter(adapter);
         // Zero height with weight 1 lets the list fill the space below the filter.
-        view.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        view.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         AlertDialog dialog = new AlertDialog.Builder(context).setView(view).setNegativeButton(android.R.string.cancel, null).create();
         list.setOnItemClickListener((parent, child, position, id) -> {
             // A null code means "all countries" was picked.
