@@ -112,7 +112,7 @@ final class ArabicText {
         }
         // The android.icu Transliterator exists only from API 29. Below that, or when no other
         // script is present, the text is spelled as is and non-Latin letters pass through.
-        String source = hasOtherLetters(output) && Build.VERSION.SDK_INT >= 29 ? toLatin(output) : output;
+        String source = hasOtherLetters(output) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? toLatin(output) : output;
         Matcher matcher = LATIN.matcher(source);
         StringBuffer spelled = new StringBuffer();
         while (matcher.find()) {
