@@ -32,9 +32,9 @@ final class FootballTeams {
         for (String row : FootballTeamData.ROWS) {
             // The -1 limit keeps trailing empty fields, so a row ending in "||" still reaches
             // index 3.
-            String[] c = row.split("\\|", -1);
+            String[] fields = row.split("\\|", -1);
             // The whole split array is passed, and names are read from index 4 onward.
-            register(c[0], c[1], c[2], c[3], c);
+            register(fields[0], fields[1], fields[2], fields[3], fields);
         }
     }
 
@@ -45,17 +45,17 @@ final class FootballTeams {
         Team team = new Team(id, country, arabic, crest);
         BY_ID.put(id, team);
         for (int i = 4; i < names.length; i++) {
-            String k = key(names[i]);
-            if (k.isEmpty()) {
+            String nameKey = key(names[i]);
+            if (nameKey.isEmpty()) {
                 continue;
             }
             // The stored null keeps containsKey true, so a third team with the same key stays
             // unresolved.
-            if (!BY_NAME.containsKey(k)) {
-                BY_NAME.put(k, team);
-            } else if (BY_NAME.get(k) != team) {
+            if (!BY_NAME.containsKey(nameKey)) {
+                BY_NAME.put(nameKey, team);
+            } else if (BY_NAME.get(nameKey) != team) {
                 // A name shared by different teams stays unresolved.
-                BY_NAME.put(k, null);
+                BY_NAME.put(nameKey, null);
             }
         }
     }
@@ -72,16 +72,16 @@ final class FootballTeams {
      * Resolved names give the team id. Unknown or shared names fall back to their normalised key.
      */
     static String stableKey(String name) {
-        Team t = find(name);
-        return t == null ? key(name) : t.id;
+        Team team = find(name);
+        return team == null ? key(name) : team.id;
     }
 
     static String display(String name, Locale locale) {
         if (!"ar".equals(locale.getLanguage())) {
             return name;
         }
-        Team t = find(name);
-        return t == null || t.arabic.isEmpty() ? name : t.arabic;
+        Team team = find(name);
+        return team == null || team.arabic.isEmpty() ? name : team.arabic;
     }
 
     static String key(String value) {
