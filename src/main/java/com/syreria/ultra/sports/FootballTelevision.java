@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 final class FootballTelevision {
     static final String GLOBAL = "https://www.livefootballtv.info/";
     static final String AFC = "https://www.livefootballtv.info/competition/afc-champions";
-    private static final int MAX_HTML = 2_097_152, MAX_ROWS = 400, MAX_CHANNELS = 80;
+    private static final int MAX_HTML = 2_097_152, MAX_SLOTS = 400, MAX_CHANNELS = 80;
     /**
      * A row body longer than 60000 characters is never matched, so such rows are skipped instead
      * of being scanned without limit.
@@ -54,7 +54,7 @@ final class FootballTelevision {
         Matcher rows = ROW.matcher(html);
         // The cap counts distinct date and team slots, not rows; once 400 slots exist the
         // remaining rows are ignored.
-        while (rows.find() && slots.size() < MAX_ROWS) {
+        while (rows.find() && slots.size() < MAX_SLOTS) {
             String row = rows.group(1);
             String date = find(DATE, row), home = find(HOME, row), away = find(AWAY, row);
             if (date == null || home == null || away == null) continue;
@@ -91,7 +91,7 @@ final class FootballTelevision {
 
     static void apply(Map<String, Slot> slots, Guide.Event event) {
         if (event.sport != Sport.FOOTBALL || event.matchup == null) return;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
         // The event's day is taken in the Asia/Riyadh zone (UTC+3), so a start at 22:30 UTC falls
         // on the next calendar day.
         format.setTimeZone(TimeZone.getTimeZone("Asia/Riyadh"));
@@ -118,8 +118,8 @@ final class FootballTelevision {
         connection.setReadTimeout(3500);
         connection.setRequestProperty("User-Agent", "SyreriaUltra/9999.22 Sports Schedule");
         try {
-            if (connection.getResponseCode() != 200) throw new IOException("Television listings unavailable");
-            try (java.io.InputStream input = connection.getInputStream();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("Television listings unavailable");
+            try (InputStream input = connection.getInputStream();
                  ByteArrayOutputStream body = new ByteArrayOutputStream()) {
                 byte[] buffer = new byte[8192];
                 for (int read; (read = input.read(buffer)) != -1; ) {
