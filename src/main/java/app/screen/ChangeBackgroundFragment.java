@@ -214,7 +214,7 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
         try {
             //write
             int settingCounter = SettingActivity.counter;
-            SharedPreferences preferences = getActivity().getSharedPreferences("backgroundPref", 0);
+            SharedPreferences preferences = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putString("backgroundis", backgroundName);
             edit.commit();

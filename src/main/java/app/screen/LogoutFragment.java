@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -86,13 +87,13 @@ public class LogoutFragment extends Fragment {
         regDate.setVisibility(View.GONE);
         expiryDate.setVisibility(View.GONE);
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("mainAppPref", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("mainAppPref", Context.MODE_PRIVATE);
         // When no mode has been stored the default is "PIN_TYPE", so a fresh install takes the PIN
         // branch.
         String isUsernameOrPin = preferences.getString("isUsernameOrPin", "PIN_TYPE");
 
         if (isUsernameOrPin.equals("PIN_TYPE")) {
-            SharedPreferences authPreferences = getActivity().getSharedPreferences("loginauthprefs", 0);
+            SharedPreferences authPreferences = getActivity().getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
             // "no" marks a logged-out state. Any other stored value counts as logged in.
             String loggedInUsername = authPreferences.getString("loguserpin", "no");
             if (!loggedInUsername.equals("no")) {
@@ -108,19 +109,19 @@ public class LogoutFragment extends Fragment {
                 loginMessage.setVisibility(View.VISIBLE);
             }
         } else {
-            SharedPreferences authPreferences = getActivity().getSharedPreferences("loginauthprefs", 0);
+            SharedPreferences authPreferences = getActivity().getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
             String loggedInUsername = authPreferences.getString("usernameauth", "no");
             if (!loggedInUsername.equals("no")) {
                 logoutButton.setVisibility(View.VISIBLE);
                 loginMessage.setVisibility(View.GONE);
                 regDate.setVisibility(View.VISIBLE);
                 expiryDate.setVisibility(View.VISIBLE);
-                SharedPreferences preferences2 = getActivity().getSharedPreferences("M3URegPreferences", 0);
+                SharedPreferences preferences2 = getActivity().getSharedPreferences("M3URegPreferences", Context.MODE_PRIVATE);
                 // Both dates use the same key, but they are read from different preference files.
                 // Either one shows "n/a" when its entry is absent.
                 String reg_date = preferences2.getString(ArtworkSettings.host, "n/a");
                 regDate.setText(reg_date + "");
-                SharedPreferences preferences3 = getActivity().getSharedPreferences("M3UPreferences", 0);
+                SharedPreferences preferences3 = getActivity().getSharedPreferences("M3UPreferences", Context.MODE_PRIVATE);
                 String play_date = preferences3.getString(ArtworkSettings.host, "n/a");
                 expiryDate.setText(play_date + "");
             } else {
@@ -133,7 +134,7 @@ public class LogoutFragment extends Fragment {
         // go. The screen then restarts at the splash activity.
         logoutButton.setOnClickListener(v -> {
             try {
-                SharedPreferences preferences1 = getActivity().getSharedPreferences("loginauthprefs", 0);
+                SharedPreferences preferences1 = getActivity().getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefEditor = preferences1.edit();
                 prefEditor.clear();
                 // apply() updates the in-memory values at once, so the splash screen already sees
@@ -165,7 +166,7 @@ public class LogoutFragment extends Fragment {
             String url = baseUrl + WeatherTask.decryptAes("YauX1SGJ5ZjXThunrZlr2qVpk0coPTi023GASJdYYJM=",
                     "getserialization".getBytes());
             // Both listeners hold this fragment and receive the outcome of the request.
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new LogoutCheckResponseListener(this),
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new LogoutCheckResponseListener(this),
                     new LogoutCheckErrorListener(this));
             Volley.newRequestQueue(getActivity()).add(request);
         } catch (Exception e) {
