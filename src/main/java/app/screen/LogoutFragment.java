@@ -116,14 +116,14 @@ public class LogoutFragment extends Fragment {
                 loginMessage.setVisibility(View.GONE);
                 regDate.setVisibility(View.VISIBLE);
                 expiryDate.setVisibility(View.VISIBLE);
-                SharedPreferences preferences2 = getActivity().getSharedPreferences("M3URegPreferences", Context.MODE_PRIVATE);
+                SharedPreferences regPreferences = getActivity().getSharedPreferences("M3URegPreferences", Context.MODE_PRIVATE);
                 // Both dates use the same key, but they are read from different preference files.
                 // Either one shows "n/a" when its entry is absent.
-                String reg_date = preferences2.getString(ArtworkSettings.host, "n/a");
-                regDate.setText(reg_date + "");
-                SharedPreferences preferences3 = getActivity().getSharedPreferences("M3UPreferences", Context.MODE_PRIVATE);
-                String play_date = preferences3.getString(ArtworkSettings.host, "n/a");
-                expiryDate.setText(play_date + "");
+                String registered = regPreferences.getString(ArtworkSettings.host, "n/a");
+                regDate.setText(registered + "");
+                SharedPreferences expiryPreferences = getActivity().getSharedPreferences("M3UPreferences", Context.MODE_PRIVATE);
+                String expires = expiryPreferences.getString(ArtworkSettings.host, "n/a");
+                expiryDate.setText(expires + "");
             } else {
                 logoutButton.setVisibility(View.GONE);
                 loginMessage.setVisibility(View.VISIBLE);
@@ -134,8 +134,8 @@ public class LogoutFragment extends Fragment {
         // go. The screen then restarts at the splash activity.
         logoutButton.setOnClickListener(v -> {
             try {
-                SharedPreferences preferences1 = getActivity().getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
-                SharedPreferences.Editor prefEditor = preferences1.edit();
+                SharedPreferences authPreferences = getActivity().getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
+                SharedPreferences.Editor prefEditor = authPreferences.edit();
                 prefEditor.clear();
                 // apply() updates the in-memory values at once, so the splash screen already sees
                 // the cleared credentials even before the disk write finishes.
