@@ -42,12 +42,12 @@ public class SeriesResponseListener implements Response.Listener<String> {
         String str = response;
         try {
             // One Calendar instance is shared by every item in the array.
-            Calendar instance = Calendar.getInstance(Locale.ENGLISH);
-            JSONArray jSONArray = new JSONArray(str);
+            Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+            JSONArray series = new JSONArray(str);
             // A malformed item ends the loop, and the items before it stay parsed. In that case
             // the indicator is hidden, an error is shown and no screen opens.
-            for (int v = 0; v < jSONArray.length(); v++) {
-                SeriesParser.parseItem(jSONArray.getJSONObject(v), instance);
+            for (int i = 0; i < series.length(); i++) {
+                SeriesParser.parseItem(series.getJSONObject(i), calendar);
             }
             activity.hideConnectingIndicator();
             CatalogPrefetch.ready(activity, "series");

@@ -33,10 +33,10 @@ public class VodResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         if (ModelDispatch.dispatch(this, response, "movies")) return;
         try {
-            Calendar instance = Calendar.getInstance(Locale.ENGLISH);
-            JSONArray jSONArray = new JSONArray(response);
-            for (int v = 0; v < jSONArray.length(); v++) {
-                MovieParser.parseItem(jSONArray.getJSONObject(v), instance);
+            Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+            JSONArray movies = new JSONArray(response);
+            for (int i = 0; i < movies.length(); i++) {
+                MovieParser.parseItem(movies.getJSONObject(i), calendar);
             }
             activity.hideConnectingIndicator();
             CatalogPrefetch.ready(activity, "movies");
