@@ -39,11 +39,10 @@ public class SeriesResponseListener implements Response.Listener<String> {
         // not parsed here.
         if (ModelDispatch.dispatch(this, response, "series")) return;
 
-        String str = response;
         try {
             // One Calendar instance is shared by every item in the array.
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-            JSONArray series = new JSONArray(str);
+            JSONArray series = new JSONArray(response);
             // A malformed item ends the loop, and the items before it stay parsed. In that case
             // the indicator is hidden, an error is shown and no screen opens.
             for (int i = 0; i < series.length(); i++) {
