@@ -16,8 +16,8 @@ public class CategoryRequest extends StringRequest {
   public final HomeActivity activity;
   private Map requestSnapshot;
 
-  public CategoryRequest(HomeActivity homeActivity, int i, String str, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-    super(i, str, listener, errorListener);
+  public CategoryRequest(HomeActivity homeActivity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    super(method, url, listener, errorListener);
     this.activity = homeActivity;
     // The body parameters are captured once, here. getParams() returns this same map on every call and
     // never reads the activity again.
