@@ -59,9 +59,9 @@ public class CategoryGridAdapter extends ArrayAdapter {
                 row = inflater2.inflate(R.layout.text_item33, parent, false);
                 label = row.findViewById(R.id.cat_name);
                 ImageView movie_lock = row.findViewById(R.id.movie_lock);
-                CharSequence catName2 = (CharSequence) items.get(position);
-                label.setText(catName2);
-                CategoryUi.bind(label, catName2);
+                CharSequence catName = (CharSequence) items.get(position);
+                label.setText(catName);
+                CategoryUi.bind(label, catName);
                 try {
                     // A missing entry or a value of 0 hides the lock. Any exception in the lookup
                     // is printed and the icon keeps its layout default.

@@ -44,9 +44,9 @@ public class ChannelCategoryAdapter extends ArrayAdapter {
                Log.d("ChannelCustomArrayAdapt", "getView: "+(String)items.get(position));
                row = inflater2.inflate(R.layout.text_item221, parent, false);
                label = row.findViewById(R.id.cat_name);
-               String catName2 = (String) items.get(position);
-               label.setText(catName2);
-               CategoryUi.bind(label, catName2);
+               String category = (String) items.get(position);
+               label.setText(category);
+               CategoryUi.bind(label, category);
                return row;
             case 1:
             default:

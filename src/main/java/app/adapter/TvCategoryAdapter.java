@@ -65,9 +65,9 @@ public class TvCategoryAdapter extends ArrayAdapter {
                 LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row = inflater2.inflate(R.layout.category_mobile_item_list, parent, false);
                 label = row.findViewById(R.id.label);
-                CharSequence catName2 = (CharSequence) items.get(position);
-                label.setText(catName2);
-                CategoryUi.bind(label, catName2);
+                CharSequence category = (CharSequence) items.get(position);
+                label.setText(category);
+                CategoryUi.bind(label, category);
                 return row;
         }
     }

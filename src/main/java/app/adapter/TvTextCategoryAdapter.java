@@ -54,9 +54,9 @@ public class TvTextCategoryAdapter extends ArrayAdapter {
                 LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row = inflater2.inflate(R.layout.category_text_item24, parent, false);
                 label = row.findViewById(R.id.label);
-                CharSequence catName2 = (CharSequence) items.get(position);
-                label.setText(catName2);
-                CategoryUi.bind(label, catName2);
+                CharSequence catName = (CharSequence) items.get(position);
+                label.setText(catName);
+                CategoryUi.bind(label, catName);
                 return row;
         }
     }
