@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.calretec.plume4k.HomeActivity;
@@ -152,53 +151,53 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
         // 1.775, 16 / 9 ≈ 1.778). A single try covers all twelve, so one failed load skips the
         // thumbnails after it.
         try {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back111).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back111).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView1);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back112).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back112).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView2);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back113).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back113).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView3);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back114).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back114).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView4);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back115).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back115).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView5);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back116).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back116).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView6);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back117).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back117).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView7);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back118).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back118).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView8);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back119).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back119).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView9);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back120).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back120).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView10);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back121).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back121).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView11);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back122).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back122).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView12);
         } catch (Exception e) {
             e.printStackTrace();
