@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.calretec.plume4k.HomeActivity;
 
 
-/** The answer of the key check that HomeActivity sends at start; the tree does not say what it holds, so it is logged. */
+/** The answer of the key check that HomeActivity sends at start: it is only logged. */
 public class KeyResponseListener implements Response.Listener<String> {
 
     public final HomeActivity activity;

@@ -7,7 +7,7 @@ import com.calretec.plume4k.HomeActivity;
 
 import org.json.JSONObject;
 
-/** The answer of the serialization check that HomeActivity sends at start; the tree does not say what it holds, so it is logged. */
+/** The answer of the serialization check that HomeActivity sends at start: it is only logged. */
 public class SerializationResponseListener implements Response.Listener<JSONObject> {
 
     public final HomeActivity activity;
