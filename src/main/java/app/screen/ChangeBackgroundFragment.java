@@ -226,34 +226,34 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
     /**
      * Disable raw image view focus
      */
-    public static void disableImageFocus(ChangeBackgroundFragment ChangeBackgroundFragment) {
+    public static void disableImageFocus(ChangeBackgroundFragment fragment) {
         // Clicks are disabled as well as focus. One try covers all twelve views, so a null view
         // stops the loop and leaves the later thumbnails focusable.
         try {
-            ChangeBackgroundFragment.bgMainImageView1.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView1.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView2.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView2.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView3.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView3.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView4.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView4.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView5.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView5.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView6.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView6.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView7.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView7.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView8.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView8.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView9.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView9.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView10.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView10.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView11.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView11.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView12.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView12.setClickable(false);
+            fragment.bgMainImageView1.setFocusable(false);
+            fragment.bgMainImageView1.setClickable(false);
+            fragment.bgMainImageView2.setFocusable(false);
+            fragment.bgMainImageView2.setClickable(false);
+            fragment.bgMainImageView3.setFocusable(false);
+            fragment.bgMainImageView3.setClickable(false);
+            fragment.bgMainImageView4.setFocusable(false);
+            fragment.bgMainImageView4.setClickable(false);
+            fragment.bgMainImageView5.setFocusable(false);
+            fragment.bgMainImageView5.setClickable(false);
+            fragment.bgMainImageView6.setFocusable(false);
+            fragment.bgMainImageView6.setClickable(false);
+            fragment.bgMainImageView7.setFocusable(false);
+            fragment.bgMainImageView7.setClickable(false);
+            fragment.bgMainImageView8.setFocusable(false);
+            fragment.bgMainImageView8.setClickable(false);
+            fragment.bgMainImageView9.setFocusable(false);
+            fragment.bgMainImageView9.setClickable(false);
+            fragment.bgMainImageView10.setFocusable(false);
+            fragment.bgMainImageView10.setClickable(false);
+            fragment.bgMainImageView11.setFocusable(false);
+            fragment.bgMainImageView11.setClickable(false);
+            fragment.bgMainImageView12.setFocusable(false);
+            fragment.bgMainImageView12.setClickable(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,12 +262,12 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
     /**
      * Enable Focus after delay
      */
-    public static void enableFocusAfterDelay(ChangeBackgroundFragment ChangeBackgroundFragment) {
+    public static void enableFocusAfterDelay(ChangeBackgroundFragment fragment) {
         // Handler for delayed execution
         try {
             // Each call posts a new runnable, and nothing cancels earlier ones. Several LEFT
             // presses within 500 ms therefore queue several restores.
-            new Handler().postDelayed(new FocusRestoreRunnable(ChangeBackgroundFragment), 500);
+            new Handler().postDelayed(new FocusRestoreRunnable(fragment), 500);
         } catch (Exception e) {
             e.printStackTrace();
         }
