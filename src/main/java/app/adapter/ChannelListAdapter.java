@@ -55,7 +55,6 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelItem> {
             holder.logoView = (ImageView) convertView.findViewById(R.id.chan_logo);
             holder.nameView = (TextView) convertView.findViewById(R.id.chan_name);
             holder.numberView = (TextView) convertView.findViewById(R.id.chan_number);
-            ImageView clk = (ImageView) convertView.findViewById(R.id.timeshift_clock);
             holder.favIcon = (ImageView) convertView.findViewById(R.id.fav_icon);
             holder.epgView = (TextView) convertView.findViewById(R.id.chan_epg);
             holder.progressBar = (SeekBar) convertView.findViewById(R.id.ch_progressBar);

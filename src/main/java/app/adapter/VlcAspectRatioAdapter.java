@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.toptvflix.a55838eae5e69.R;
@@ -41,7 +40,6 @@ public class VlcAspectRatioAdapter extends ArrayAdapter<AspectRatioItem> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.vlc_tv_aspect_ratio_layout, parent, false);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
-            ImageView isSelected = (ImageView) convertView.findViewById(R.id.sel_track_iv);
             result = convertView;
 
             convertView.setTag(viewHolder);
