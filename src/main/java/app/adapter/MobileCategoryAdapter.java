@@ -45,7 +45,7 @@ public class MobileCategoryAdapter extends ArrayAdapter {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row = inflater.inflate(R.layout.text_item_mobile, parent, false);
                 label = row.findViewById(R.id.cat_name);
-               ImageView loc_ic = row.findViewById(R.id.movie_lock);
+               ImageView lockIcon = row.findViewById(R.id.movie_lock);
                CharSequence catName = (CharSequence) items.get(position);
                label.setText(catName);
                CategoryUi.bind(label, catName);
@@ -53,9 +53,9 @@ public class MobileCategoryAdapter extends ArrayAdapter {
                    // A missing entry or a value of 0 hides the lock. Any exception in the lookup
                    // is printed and the icon keeps its layout default.
                    if (CategoryLocks.categoryLocks.get(items.get(position)) == null || CategoryLocks.categoryLocks.get(items.get(position)).intValue() == 0) {
-                       loc_ic.setVisibility(View.GONE);
+                       lockIcon.setVisibility(View.GONE);
                    } else {
-                       loc_ic.setVisibility(View.VISIBLE);
+                       lockIcon.setVisibility(View.VISIBLE);
                    }
                } catch (Exception e) {
                    e.printStackTrace();
