@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.calretec.plume4k.HomeActivity;
@@ -152,53 +151,53 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
         // 1.775, 16 / 9 ≈ 1.778). A single try covers all twelve, so one failed load skips the
         // thumbnails after it.
         try {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back111).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back111).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView1);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back112).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back112).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView2);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back113).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back113).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView3);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back114).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back114).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView4);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back115).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back115).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView5);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back116).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back116).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView6);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back117).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back117).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView7);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back118).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back118).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView8);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back119).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back119).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView9);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back120).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back120).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView10);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back121).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back121).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView11);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(R.drawable.back122).skipMemoryCache(true)).diskCacheStrategy(
-                            DiskCacheStrategy.ALL))
-                    .override(300, 169))
+            Glide.with(getActivity()).load(R.drawable.back122).skipMemoryCache(true).diskCacheStrategy(
+                            DiskCacheStrategy.ALL)
+                    .override(300, 169)
                     .into(bgMainImageView12);
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,7 +213,7 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
         try {
             //write
             int settingCounter = SettingActivity.counter;
-            SharedPreferences preferences = getActivity().getSharedPreferences("backgroundPref", 0);
+            SharedPreferences preferences = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putString("backgroundis", backgroundName);
             edit.commit();
@@ -227,34 +226,34 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
     /**
      * Disable raw image view focus
      */
-    public static void disableImageFocus(ChangeBackgroundFragment ChangeBackgroundFragment) {
+    public static void disableImageFocus(ChangeBackgroundFragment fragment) {
         // Clicks are disabled as well as focus. One try covers all twelve views, so a null view
         // stops the loop and leaves the later thumbnails focusable.
         try {
-            ChangeBackgroundFragment.bgMainImageView1.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView1.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView2.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView2.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView3.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView3.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView4.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView4.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView5.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView5.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView6.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView6.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView7.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView7.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView8.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView8.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView9.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView9.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView10.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView10.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView11.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView11.setClickable(false);
-            ChangeBackgroundFragment.bgMainImageView12.setFocusable(false);
-            ChangeBackgroundFragment.bgMainImageView12.setClickable(false);
+            fragment.bgMainImageView1.setFocusable(false);
+            fragment.bgMainImageView1.setClickable(false);
+            fragment.bgMainImageView2.setFocusable(false);
+            fragment.bgMainImageView2.setClickable(false);
+            fragment.bgMainImageView3.setFocusable(false);
+            fragment.bgMainImageView3.setClickable(false);
+            fragment.bgMainImageView4.setFocusable(false);
+            fragment.bgMainImageView4.setClickable(false);
+            fragment.bgMainImageView5.setFocusable(false);
+            fragment.bgMainImageView5.setClickable(false);
+            fragment.bgMainImageView6.setFocusable(false);
+            fragment.bgMainImageView6.setClickable(false);
+            fragment.bgMainImageView7.setFocusable(false);
+            fragment.bgMainImageView7.setClickable(false);
+            fragment.bgMainImageView8.setFocusable(false);
+            fragment.bgMainImageView8.setClickable(false);
+            fragment.bgMainImageView9.setFocusable(false);
+            fragment.bgMainImageView9.setClickable(false);
+            fragment.bgMainImageView10.setFocusable(false);
+            fragment.bgMainImageView10.setClickable(false);
+            fragment.bgMainImageView11.setFocusable(false);
+            fragment.bgMainImageView11.setClickable(false);
+            fragment.bgMainImageView12.setFocusable(false);
+            fragment.bgMainImageView12.setClickable(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,12 +262,12 @@ public class ChangeBackgroundFragment extends Fragment implements View.OnClickLi
     /**
      * Enable Focus after delay
      */
-    public static void enableFocusAfterDelay(ChangeBackgroundFragment ChangeBackgroundFragment) {
+    public static void enableFocusAfterDelay(ChangeBackgroundFragment fragment) {
         // Handler for delayed execution
         try {
             // Each call posts a new runnable, and nothing cancels earlier ones. Several LEFT
             // presses within 500 ms therefore queue several restores.
-            new Handler().postDelayed(new FocusRestoreRunnable(ChangeBackgroundFragment), 500);
+            new Handler().postDelayed(new FocusRestoreRunnable(fragment), 500);
         } catch (Exception e) {
             e.printStackTrace();
         }
