@@ -549,7 +549,6 @@ public final class FlixPlayback {
                 });
             }
 
-            final Object original = old;
             LiveVideoFallback.addListener(engine, new Player.Listener() {
                 @Override public void onPlaybackStateChanged(int state) {
                     state = LiveVideoFallback.reportedState(engine.player, state);
@@ -591,7 +590,7 @@ public final class FlixPlayback {
                     // member never interrupts playback.
                     try {
                         Collection<?> listeners =
-                                (Collection<?>) field(original, "listeners");
+                                (Collection<?>) field(old, "listeners");
                         for (Object listener : new ArrayList<Object>(listeners)) {
                             try {
                                 java.lang.reflect.Method method =
@@ -712,12 +711,11 @@ public final class FlixPlayback {
                 // One listener that throws is logged and the rest are still called. A failure to
                 // reach the listener list is logged once.
                 for (Object listener : new ArrayList<Object>(listeners)) {
-                    Object song = listener;
                     java.lang.reflect.Method method =
-                            song.getClass().getMethod("onPlayerStateChanged", boolean.class, int.class);
+                            listener.getClass().getMethod("onPlayerStateChanged", boolean.class, int.class);
                     method.setAccessible(true);
                     try {
-                        method.invoke(song, LiveVideoFallback.playing(engine.player), state);
+                        method.invoke(listener, LiveVideoFallback.playing(engine.player), state);
                     } catch (Exception failure) {
                         Log.w("TopTvFlix", "Legacy listener", failure);
                     }
