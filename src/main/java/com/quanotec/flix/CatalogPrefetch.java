@@ -75,14 +75,14 @@ public final class CatalogPrefetch {
       }
    }
 
-   public static void ready(Activity activity, String userId) {
-      prepared.add(userId);
-      if (userId.equals("live")) {
+   public static void ready(Activity activity, String section) {
+      prepared.add(section);
+      if (section.equals("live")) {
          // Resetting liveSince means a later preparation cycle starts without an old timestamp.
          liveSince = 0L;
       }
 
-      Log.i("FlixPrepare", userId + " ready");
+      Log.i("FlixPrepare", section + " ready");
    }
 
    // Triggers the activity's own loading methods through reflection once per activity.
