@@ -48,7 +48,7 @@ public final class CatalogPrefetch {
     */
    private static final ExecutorService workers = Executors.newFixedThreadPool(2, (r) -> {
       return new Thread(() -> {
-         android.os.Process.setThreadPriority(10);
+         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
          r.run();
       }, "Flix-CatalogPrefetch");
    });
@@ -364,7 +364,7 @@ public final class CatalogPrefetch {
          }
 
          // A non-200 response throws before the cache is touched.
-         if (connection.getResponseCode() != 200) {
+         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("Catalogue unavailable");
          }
 
@@ -381,7 +381,7 @@ public final class CatalogPrefetch {
                   first = input.read();
                } while(first >= 0 && first <= 32);
 
-               if (first != 91) {
+               if (first != '[') {
                   throw new IOException("Invalid catalogue");
                }
 

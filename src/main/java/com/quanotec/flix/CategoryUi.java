@@ -144,7 +144,7 @@ public final class CategoryUi {
                 connection.setReadTimeout(12000);
                 connection.setRequestProperty("User-Agent", "TopTv Flix");
                 try {
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         byte[] data = read(connection.getInputStream(), 4 << 20);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -264,7 +264,7 @@ public final class CategoryUi {
                     try (OutputStream output = connection.getOutputStream()) {
                         output.write(body);
                     }
-                    if (connection.getResponseCode() != 200) continue;
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) continue;
                     byte[] response = read(connection.getInputStream(), 4 << 20);
                     for (int index = 0; index < response.length; index++) {
                         response[index] ^= secret[index % secret.length];
@@ -308,7 +308,7 @@ public final class CategoryUi {
                 connection.setReadTimeout(12000);
                 connection.setRequestProperty("User-Agent", "TopTv Flix");
                 try {
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         byte[] data = read(connection.getInputStream(), 4 << 20);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -404,7 +404,7 @@ public final class CategoryUi {
                         try (OutputStream output = connection.getOutputStream()) {
                             output.write(body);
                         }
-                        if (connection.getResponseCode() != 200) continue;
+                        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) continue;
                         byte[] response = read(connection.getInputStream(), 4 << 20);
                         for (int index = 0; index < response.length; index++) {
                             response[index] ^= secret[index % secret.length];

@@ -454,7 +454,8 @@ public final class FlixPlayback {
 
                 FrameLayout target;
                 FrameLayout.LayoutParams overlayParams =
-                        new FrameLayout.LayoutParams(-1, -1);
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                                FrameLayout.LayoutParams.MATCH_PARENT);
 
                 // A FrameLayout takes the overlay directly. Any other view is swapped for a
                 // wrapper at its index with its params. The original becomes INVISIBLE, which
@@ -470,12 +471,14 @@ public final class FlixPlayback {
                     target = new FrameLayout(activity);
                     wrapper = target;
                     parent.addView(target, index, params);
-                    target.addView(original, new FrameLayout.LayoutParams(-1, -1));
+                    target.addView(original, new FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     original.setVisibility(View.INVISIBLE);
                 }
 
                 target.addView(overlay, overlayParams);
-                overlay.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+                overlay.addView(surface, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 engine = new ModernEngine(activity, surface, "TopTv Flix", false);
             }
 
@@ -538,7 +541,8 @@ public final class FlixPlayback {
                     autoLabel();
                 }
 
-                overlay.addView(tools, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+                overlay.addView(tools, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
                 // Hides the tools 6 s after creation.
                 handler.postDelayed(new Runnable() { @Override public void run() { tools.setVisibility(View.GONE); }}, 6_000);
                 surface.setOnClickListener(new View.OnClickListener() {
@@ -624,7 +628,7 @@ public final class FlixPlayback {
                 @Override public void onClick(View view) { action.run(); }
             });
             // Zero width with weight 1 gives every button an equal share of the row.
-            row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             return button;
         }
 

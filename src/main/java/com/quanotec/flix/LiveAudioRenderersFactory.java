@@ -55,9 +55,9 @@ public final class LiveAudioRenderersFactory extends DefaultRenderersFactory {
                 @Override
                 protected int supportsFormat(MediaCodecSelector mediaCodecSelector, Format format)
                         throws MediaCodecUtil.DecoderQueryException {
-                    // Declines only clear (cryptoType 0) MPEG Layer II, and only when FFmpeg
+                    // Declines only clear (unencrypted) MPEG Layer II, and only when FFmpeg
                     // reports support. Without FFmpeg the platform decoder still handles it.
-                    if (format.cryptoType == 0 && MimeTypes.AUDIO_MPEG_L2.equals(format.sampleMimeType)
+                    if (format.cryptoType == C.CRYPTO_TYPE_NONE && MimeTypes.AUDIO_MPEG_L2.equals(format.sampleMimeType)
                             && FfmpegLibrary.supportsFormat(format.sampleMimeType)) {
                         // Reporting an unsupported subtype makes the player try the next renderer
                         // for this track.
