@@ -99,7 +99,7 @@ public final class CatalogPrefetch {
                      Object profile = activity.getClass().getMethod("getSystemService", String.class).invoke(activity, "uimode");
                      Object screen = activity.getClass().getField("displayMetrics").get(activity);
                      int density = screen.getClass().getField("densityDpi").getInt(screen);
-                     mobile = (Boolean)activity.getClass().getMethod("isTvMode", Class.forName("android.app.UiModeManager"), Integer.TYPE).invoke((Object)null, profile, density);
+                     mobile = (Boolean)activity.getClass().getMethod("isTvMode", Class.forName("android.app.UiModeManager"), Integer.TYPE).invoke(null, profile, density);
                   }
 
                   if (mobile) {
@@ -153,7 +153,7 @@ public final class CatalogPrefetch {
       // prepared while the activity is warming, and at most one section may open per activity
       // until select() clears it. Intents without a category always launch.
       if (category != null) {
-         String selected = (String)selections.get(activity);
+         String selected = selections.get(activity);
          if (selected != null && !selected.equals(category)) {
             return;
          }
@@ -273,7 +273,7 @@ public final class CatalogPrefetch {
          // finished.
          synchronized(active) {
             active.running.remove(action);
-            waiter = (Waiter)active.waiting.remove(action);
+            waiter = active.waiting.remove(action);
          }
 
          if (waiter != null) {
