@@ -471,8 +471,7 @@ public final class CatalogPrefetch {
       // The live order is applied only while the State matches the current server and account,
       // since the cached file belongs to that account alone.
       if (active != null && TextUtils.equals(active.host, ArtworkSettings.baseUrl) && TextUtils.equals(active.user, ArtworkSettings.username) && TextUtils.equals(active.pass, ArtworkSettings.password)) {
-         File cacheDir = active.dir;
-         ServerCategoryOrder.applyLive(items, new File(cacheDir, "get_live_categories.json"));
+         ServerCategoryOrder.applyLive(items, new File(active.dir, "get_live_categories.json"));
       }
    }
 

@@ -296,8 +296,7 @@ public final class CategoryUi {
 
     public static void preloadLive(String name) {
         if (inFlight.size() >= 8) return;
-        final String lookup = key(name);
-        final String url = icons.get(lookup);
+        final String url = icons.get(key(name));
         if (url == null || images.get(url) != null || !inFlight.add(url)) return;
         workers.execute(() -> {
             Bitmap bitmap = LogoDiskCache.read(url);
