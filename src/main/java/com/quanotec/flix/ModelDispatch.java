@@ -110,10 +110,10 @@ public final class ModelDispatch {
                 Method m = Class.forName(kind.equals("movies") ? "catalog.MovieParser" : "catalog.SeriesParser")
                         .getMethod("parseItem", JSONObject.class, Calendar.class);
                 // One Calendar instance is shared by every entry of this list.
-                Calendar ect = Calendar.getInstance(Locale.ENGLISH);
+                Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                 // Entries run in array order. An exception at entry i stops the loop with the
                 // earlier entries already handled, and no callback is posted.
-                for (int i = 0; i < arr.length(); i++) m.invoke(null, arr.getJSONObject(i), ect);
+                for (int i = 0; i < arr.length(); i++) m.invoke(null, arr.getJSONObject(i), calendar);
                 final Activity act = (Activity) client.getClass().getField("activity").get(client);
                 main.post(new Runnable() { @Override public void run() {
                     // Skip the callback once the activity is going away.
@@ -143,36 +143,36 @@ public final class ModelDispatch {
 
     // Runs backgroundOriginal inside a single transaction on the helper's writable database.
     // Returns "" if preparing the database or running the work fails.
-    public static Object liveBatch(final Object d, final Object[] args) {
+    public static Object liveBatch(final Object task, final Object[] args) {
         // txStarted is set before beginTransaction, so if that call throws, the finally block
         // still takes the database out of batched.
         SQLiteDatabase sdb = null; boolean txStarted = false;
         try {
-            Field outerField = d.getClass().getDeclaredField("this$0");
+            Field outerField = task.getClass().getDeclaredField("this$0");
             outerField.setAccessible(true);
-            Object outer = outerField.get(d);
+            Object outer = outerField.get(task);
             // The categories task works on the activity's dbHelper; the channels task on its streamStore.
-            String holder = d.getClass().getName().endsWith("$SaveLiveCategoriesTask") ? "dbHelper" : "streamStore";
-            SQLiteOpenHelper h = (SQLiteOpenHelper) outer.getClass().getField(holder).get(outer);
+            String holder = task.getClass().getName().endsWith("$SaveLiveCategoriesTask") ? "dbHelper" : "streamStore";
+            SQLiteOpenHelper helper = (SQLiteOpenHelper) outer.getClass().getField(holder).get(outer);
             // With no helper, backgroundOriginal still runs, but with no transaction and nothing
             // to close.
-            if (h != null) {
+            if (helper != null) {
                 // Registering in batched before the work starts makes close calls made during
                 // backgroundOriginal return without closing this shared connection.
-                sdb = h.getWritableDatabase(); batched.add(sdb);
+                sdb = helper.getWritableDatabase(); batched.add(sdb);
                 txStarted = true;
                 sdb.beginTransaction();
             }
-            Method m = d.getClass().getMethod("backgroundOriginal", Object[].class);
+            Method m = task.getClass().getMethod("backgroundOriginal", Object[].class);
             // args is wrapped in a one-element array so reflection passes it as the single
             // Object[] parameter instead of spreading it into separate arguments.
-            Object r = m.invoke(d, new Object[]{args});
+            Object result = m.invoke(task, new Object[]{args});
             // Marked successful only when invoke returned normally; on an exception,
             // endTransaction in finally rolls the work back.
             if (sdb != null) sdb.setTransactionSuccessful();
             // The finally block always ends any open transaction, then drops the database from
             // batched, then closes it; any failure makes the method return "".
-            return r;
+            return result;
         } catch (Exception e) { Log.e("FlixPrepare", "Catalogue database preparation failed", e); return ""; }
         finally { if (sdb != null) { try { if (sdb.inTransaction()) sdb.endTransaction(); } catch (Exception ignored) {} if (txStarted) batched.remove(sdb); try { sdb.close(); } catch (Exception ignored) {} } }
     }
