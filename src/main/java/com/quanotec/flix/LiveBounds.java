@@ -63,18 +63,18 @@ public final class LiveBounds {
             // true.
             if (activity.isFinishing() || activity.getClass().getField(movies ? "fullScreen" : "t0")
                     .getBoolean(activity)) return;
-            View players = (View) activity.getClass().getField(movies ? "channelList" : "U").get(activity);
+            View channelList = (View) activity.getClass().getField(movies ? "channelList" : "U").get(activity);
             View root = (View) video.getParent();
-            if (players == null || root == null || root.getWidth() == 0
-                    || players.getWidth() == 0) return;
+            if (channelList == null || root == null || root.getWidth() == 0
+                    || channelList.getWidth() == 0) return;
 
-            int[] playerLocation = new int[2], rootLocation = new int[2];
-            players.getLocationInWindow(playerLocation);
+            int[] listLocation = new int[2], rootLocation = new int[2];
+            channelList.getLocationInWindow(listLocation);
             root.getLocationInWindow(rootLocation);
-            // left is the right edge of players, measured from root's left edge. For example,
-            // players at x=0 and 600 wide inside a 1920-wide root give left=600 and
+            // left is the right edge of channelList, measured from root's left edge. For example,
+            // channelList at x=0 and 600 wide inside a 1920-wide root give left=600 and
             // available=1320.
-            int left = playerLocation[0] + players.getWidth() - rootLocation[0];
+            int left = listLocation[0] + channelList.getWidth() - rootLocation[0];
             int available = root.getWidth() - left;
             // Under 100 px of room, the surface is left alone.
             if (available < 100) return;
@@ -114,9 +114,9 @@ public final class LiveBounds {
             video.setLayoutParams(new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) raw));
             video.requestLayout();
             // The view in this field, when present, gets the same size as the surface.
-            Object console = activity.getClass().getField(movies ? "previewFrame" : "s0").get(activity);
-            if (console instanceof View) {
-                View ui = (View) console;
+            Object frame = activity.getClass().getField(movies ? "previewFrame" : "s0").get(activity);
+            if (frame instanceof View) {
+                View ui = (View) frame;
                 ViewGroup.LayoutParams size = ui.getLayoutParams();
                 size.width = width;
                 size.height = height;
