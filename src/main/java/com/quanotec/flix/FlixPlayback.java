@@ -425,7 +425,7 @@ public final class FlixPlayback {
 
             String className = activity.getClass().getSimpleName();
             live = PlaybackScreen.isLive(activity.getClass().getName());
-            boolean seriesField = className.contains("Series") || activity.getIntent().hasExtra("series") ||
+            boolean isSeries = className.contains("Series") || activity.getIntent().hasExtra("series") ||
                     "series".equalsIgnoreCase(activity.getIntent().getStringExtra("vodOrSeries")) ||
                     activity.getIntent().getBooleanExtra("isM3uSeries", false);
 
@@ -434,10 +434,10 @@ public final class FlixPlayback {
                 // String.valueOf turns a null value into "null", so this only ever adds to the
                 // other checks.
                 String mode = String.valueOf(field(activity, "contentType"));
-                seriesField |= "series".equalsIgnoreCase(mode);
+                isSeries |= "series".equalsIgnoreCase(mode);
             } catch (Exception ignored) { }
 
-            series = seriesField;
+            series = isSeries;
 
             overlay = new FrameLayout(activity);
             FrameLayout surface = new FrameLayout(activity);
