@@ -96,10 +96,10 @@ public final class CatalogPrefetch {
                try {
                   boolean mobile = activity.getClass().getField("isTablet").getBoolean(activity);
                   if (!mobile) {
-                     Object profile = activity.getClass().getMethod("getSystemService", String.class).invoke(activity, "uimode");
-                     Object screen = activity.getClass().getField("displayMetrics").get(activity);
-                     int density = screen.getClass().getField("densityDpi").getInt(screen);
-                     mobile = (Boolean)activity.getClass().getMethod("isTvMode", Class.forName("android.app.UiModeManager"), Integer.TYPE).invoke(null, profile, density);
+                     Object uiModeManager = activity.getClass().getMethod("getSystemService", String.class).invoke(activity, "uimode");
+                     Object metrics = activity.getClass().getField("displayMetrics").get(activity);
+                     int density = metrics.getClass().getField("densityDpi").getInt(metrics);
+                     mobile = (Boolean)activity.getClass().getMethod("isTvMode", Class.forName("android.app.UiModeManager"), Integer.TYPE).invoke(null, uiModeManager, density);
                   }
 
                   if (mobile) {
