@@ -48,7 +48,7 @@ public final class CatalogPrefetch {
     */
    private static final ExecutorService workers = Executors.newFixedThreadPool(2, (r) -> {
       return new Thread(() -> {
-         android.os.Process.setThreadPriority(10);
+         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
          r.run();
       }, "Flix-CatalogPrefetch");
    });
@@ -75,14 +75,14 @@ public final class CatalogPrefetch {
       }
    }
 
-   public static void ready(Activity activity, String userId) {
-      prepared.add(userId);
-      if (userId.equals("live")) {
+   public static void ready(Activity activity, String section) {
+      prepared.add(section);
+      if (section.equals("live")) {
          // Resetting liveSince means a later preparation cycle starts without an old timestamp.
          liveSince = 0L;
       }
 
-      Log.i("FlixPrepare", userId + " ready");
+      Log.i("FlixPrepare", section + " ready");
    }
 
    // Triggers the activity's own loading methods through reflection once per activity.
@@ -96,10 +96,10 @@ public final class CatalogPrefetch {
                try {
                   boolean mobile = activity.getClass().getField("isTablet").getBoolean(activity);
                   if (!mobile) {
-                     Object profile = activity.getClass().getMethod("getSystemService", String.class).invoke(activity, "uimode");
-                     Object screen = activity.getClass().getField("displayMetrics").get(activity);
-                     int density = screen.getClass().getField("densityDpi").getInt(screen);
-                     mobile = (Boolean)activity.getClass().getMethod("isTvMode", Class.forName("android.app.UiModeManager"), Integer.TYPE).invoke((Object)null, profile, density);
+                     Object uiModeManager = activity.getClass().getMethod("getSystemService", String.class).invoke(activity, "uimode");
+                     Object metrics = activity.getClass().getField("displayMetrics").get(activity);
+                     int density = metrics.getClass().getField("densityDpi").getInt(metrics);
+                     mobile = (Boolean)activity.getClass().getMethod("isTvMode", Class.forName("android.app.UiModeManager"), Integer.TYPE).invoke(null, uiModeManager, density);
                   }
 
                   if (mobile) {
@@ -153,7 +153,7 @@ public final class CatalogPrefetch {
       // prepared while the activity is warming, and at most one section may open per activity
       // until select() clears it. Intents without a category always launch.
       if (category != null) {
-         String selected = (String)selections.get(activity);
+         String selected = selections.get(activity);
          if (selected != null && !selected.equals(category)) {
             return;
          }
@@ -273,7 +273,7 @@ public final class CatalogPrefetch {
          // finished.
          synchronized(active) {
             active.running.remove(action);
-            waiter = (Waiter)active.waiting.remove(action);
+            waiter = active.waiting.remove(action);
          }
 
          if (waiter != null) {
@@ -364,7 +364,7 @@ public final class CatalogPrefetch {
          }
 
          // A non-200 response throws before the cache is touched.
-         if (connection.getResponseCode() != 200) {
+         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("Catalogue unavailable");
          }
 
@@ -381,7 +381,7 @@ public final class CatalogPrefetch {
                   first = input.read();
                } while(first >= 0 && first <= 32);
 
-               if (first != 91) {
+               if (first != '[') {
                   throw new IOException("Invalid catalogue");
                }
 
@@ -471,8 +471,7 @@ public final class CatalogPrefetch {
       // The live order is applied only while the State matches the current server and account,
       // since the cached file belongs to that account alone.
       if (active != null && TextUtils.equals(active.host, ArtworkSettings.baseUrl) && TextUtils.equals(active.user, ArtworkSettings.username) && TextUtils.equals(active.pass, ArtworkSettings.password)) {
-         File cacheDir = active.dir;
-         ServerCategoryOrder.applyLive(items, new File(cacheDir, "get_live_categories.json"));
+         ServerCategoryOrder.applyLive(items, new File(active.dir, "get_live_categories.json"));
       }
    }
 

@@ -144,7 +144,7 @@ public final class CategoryUi {
                 connection.setReadTimeout(12000);
                 connection.setRequestProperty("User-Agent", "TopTv Flix");
                 try {
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         byte[] data = read(connection.getInputStream(), 4 << 20);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -264,7 +264,7 @@ public final class CategoryUi {
                     try (OutputStream output = connection.getOutputStream()) {
                         output.write(body);
                     }
-                    if (connection.getResponseCode() != 200) continue;
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) continue;
                     byte[] response = read(connection.getInputStream(), 4 << 20);
                     for (int index = 0; index < response.length; index++) {
                         response[index] ^= secret[index % secret.length];
@@ -296,8 +296,7 @@ public final class CategoryUi {
 
     public static void preloadLive(String name) {
         if (inFlight.size() >= 8) return;
-        final String lookup = key(name);
-        final String url = icons.get(lookup);
+        final String url = icons.get(key(name));
         if (url == null || images.get(url) != null || !inFlight.add(url)) return;
         workers.execute(() -> {
             Bitmap bitmap = LogoDiskCache.read(url);
@@ -308,7 +307,7 @@ public final class CategoryUi {
                 connection.setReadTimeout(12000);
                 connection.setRequestProperty("User-Agent", "TopTv Flix");
                 try {
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         byte[] data = read(connection.getInputStream(), 4 << 20);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -404,7 +403,7 @@ public final class CategoryUi {
                         try (OutputStream output = connection.getOutputStream()) {
                             output.write(body);
                         }
-                        if (connection.getResponseCode() != 200) continue;
+                        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) continue;
                         byte[] response = read(connection.getInputStream(), 4 << 20);
                         for (int index = 0; index < response.length; index++) {
                             response[index] ^= secret[index % secret.length];

@@ -425,7 +425,7 @@ public final class FlixPlayback {
 
             String className = activity.getClass().getSimpleName();
             live = PlaybackScreen.isLive(activity.getClass().getName());
-            boolean seriesField = className.contains("Series") || activity.getIntent().hasExtra("series") ||
+            boolean isSeries = className.contains("Series") || activity.getIntent().hasExtra("series") ||
                     "series".equalsIgnoreCase(activity.getIntent().getStringExtra("vodOrSeries")) ||
                     activity.getIntent().getBooleanExtra("isM3uSeries", false);
 
@@ -434,10 +434,10 @@ public final class FlixPlayback {
                 // String.valueOf turns a null value into "null", so this only ever adds to the
                 // other checks.
                 String mode = String.valueOf(field(activity, "contentType"));
-                seriesField |= "series".equalsIgnoreCase(mode);
+                isSeries |= "series".equalsIgnoreCase(mode);
             } catch (Exception ignored) { }
 
-            series = seriesField;
+            series = isSeries;
 
             overlay = new FrameLayout(activity);
             FrameLayout surface = new FrameLayout(activity);
@@ -454,7 +454,8 @@ public final class FlixPlayback {
 
                 FrameLayout target;
                 FrameLayout.LayoutParams overlayParams =
-                        new FrameLayout.LayoutParams(-1, -1);
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                                FrameLayout.LayoutParams.MATCH_PARENT);
 
                 // A FrameLayout takes the overlay directly. Any other view is swapped for a
                 // wrapper at its index with its params. The original becomes INVISIBLE, which
@@ -470,12 +471,14 @@ public final class FlixPlayback {
                     target = new FrameLayout(activity);
                     wrapper = target;
                     parent.addView(target, index, params);
-                    target.addView(original, new FrameLayout.LayoutParams(-1, -1));
+                    target.addView(original, new FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     original.setVisibility(View.INVISIBLE);
                 }
 
                 target.addView(overlay, overlayParams);
-                overlay.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+                overlay.addView(surface, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 engine = new ModernEngine(activity, surface, "TopTv Flix", false);
             }
 
@@ -538,7 +541,8 @@ public final class FlixPlayback {
                     autoLabel();
                 }
 
-                overlay.addView(tools, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+                overlay.addView(tools, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
                 // Hides the tools 6 s after creation.
                 handler.postDelayed(new Runnable() { @Override public void run() { tools.setVisibility(View.GONE); }}, 6_000);
                 surface.setOnClickListener(new View.OnClickListener() {
@@ -549,7 +553,6 @@ public final class FlixPlayback {
                 });
             }
 
-            final Object original = old;
             LiveVideoFallback.addListener(engine, new Player.Listener() {
                 @Override public void onPlaybackStateChanged(int state) {
                     state = LiveVideoFallback.reportedState(engine.player, state);
@@ -591,7 +594,7 @@ public final class FlixPlayback {
                     // member never interrupts playback.
                     try {
                         Collection<?> listeners =
-                                (Collection<?>) field(original, "listeners");
+                                (Collection<?>) field(old, "listeners");
                         for (Object listener : new ArrayList<Object>(listeners)) {
                             try {
                                 java.lang.reflect.Method method =
@@ -625,7 +628,7 @@ public final class FlixPlayback {
                 @Override public void onClick(View view) { action.run(); }
             });
             // Zero width with weight 1 gives every button an equal share of the row.
-            row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             return button;
         }
 
@@ -712,12 +715,11 @@ public final class FlixPlayback {
                 // One listener that throws is logged and the rest are still called. A failure to
                 // reach the listener list is logged once.
                 for (Object listener : new ArrayList<Object>(listeners)) {
-                    Object song = listener;
                     java.lang.reflect.Method method =
-                            song.getClass().getMethod("onPlayerStateChanged", boolean.class, int.class);
+                            listener.getClass().getMethod("onPlayerStateChanged", boolean.class, int.class);
                     method.setAccessible(true);
                     try {
-                        method.invoke(song, LiveVideoFallback.playing(engine.player), state);
+                        method.invoke(listener, LiveVideoFallback.playing(engine.player), state);
                     } catch (Exception failure) {
                         Log.w("TopTvFlix", "Legacy listener", failure);
                     }
