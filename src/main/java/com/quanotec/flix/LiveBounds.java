@@ -47,9 +47,9 @@ public final class LiveBounds {
             // A class name containing "Normal" switches every reflected field name below. Fields
             // are looked up with getField, so they must be public. Any failure leaves the preview
             // unchanged.
-            boolean movies = activity.getClass().getName().contains("Normal");
+            boolean tvBox = activity.getClass().getName().contains("Normal");
             SurfaceView video = (SurfaceView) activity.getClass()
-                    .getField(movies ? "surfaceView" : "U0").get(activity);
+                    .getField(tvBox ? "surfaceView" : "U0").get(activity);
             fit(activity, video);
             video.post(() -> fit(activity, video));
         } catch (Exception ignored) {
@@ -58,12 +58,12 @@ public final class LiveBounds {
 
     private static void fit(Activity activity, SurfaceView video) {
         try {
-            boolean movies = activity.getClass().getName().contains("Normal");
+            boolean tvBox = activity.getClass().getName().contains("Normal");
             // Returns without change while the activity is finishing or that boolean field is
             // true.
-            if (activity.isFinishing() || activity.getClass().getField(movies ? "fullScreen" : "t0")
+            if (activity.isFinishing() || activity.getClass().getField(tvBox ? "fullScreen" : "t0")
                     .getBoolean(activity)) return;
-            View channelList = (View) activity.getClass().getField(movies ? "channelList" : "U").get(activity);
+            View channelList = (View) activity.getClass().getField(tvBox ? "channelList" : "U").get(activity);
             View root = (View) video.getParent();
             if (channelList == null || root == null || root.getWidth() == 0
                     || channelList.getWidth() == 0) return;
@@ -114,7 +114,7 @@ public final class LiveBounds {
             video.setLayoutParams(new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) raw));
             video.requestLayout();
             // The view in this field, when present, gets the same size as the surface.
-            Object frame = activity.getClass().getField(movies ? "previewFrame" : "s0").get(activity);
+            Object frame = activity.getClass().getField(tvBox ? "previewFrame" : "s0").get(activity);
             if (frame instanceof View) {
                 View ui = (View) frame;
                 ViewGroup.LayoutParams size = ui.getLayoutParams();
