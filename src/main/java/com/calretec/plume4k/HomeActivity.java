@@ -765,7 +765,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                         if (liveCategories.get(i).id.equals("Favourite") || liveCategories.get(i).id.equals("History"))
                             continue;
                         String nam = ArtworkSettings.profileKey + "_" + liveCategories.get(i).name.replace(" ", "").trim();
-                        String sta = getSharedPreferences("SortManagementPref", 0).getString(nam, "");
+                        String sta = getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(nam, "");
                         if (sta != null && !sta.isEmpty()) {
                             Log.d("HomeActivity", "sort applied in: " + sta + " " + liveCategories.get(i).id);
                             Set<String> vector = FlixCatalogue.savedStreamIds(streamStore.loadSavedIds(nam));
@@ -909,7 +909,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 if(dbHelper==null){
                     return;
                 }
-                SharedPreferences s = getSharedPreferences("sortContentPreferences", 0);
+                SharedPreferences s = getSharedPreferences("sortContentPreferences", Context.MODE_PRIVATE);
                 String loadData = s.getString("contenttype", "loadallinone");
                 Vector<String> vector = dbHelper.loadCategoryIds(ArtworkSettings.profileKey);
                 if (!vector.isEmpty() && !loadData.equals("loadonruntime") || !CategoryItem.byId.isEmpty()) {
@@ -954,7 +954,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             } else {
                 UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
                 if (isTvMode(uiModeManager,displayMetrics.densityDpi)) {
-                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", 0);
+                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
                     String loadData = s.getString("Livemainscreen", "Livescreenclassic");
                     if (loadData.equals("Livescreenclassic")) {
                         launchTvLivePlayer();
@@ -962,7 +962,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                         launchTvLivePlayer();
                     }
                 } else if (isTablet) {
-                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", 0);
+                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
                     String loadData = s.getString("Livemainscreen", "Livescreenclassic");
                     if (loadData.equals("Livescreenclassic")) {
                         launchTvLivePlayer();
@@ -970,7 +970,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                         launchTvLivePlayer();
                     }
                 } else {
-                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", 0);
+                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
                     String loadData = s.getString("Livemainscreen", "Livescreenclassic");
                     if (loadData.equals("Livescreenclassic")) {
                         launchMobileLivePlayer();
@@ -1064,7 +1064,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             installApk();
         } else if (requestCode == 7777) {
             try {
-                SharedPreferences style2 = getSharedPreferences("backgroundPref", 0);
+                SharedPreferences style2 = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
                 String bgStyle = style2.getString("backgroundis", "back122");
                 setBackgroundImage(getResources().getIdentifier(bgStyle, "drawable", getPackageName()));
             } catch (Exception e) {
@@ -1092,7 +1092,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
         uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         int mainscreen=0;
-        SharedPreferences style = getSharedPreferences("MainScreenPreferences", 0);
+        SharedPreferences style = getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE);
         String uiStyle=style.getString("stbmainscreen", "stbmainscreengrid");
 
         if(isTvMode(uiModeManager,displayMetrics.densityDpi)){
@@ -1210,7 +1210,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
         try{
             backgroundLayout=(RelativeLayout)findViewById(R.id.top_relative_layout);
-            SharedPreferences style2 = getSharedPreferences("backgroundPref", 0);
+            SharedPreferences style2 = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
             String bgStyle=style2.getString("backgroundis", "back122");
             setBackgroundImage(getResources().getIdentifier(bgStyle, "drawable", getPackageName()));
         }
@@ -1239,7 +1239,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         new Handler().postDelayed(new StartupDelayRunnable(HomeActivity.this),4000);
-        SharedPreferences s = this.getSharedPreferences("home_prefs_3094", 0);
+        SharedPreferences s = this.getSharedPreferences("home_prefs_3094", Context.MODE_PRIVATE);
         String loadData = s.getString("home_pref_2024", "");
         if(!loadData.equals("good")){
             getSharedPreferences("setautobootoption", Context.MODE_PRIVATE).edit().putString("currentbootornot", "setno").apply();
@@ -1250,7 +1250,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             getSharedPreferences("livetvPreferences", Context.MODE_PRIVATE).edit().putString("tvlivestyle", "tvsmartstyle").apply();
             getSharedPreferences("vodPreferences", Context.MODE_PRIVATE).edit().putString("vodstyle", "gridstyle").apply();
             getSharedPreferences("liveplayerPreferences1", MODE_PRIVATE).edit().putString("liveappplayer1", "liveexoplayer1").apply();
-            getSharedPreferences("playerPreferences", 0).edit().putString("appplayer", "vodexoplayer").apply();
+            getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit().putString("appplayer", "vodexoplayer").apply();
             getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit().putString("portalpass", "0000").apply();
             getSharedPreferences("home_prefs_3094", Context.MODE_PRIVATE).edit().putString("home_pref_2024", "good").apply();
             getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE).edit().putString("stbmainscreen", "stbmainscreengrid").apply();
@@ -1280,7 +1280,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             e.printStackTrace();
         }
         macIdText.setText(macId);
-        SharedPreferences s10 = this.getSharedPreferences("mainAppPref", 0);
+        SharedPreferences s10 = this.getSharedPreferences("mainAppPref", Context.MODE_PRIVATE);
         String loadType = s10.getString("isUsernameOrPin", "PIN_TYPE");
         if (loadType.equals("PIN_TYPE")) {
             SharedPreferences s1 = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);

@@ -761,7 +761,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             mainLayout = (RelativeLayout) findViewById(R.id.main_relative_layout);
             // The background chosen in settings, back116 until one is chosen
-            String background = getSharedPreferences("backgroundPref", 0).getString("backgroundis", "back116");
+            String background = getSharedPreferences("backgroundPref", MODE_PRIVATE).getString("backgroundis", "back116");
             Glide.with(this)
                     .load(getResources().getIdentifier(background, "drawable", getPackageName()))
                     .skipMemoryCache(true)
