@@ -1,5 +1,6 @@
 package com.calretec.plume4k;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -22,6 +23,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -1446,7 +1448,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public final void installApk() {
         try {
             Log.d("HomeActivity", "installApkProgramatically: " + downloadDir);
-            Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
+            Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                     .setData(Uri.parse(String.format("package:%s", getPackageName())));
             int sdk = Build.VERSION.SDK_INT;
             Intent installIntent;
@@ -1513,7 +1515,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1192 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(this, getResources().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
         }
         if (requestCode == 4123) {
@@ -1521,7 +1523,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 downloadTask = new DownloadTask(this);
                 downloadTask.execute(downloadUrl);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, getResources().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1530,7 +1532,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 downloadTask = new DownloadTask(this);
                 downloadTask.execute(ArtworkSettings.updateApkUrl);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
             }
         }

@@ -1,5 +1,6 @@
 package com.calretec.plume4k;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.app.UiModeManager;
@@ -15,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,8 +137,8 @@ public class SplashActivity extends AppCompatActivity {
     public int retryCount = 0;
 
     public static boolean hasStoragePermission(SplashActivity activity) {
-        for (String str : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}) {
-            if (activity.checkCallingOrSelfPermission(str) != 0) {
+        for (String str : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            if (activity.checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -579,7 +581,7 @@ public class SplashActivity extends AppCompatActivity {
                             getPackageName() + ".provider",
                             new File(downloadDir + apkfile));
                     Intent i = new Intent(Intent.ACTION_VIEW, outputUri);
-                    i.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+                    i.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                     i.setDataAndType(outputUri, "application/vnd.android.package-archive");
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -948,9 +950,9 @@ public class SplashActivity extends AppCompatActivity {
         try {
             new Handler().postDelayed(new DelayedStartTask(this), 5000);
             IntentFilter networkIntentFilter = new IntentFilter();
-            networkIntentFilter.addAction("android.net.wifi.STATE_CHANGE");
-            networkIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-            networkIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            networkIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            networkIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            networkIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(networkReceiver, networkIntentFilter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1034,7 +1036,7 @@ public class SplashActivity extends AppCompatActivity {
     // Menu key opens SettingActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             try {
                 startActivityForResult(new Intent(this, SettingActivity.class), 7777);
             } catch (Exception e) {
@@ -1052,7 +1054,7 @@ public class SplashActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadTask = new DownloadTask(this);
                 downloadTask.execute(apkUrl);
-            } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(
                         this,
                         getResources().getString(R.string.oops_you_denied_permission),
@@ -1063,7 +1065,7 @@ public class SplashActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadTask = new DownloadTask(this);
                 downloadTask.execute(fallbackApkUrl);
-            } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(
                         this,
                         getResources().getString(R.string.oops_you_denied_permission),
