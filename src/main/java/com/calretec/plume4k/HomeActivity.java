@@ -215,8 +215,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 String timeStamp = Long.valueOf(System.currentTimeMillis() / (long) 1000).toString();
                 Log.d("Dev","in setTime runnable timestamp is ");
                 if((ArtworkSettings.latitude!=null) && (ArtworkSettings.longitude!=null)){
-                    String s= "https://maps.googleapis.com/maps/api/timezone/json?location="+ArtworkSettings.latitude+","+ArtworkSettings.longitude+"&timestamp="+timeStamp+"&key=YOUR_GOOGLE_MAPS_API_KEY";
-                    getTimezoneTime(s);
+                    String url= "https://maps.googleapis.com/maps/api/timezone/json?location="+ArtworkSettings.latitude+","+ArtworkSettings.longitude+"&timestamp="+timeStamp+"&key=YOUR_GOOGLE_MAPS_API_KEY";
+                    getTimezoneTime(url);
                 }
             }
             catch (Exception e){
@@ -306,12 +306,12 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public Runnable networkCheckTask=new Runnable() {
         @Override
         public void run() {
-            boolean b = isNetworkConnected(getApplication());
-            if(!b && !destroyed)
+            boolean connected = isNetworkConnected(getApplication());
+            if(!connected && !destroyed)
             {
                 new Handler().postDelayed(networkCheckTask, 800);
             }
-            if(b){
+            if(connected){
                 Log.d("Dev","1 execute");
                 try {
                     runLibSequentially();
@@ -892,8 +892,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 case R.id.settings_ll:
                     try {
                         showProgress(getResources().getString(R.string.loading_please_wait));
-                        Intent boxupdate = new Intent(HomeActivity.this, SettingActivity.class);
-                        startActivityForResult(boxupdate, 7777);
+                        Intent settingsIntent = new Intent(HomeActivity.this, SettingActivity.class);
+                        startActivityForResult(settingsIntent, 7777);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1066,8 +1066,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             installApk();
         } else if (requestCode == 7777) {
             try {
-                SharedPreferences style2 = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
-                String bgStyle = style2.getString("backgroundis", "back122");
+                SharedPreferences backgroundPrefs = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+                String bgStyle = backgroundPrefs.getString("backgroundis", "back122");
                 setBackgroundImage(getResources().getIdentifier(bgStyle, "drawable", getPackageName()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1212,8 +1212,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
         try{
             backgroundLayout=(RelativeLayout)findViewById(R.id.top_relative_layout);
-            SharedPreferences style2 = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
-            String bgStyle=style2.getString("backgroundis", "back122");
+            SharedPreferences backgroundPrefs = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+            String bgStyle=backgroundPrefs.getString("backgroundis", "back122");
             setBackgroundImage(getResources().getIdentifier(bgStyle, "drawable", getPackageName()));
         }
         catch (Exception e){
@@ -1282,28 +1282,27 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             e.printStackTrace();
         }
         macIdText.setText(macId);
-        SharedPreferences s10 = this.getSharedPreferences("mainAppPref", Context.MODE_PRIVATE);
-        String loadType = s10.getString("isUsernameOrPin", "PIN_TYPE");
-        if (loadType.equals("PIN_TYPE")) {
-            SharedPreferences s1 = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
-            String loadData1 = s1.getString("loguserpin", "no");
-            if (loadData1.equals("no")) {
+        SharedPreferences mainAppPrefs = this.getSharedPreferences("mainAppPref", Context.MODE_PRIVATE);
+        String loginType = mainAppPrefs.getString("isUsernameOrPin", "PIN_TYPE");
+        if (loginType.equals("PIN_TYPE")) {
+            SharedPreferences loginPrefs = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
+            String userPin = loginPrefs.getString("loguserpin", "no");
+            if (userPin.equals("no")) {
                 pinText.setText("");
             } else {
-                pinText.setText(loadData1);
+                pinText.setText(userPin);
             }
         } else {
-            SharedPreferences s2 = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
-            String loadData2 = s2.getString("usernameauth", "no");
-            if (loadData2.equals("no")) {
+            SharedPreferences loginPrefs = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
+            String userName = loginPrefs.getString("usernameauth", "no");
+            if (userName.equals("no")) {
                 pinText.setText("");
             }else{
-                pinText.setText(loadData2);
+                pinText.setText(userName);
             }
         }
-        SharedPreferences s1 = this.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-        String loadData1 = s1.getString("portalpass", "0000");
-        ArtworkSettings.portalPassword=loadData1;
+        SharedPreferences portalPrefs = this.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+        ArtworkSettings.portalPassword=portalPrefs.getString("portalpass", "0000");
         IntentFilter isFilter=new IntentFilter(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenOnReceiver,isFilter);
         new Handler().postDelayed(networkCheckTask,500);
@@ -1384,10 +1383,10 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
                 Log.d("HomeActivity","onReceive: screen off ho gai...");
                 try{
-                    Intent intent1 = new Intent(HomeActivity.this, HomeActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    Intent restartIntent = new Intent(HomeActivity.this, HomeActivity.class);
+                    restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    HomeActivity.this.startActivityForResult(intent1,0);
+                    HomeActivity.this.startActivityForResult(restartIntent,0);
                 }
                 catch (Exception e){
                     e.printStackTrace();
