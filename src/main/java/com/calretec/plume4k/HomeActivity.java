@@ -212,7 +212,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         @Override
         public void run() {
             try{
-                String timeStamp = Long.valueOf(System.currentTimeMillis() / (long) 1000).toString();
+                String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
                 Log.d("Dev","in setTime runnable timestamp is ");
                 if((ArtworkSettings.latitude!=null) && (ArtworkSettings.longitude!=null)){
                     String url= "https://maps.googleapis.com/maps/api/timezone/json?location="+ArtworkSettings.latitude+","+ArtworkSettings.longitude+"&timestamp="+timeStamp+"&key=YOUR_GOOGLE_MAPS_API_KEY";
@@ -369,8 +369,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         @Override
         public void run() {
             try {
-                HomeActivity activity = HomeActivity.this;
-                activity.runOnUiThread(new UiReadyRunnable(activity));
+                runOnUiThread(new UiReadyRunnable(HomeActivity.this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -385,11 +384,10 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         {
             @Override
             public void onResponse(String response) {
-                String resp = response.toString();
                 try{
                     IdStore idStore = new IdStore(HomeActivity.this);
                     Vector<String> vector = idStore.loadIds("movieptable");
-                    JSONArray jsonArray = new JSONArray(resp);
+                    JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.optJSONObject(i);
@@ -466,11 +464,10 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String resp = response;
                 try {
                     IdStore idStore = new IdStore(HomeActivity.this);
                     Vector<String> vector = idStore.loadIds("catptable");
-                    JSONArray jsonArray = new JSONArray(resp);
+                    JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     AppStore.liveCategoryCache.clear();
                     for (int i = 0; i < length; i++) {
@@ -539,11 +536,10 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String resp = response.toString();
                 try {
                     IdStore idStore = new IdStore(HomeActivity.this);
                     Vector<String> vector = idStore.loadIds("seriesptable");
-                    JSONArray jsonArray = new JSONArray(resp);
+                    JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.optJSONObject(i);
@@ -639,10 +635,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String respStr = response.toString();
                 try {
-                    SaveLiveCategoriesTask v = new SaveLiveCategoriesTask();
-                    v.execute((respStr));
+                    new SaveLiveCategoriesTask().execute(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1006,7 +1000,6 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
     public void setBackgroundImage(int id) {
         try {
-            final int layout=id;
             CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
                 @Override
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -1028,7 +1021,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorSettingBackground));
                 }
             };
-            RequestBuilder<Drawable> iRequest = Glide.with(HomeActivity.this).load(layout).skipMemoryCache(true);
+            RequestBuilder<Drawable> iRequest = Glide.with(HomeActivity.this).load(id).skipMemoryCache(true);
             iRequest=iRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             iRequest.into(target);
         } catch (Exception ex) {
@@ -1649,7 +1642,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                             if (read == -1 || isCancelled()) {
                                 break;
                             }
-                            total += (long) read;
+                            total += read;
                             publishProgress("" + (int) (100L * total / contentLength));
                             outputStream.write(buffer, 0, read);
                         }
