@@ -685,19 +685,19 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 liveCategories.clear();
                 liveCategories.add(new CategoryItem("Favourite", "Favourite", "0", 1));
                 liveCategories.add(new CategoryItem("History", "History", "0", 2));
-                int sprodid = 2;
+                int position = 2;
 
                 JSONArray jsArr = new JSONArray(response[0]);
                 int length = jsArr.length();
                 for (int i = 0; i < length; i++) {
                     // progress text is prepared but not published
                     String progressText = getResources().getString(R.string.saving_live_cat) + (i + 1) + "/" + length + ")";
-                    ++sprodid;
+                    ++position;
                     JSONObject jsObj = jsArr.optJSONObject(i);
                     if (jsObj != null) {
-                        CategoryItem ser = CategoryItem.fromJson(jsObj, sprodid);
-                        if (ser.name != null && ser.id != null) {
-                            liveCategories.add(ser);
+                        CategoryItem category = CategoryItem.fromJson(jsObj, position);
+                        if (category.name != null && category.id != null) {
+                            liveCategories.add(category);
                         }
                     }
                 }
@@ -744,14 +744,14 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         public Object backgroundOriginal(Object[] params) {
             String[] response = (String[]) params;
             try {
-                int appnamsrno = 0;
+                int channelNumber = 0;
                 JSONArray jsArr = new JSONArray(response[0]);
                 int length = jsArr.length();
                 for (int j = 0; j < length; j++) {
-                    ++appnamsrno;
+                    ++channelNumber;
                     JSONObject jsObj = jsArr.optJSONObject(j);
                     if (jsObj != null) {
-                        ChannelItem s = ChannelItem.fromJson(jsObj, appnamsrno);
+                        ChannelItem.fromJson(jsObj, channelNumber);
                     }
                 }
                 if (liveCategories != null) {
@@ -760,17 +760,17 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                         String progressText = getResources().getString(R.string.saving_live_channels_of_cat) + (i + 1) + "/" + liveCategories.size() + ")";
                         if (liveCategories.get(i).id.equals("Favourite") || liveCategories.get(i).id.equals("History"))
                             continue;
-                        String nam = ArtworkSettings.profileKey + "_" + liveCategories.get(i).name.replace(" ", "").trim();
-                        String sta = getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(nam, "");
-                        if (sta != null && !sta.isEmpty()) {
-                            Log.d("HomeActivity", "sort applied in: " + sta + " " + liveCategories.get(i).id);
-                            Set<String> vector = FlixCatalogue.savedStreamIds(streamStore.loadSavedIds(nam));
+                        String categoryKey = ArtworkSettings.profileKey + "_" + liveCategories.get(i).name.replace(" ", "").trim();
+                        String savedSort = getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(categoryKey, "");
+                        if (savedSort != null && !savedSort.isEmpty()) {
+                            Log.d("HomeActivity", "sort applied in: " + savedSort + " " + liveCategories.get(i).id);
+                            Set<String> savedIds = FlixCatalogue.savedStreamIds(streamStore.loadSavedIds(categoryKey));
                             for (ChannelItem s : liveCategories.get(i).channels) {
-                                if (vector.add(s.streamId)) streamStore.saveChannel(s, nam);
+                                if (savedIds.add(s.streamId)) streamStore.saveChannel(s, categoryKey);
                             }
                         } else {
-                            streamStore.clearChannels(nam);
-                            streamStore.saveChannels(liveCategories.get(i).channels, nam);
+                            streamStore.clearChannels(categoryKey);
+                            streamStore.saveChannels(liveCategories.get(i).channels, categoryKey);
                         }
                     }
                 }
