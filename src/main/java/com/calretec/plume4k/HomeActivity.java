@@ -386,16 +386,16 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             public void onResponse(String response) {
                 try{
                     IdStore idStore = new IdStore(HomeActivity.this);
-                    Vector<String> vector = idStore.loadIds("movieptable");
+                    Vector<String> hiddenIds = idStore.loadIds("movieptable");
                     JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.optJSONObject(i);
                         if (jsObj != null) {
-                            MovieCategory ser = MovieCategory.fromJson(jsObj);
-                            if (ser.name != null && ser.id != null) {
-                                if (!vector.contains(ArtworkSettings.profileKey + ser.id)) {
-                                    AppStore.movieCategories.add(ser);
+                            MovieCategory category = MovieCategory.fromJson(jsObj);
+                            if (category.name != null && category.id != null) {
+                                if (!hiddenIds.contains(ArtworkSettings.profileKey + category.id)) {
+                                    AppStore.movieCategories.add(category);
                                 }
                             }
                         }
@@ -466,15 +466,15 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             public void onResponse(String response) {
                 try {
                     IdStore idStore = new IdStore(HomeActivity.this);
-                    Vector<String> vector = idStore.loadIds("catptable");
+                    Vector<String> hiddenIds = idStore.loadIds("catptable");
                     JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     AppStore.liveCategoryCache.clear();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.getJSONObject(i);
-                        LiveCategory ser = LiveCategory.fromJson(jsObj);
-                        if (!vector.contains(ArtworkSettings.profileKey + ser.id)) {
-                            AppStore.liveCategoryCache.add(ser);
+                        LiveCategory category = LiveCategory.fromJson(jsObj);
+                        if (!hiddenIds.contains(ArtworkSettings.profileKey + category.id)) {
+                            AppStore.liveCategoryCache.add(category);
                         }
                     }
                     requestParams = new HashMap<String, String>();
@@ -538,16 +538,16 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             public void onResponse(String response) {
                 try {
                     IdStore idStore = new IdStore(HomeActivity.this);
-                    Vector<String> vector = idStore.loadIds("seriesptable");
+                    Vector<String> hiddenIds = idStore.loadIds("seriesptable");
                     JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.optJSONObject(i);
                         if (jsObj != null) {
-                            SeriesCategory ser = SeriesCategory.fromJson(jsObj);
-                            if (ser.name != null && ser.id != null) {
-                                if (!vector.contains(ArtworkSettings.profileKey + ser.id)) {
-                                    AppStore.seriesCategories.add(ser);
+                            SeriesCategory category = SeriesCategory.fromJson(jsObj);
+                            if (category.name != null && category.id != null) {
+                                if (!hiddenIds.contains(ArtworkSettings.profileKey + category.id)) {
+                                    AppStore.seriesCategories.add(category);
                                 }
                             }
                         }
