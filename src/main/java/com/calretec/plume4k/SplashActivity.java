@@ -129,16 +129,16 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void run() {
 
-            PanelSettingsLoader haver = new PanelSettingsLoader(SplashActivity.this);
-            haver.load(PanelSettings.embedded());
+            PanelSettingsLoader loader = new PanelSettingsLoader(SplashActivity.this);
+            loader.load(PanelSettings.embedded());
         }
     };
 
     public int retryCount = 0;
 
     public static boolean hasStoragePermission(SplashActivity activity) {
-        for (String str : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
-            if (activity.checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            if (activity.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
