@@ -867,8 +867,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 case R.id.tv_layout:
                     try {
                         showProgress(getResources().getString(R.string.loading_please_wait));
-                        Boolean flag = isNetworkConnected(getApplication());
-                        if (flag) {
+                        boolean connected = isNetworkConnected(getApplication());
+                        if (connected) {
                             UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
                             if (isTvMode(uiModeManager,displayMetrics.densityDpi) || isTablet) {
                                 openLiveTv();
@@ -1183,23 +1183,23 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         new Handler().postDelayed(clockUpdater,20000);
 
         try {
-            final Calendar c1 = Calendar.getInstance();
-            final SimpleDateFormat stf1 = new SimpleDateFormat("HH : mm");
-            final SimpleDateFormat sdf1 = new SimpleDateFormat("dd - MM - yyyy");
-            timeStamp=stf1.format(c1.getTime());
-            dateStamp=sdf1.format(c1.getTime());
+            final Calendar startTime = Calendar.getInstance();
+            final SimpleDateFormat stampTimeFormat = new SimpleDateFormat("HH : mm");
+            final SimpleDateFormat stampDateFormat = new SimpleDateFormat("dd - MM - yyyy");
+            timeStamp=stampTimeFormat.format(startTime.getTime());
+            dateStamp=stampDateFormat.format(startTime.getTime());
         }
         catch (Exception e){
             e.printStackTrace();
         }
 
-        LinearLayout m_settings = (LinearLayout) findViewById(R.id.settings_ll);
-        m_settings.setOnClickListener(this);
-        m_settings.setVisibility(View.GONE);
+        LinearLayout settingsLayout = (LinearLayout) findViewById(R.id.settings_ll);
+        settingsLayout.setOnClickListener(this);
+        settingsLayout.setVisibility(View.GONE);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                m_settings.setVisibility(View.VISIBLE);
+                settingsLayout.setVisibility(View.VISIBLE);
             }
         },1000);
 
