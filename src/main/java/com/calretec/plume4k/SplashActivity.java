@@ -959,7 +959,6 @@ public class SplashActivity extends AppCompatActivity {
         }
         updateNetworkStatus();
         showLoginLayout();
-        new Handler();
         RequiredUpdate.start(this, startUpdate);
     }
 
