@@ -836,7 +836,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public String macId = "";
 
 
-    // The sports schedule's start (sports_ll)
+    // Opens the sports schedule; the sports_ll tile's onClick
     public void openSportsSchedule(View v) {
         startActivity(new Intent(this, com.syreria.ultra.sports.SportsScheduleActivity.class));
     }
