@@ -1,5 +1,6 @@
 package com.calretec.plume4k;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -22,6 +23,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -210,11 +212,11 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         @Override
         public void run() {
             try{
-                String timeStamp = Long.valueOf(System.currentTimeMillis() / (long) 1000).toString();
+                String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
                 Log.d("Dev","in setTime runnable timestamp is ");
                 if((ArtworkSettings.latitude!=null) && (ArtworkSettings.longitude!=null)){
-                    String s= "https://maps.googleapis.com/maps/api/timezone/json?location="+ArtworkSettings.latitude+","+ArtworkSettings.longitude+"&timestamp="+timeStamp+"&key=YOUR_GOOGLE_MAPS_API_KEY";
-                    getTimezoneTime(s);
+                    String url= "https://maps.googleapis.com/maps/api/timezone/json?location="+ArtworkSettings.latitude+","+ArtworkSettings.longitude+"&timestamp="+timeStamp+"&key=YOUR_GOOGLE_MAPS_API_KEY";
+                    getTimezoneTime(url);
                 }
             }
             catch (Exception e){
@@ -304,12 +306,12 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public Runnable networkCheckTask=new Runnable() {
         @Override
         public void run() {
-            boolean b = isNetworkConnected(getApplication());
-            if(!b && !destroyed)
+            boolean connected = isNetworkConnected(getApplication());
+            if(!connected && !destroyed)
             {
                 new Handler().postDelayed(networkCheckTask, 800);
             }
-            if(b){
+            if(connected){
                 Log.d("Dev","1 execute");
                 try {
                     runLibSequentially();
@@ -367,8 +369,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         @Override
         public void run() {
             try {
-                HomeActivity activity = HomeActivity.this;
-                activity.runOnUiThread(new UiReadyRunnable(activity));
+                runOnUiThread(new UiReadyRunnable(HomeActivity.this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -383,19 +384,18 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         {
             @Override
             public void onResponse(String response) {
-                String resp = response.toString();
                 try{
                     IdStore idStore = new IdStore(HomeActivity.this);
-                    Vector<String> vector = idStore.loadIds("movieptable");
-                    JSONArray jsonArray = new JSONArray(resp);
+                    Vector<String> hiddenIds = idStore.loadIds("movieptable");
+                    JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.optJSONObject(i);
                         if (jsObj != null) {
-                            MovieCategory ser = MovieCategory.fromJson(jsObj);
-                            if (ser.name != null && ser.id != null) {
-                                if (!vector.contains(ArtworkSettings.profileKey + ser.id)) {
-                                    AppStore.movieCategories.add(ser);
+                            MovieCategory category = MovieCategory.fromJson(jsObj);
+                            if (category.name != null && category.id != null) {
+                                if (!hiddenIds.contains(ArtworkSettings.profileKey + category.id)) {
+                                    AppStore.movieCategories.add(category);
                                 }
                             }
                         }
@@ -464,18 +464,17 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String resp = response;
                 try {
                     IdStore idStore = new IdStore(HomeActivity.this);
-                    Vector<String> vector = idStore.loadIds("catptable");
-                    JSONArray jsonArray = new JSONArray(resp);
+                    Vector<String> hiddenIds = idStore.loadIds("catptable");
+                    JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     AppStore.liveCategoryCache.clear();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.getJSONObject(i);
-                        LiveCategory ser = LiveCategory.fromJson(jsObj);
-                        if (!vector.contains(ArtworkSettings.profileKey + ser.id)) {
-                            AppStore.liveCategoryCache.add(ser);
+                        LiveCategory category = LiveCategory.fromJson(jsObj);
+                        if (!hiddenIds.contains(ArtworkSettings.profileKey + category.id)) {
+                            AppStore.liveCategoryCache.add(category);
                         }
                     }
                     requestParams = new HashMap<String, String>();
@@ -537,19 +536,18 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String resp = response.toString();
                 try {
                     IdStore idStore = new IdStore(HomeActivity.this);
-                    Vector<String> vector = idStore.loadIds("seriesptable");
-                    JSONArray jsonArray = new JSONArray(resp);
+                    Vector<String> hiddenIds = idStore.loadIds("seriesptable");
+                    JSONArray jsonArray = new JSONArray(response);
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsObj = jsonArray.optJSONObject(i);
                         if (jsObj != null) {
-                            SeriesCategory ser = SeriesCategory.fromJson(jsObj);
-                            if (ser.name != null && ser.id != null) {
-                                if (!vector.contains(ArtworkSettings.profileKey + ser.id)) {
-                                    AppStore.seriesCategories.add(ser);
+                            SeriesCategory category = SeriesCategory.fromJson(jsObj);
+                            if (category.name != null && category.id != null) {
+                                if (!hiddenIds.contains(ArtworkSettings.profileKey + category.id)) {
+                                    AppStore.seriesCategories.add(category);
                                 }
                             }
                         }
@@ -637,10 +635,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String respStr = response.toString();
                 try {
-                    SaveLiveCategoriesTask v = new SaveLiveCategoriesTask();
-                    v.execute((respStr));
+                    new SaveLiveCategoriesTask().execute(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -689,19 +685,19 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 liveCategories.clear();
                 liveCategories.add(new CategoryItem("Favourite", "Favourite", "0", 1));
                 liveCategories.add(new CategoryItem("History", "History", "0", 2));
-                int sprodid = 2;
+                int position = 2;
 
                 JSONArray jsArr = new JSONArray(response[0]);
                 int length = jsArr.length();
                 for (int i = 0; i < length; i++) {
                     // progress text is prepared but not published
                     String progressText = getResources().getString(R.string.saving_live_cat) + (i + 1) + "/" + length + ")";
-                    ++sprodid;
+                    ++position;
                     JSONObject jsObj = jsArr.optJSONObject(i);
                     if (jsObj != null) {
-                        CategoryItem ser = CategoryItem.fromJson(jsObj, sprodid);
-                        if (ser.name != null && ser.id != null) {
-                            liveCategories.add(ser);
+                        CategoryItem category = CategoryItem.fromJson(jsObj, position);
+                        if (category.name != null && category.id != null) {
+                            liveCategories.add(category);
                         }
                     }
                 }
@@ -748,14 +744,14 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         public Object backgroundOriginal(Object[] params) {
             String[] response = (String[]) params;
             try {
-                int appnamsrno = 0;
+                int channelNumber = 0;
                 JSONArray jsArr = new JSONArray(response[0]);
                 int length = jsArr.length();
                 for (int j = 0; j < length; j++) {
-                    ++appnamsrno;
+                    ++channelNumber;
                     JSONObject jsObj = jsArr.optJSONObject(j);
                     if (jsObj != null) {
-                        ChannelItem s = ChannelItem.fromJson(jsObj, appnamsrno);
+                        ChannelItem.fromJson(jsObj, channelNumber);
                     }
                 }
                 if (liveCategories != null) {
@@ -764,17 +760,17 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                         String progressText = getResources().getString(R.string.saving_live_channels_of_cat) + (i + 1) + "/" + liveCategories.size() + ")";
                         if (liveCategories.get(i).id.equals("Favourite") || liveCategories.get(i).id.equals("History"))
                             continue;
-                        String nam = ArtworkSettings.profileKey + "_" + liveCategories.get(i).name.replace(" ", "").trim();
-                        String sta = getSharedPreferences("SortManagementPref", 0).getString(nam, "");
-                        if (sta != null && !sta.isEmpty()) {
-                            Log.d("HomeActivity", "sort applied in: " + sta + " " + liveCategories.get(i).id);
-                            Set<String> vector = FlixCatalogue.savedStreamIds(streamStore.loadSavedIds(nam));
+                        String categoryKey = ArtworkSettings.profileKey + "_" + liveCategories.get(i).name.replace(" ", "").trim();
+                        String savedSort = getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE).getString(categoryKey, "");
+                        if (savedSort != null && !savedSort.isEmpty()) {
+                            Log.d("HomeActivity", "sort applied in: " + savedSort + " " + liveCategories.get(i).id);
+                            Set<String> savedIds = FlixCatalogue.savedStreamIds(streamStore.loadSavedIds(categoryKey));
                             for (ChannelItem s : liveCategories.get(i).channels) {
-                                if (vector.add(s.streamId)) streamStore.saveChannel(s, nam);
+                                if (savedIds.add(s.streamId)) streamStore.saveChannel(s, categoryKey);
                             }
                         } else {
-                            streamStore.clearChannels(nam);
-                            streamStore.saveChannels(liveCategories.get(i).channels, nam);
+                            streamStore.clearChannels(categoryKey);
+                            streamStore.saveChannels(liveCategories.get(i).channels, categoryKey);
                         }
                     }
                 }
@@ -840,7 +836,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public String macId = "";
 
 
-    // The sports schedule's start (sports_ll)
+    // Opens the sports schedule; the sports_ll tile's onClick
     public void openSportsSchedule(View v) {
         startActivity(new Intent(this, com.syreria.ultra.sports.SportsScheduleActivity.class));
     }
@@ -871,8 +867,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 case R.id.tv_layout:
                     try {
                         showProgress(getResources().getString(R.string.loading_please_wait));
-                        Boolean flag = isNetworkConnected(getApplication());
-                        if (flag) {
+                        boolean connected = isNetworkConnected(getApplication());
+                        if (connected) {
                             UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
                             if (isTvMode(uiModeManager,displayMetrics.densityDpi) || isTablet) {
                                 openLiveTv();
@@ -890,8 +886,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 case R.id.settings_ll:
                     try {
                         showProgress(getResources().getString(R.string.loading_please_wait));
-                        Intent boxupdate = new Intent(HomeActivity.this, SettingActivity.class);
-                        startActivityForResult(boxupdate, 7777);
+                        Intent settingsIntent = new Intent(HomeActivity.this, SettingActivity.class);
+                        startActivityForResult(settingsIntent, 7777);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -909,7 +905,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 if(dbHelper==null){
                     return;
                 }
-                SharedPreferences s = getSharedPreferences("sortContentPreferences", 0);
+                SharedPreferences s = getSharedPreferences("sortContentPreferences", Context.MODE_PRIVATE);
                 String loadData = s.getString("contenttype", "loadallinone");
                 Vector<String> vector = dbHelper.loadCategoryIds(ArtworkSettings.profileKey);
                 if (!vector.isEmpty() && !loadData.equals("loadonruntime") || !CategoryItem.byId.isEmpty()) {
@@ -954,7 +950,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             } else {
                 UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
                 if (isTvMode(uiModeManager,displayMetrics.densityDpi)) {
-                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", 0);
+                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
                     String loadData = s.getString("Livemainscreen", "Livescreenclassic");
                     if (loadData.equals("Livescreenclassic")) {
                         launchTvLivePlayer();
@@ -962,7 +958,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                         launchTvLivePlayer();
                     }
                 } else if (isTablet) {
-                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", 0);
+                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
                     String loadData = s.getString("Livemainscreen", "Livescreenclassic");
                     if (loadData.equals("Livescreenclassic")) {
                         launchTvLivePlayer();
@@ -970,7 +966,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                         launchTvLivePlayer();
                     }
                 } else {
-                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", 0);
+                    SharedPreferences s = this.getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
                     String loadData = s.getString("Livemainscreen", "Livescreenclassic");
                     if (loadData.equals("Livescreenclassic")) {
                         launchMobileLivePlayer();
@@ -1004,7 +1000,6 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
     public void setBackgroundImage(int id) {
         try {
-            final int layout=id;
             CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
                 @Override
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -1026,7 +1021,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorSettingBackground));
                 }
             };
-            RequestBuilder<Drawable> iRequest = Glide.with(HomeActivity.this).load(layout).skipMemoryCache(true);
+            RequestBuilder<Drawable> iRequest = Glide.with(HomeActivity.this).load(id).skipMemoryCache(true);
             iRequest=iRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             iRequest.into(target);
         } catch (Exception ex) {
@@ -1064,8 +1059,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             installApk();
         } else if (requestCode == 7777) {
             try {
-                SharedPreferences style2 = getSharedPreferences("backgroundPref", 0);
-                String bgStyle = style2.getString("backgroundis", "back122");
+                SharedPreferences backgroundPrefs = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+                String bgStyle = backgroundPrefs.getString("backgroundis", "back122");
                 setBackgroundImage(getResources().getIdentifier(bgStyle, "drawable", getPackageName()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1092,7 +1087,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
         uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         int mainscreen=0;
-        SharedPreferences style = getSharedPreferences("MainScreenPreferences", 0);
+        SharedPreferences style = getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE);
         String uiStyle=style.getString("stbmainscreen", "stbmainscreengrid");
 
         if(isTvMode(uiModeManager,displayMetrics.densityDpi)){
@@ -1188,30 +1183,30 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         new Handler().postDelayed(clockUpdater,20000);
 
         try {
-            final Calendar c1 = Calendar.getInstance();
-            final SimpleDateFormat stf1 = new SimpleDateFormat("HH : mm");
-            final SimpleDateFormat sdf1 = new SimpleDateFormat("dd - MM - yyyy");
-            timeStamp=stf1.format(c1.getTime());
-            dateStamp=sdf1.format(c1.getTime());
+            final Calendar startTime = Calendar.getInstance();
+            final SimpleDateFormat stampTimeFormat = new SimpleDateFormat("HH : mm");
+            final SimpleDateFormat stampDateFormat = new SimpleDateFormat("dd - MM - yyyy");
+            timeStamp=stampTimeFormat.format(startTime.getTime());
+            dateStamp=stampDateFormat.format(startTime.getTime());
         }
         catch (Exception e){
             e.printStackTrace();
         }
 
-        LinearLayout m_settings = (LinearLayout) findViewById(R.id.settings_ll);
-        m_settings.setOnClickListener(this);
-        m_settings.setVisibility(View.GONE);
+        LinearLayout settingsLayout = (LinearLayout) findViewById(R.id.settings_ll);
+        settingsLayout.setOnClickListener(this);
+        settingsLayout.setVisibility(View.GONE);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                m_settings.setVisibility(View.VISIBLE);
+                settingsLayout.setVisibility(View.VISIBLE);
             }
         },1000);
 
         try{
             backgroundLayout=(RelativeLayout)findViewById(R.id.top_relative_layout);
-            SharedPreferences style2 = getSharedPreferences("backgroundPref", 0);
-            String bgStyle=style2.getString("backgroundis", "back122");
+            SharedPreferences backgroundPrefs = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+            String bgStyle=backgroundPrefs.getString("backgroundis", "back122");
             setBackgroundImage(getResources().getIdentifier(bgStyle, "drawable", getPackageName()));
         }
         catch (Exception e){
@@ -1239,7 +1234,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         new Handler().postDelayed(new StartupDelayRunnable(HomeActivity.this),4000);
-        SharedPreferences s = this.getSharedPreferences("home_prefs_3094", 0);
+        SharedPreferences s = this.getSharedPreferences("home_prefs_3094", Context.MODE_PRIVATE);
         String loadData = s.getString("home_pref_2024", "");
         if(!loadData.equals("good")){
             getSharedPreferences("setautobootoption", Context.MODE_PRIVATE).edit().putString("currentbootornot", "setno").apply();
@@ -1250,7 +1245,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             getSharedPreferences("livetvPreferences", Context.MODE_PRIVATE).edit().putString("tvlivestyle", "tvsmartstyle").apply();
             getSharedPreferences("vodPreferences", Context.MODE_PRIVATE).edit().putString("vodstyle", "gridstyle").apply();
             getSharedPreferences("liveplayerPreferences1", MODE_PRIVATE).edit().putString("liveappplayer1", "liveexoplayer1").apply();
-            getSharedPreferences("playerPreferences", 0).edit().putString("appplayer", "vodexoplayer").apply();
+            getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit().putString("appplayer", "vodexoplayer").apply();
             getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit().putString("portalpass", "0000").apply();
             getSharedPreferences("home_prefs_3094", Context.MODE_PRIVATE).edit().putString("home_pref_2024", "good").apply();
             getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE).edit().putString("stbmainscreen", "stbmainscreengrid").apply();
@@ -1280,28 +1275,27 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             e.printStackTrace();
         }
         macIdText.setText(macId);
-        SharedPreferences s10 = this.getSharedPreferences("mainAppPref", 0);
-        String loadType = s10.getString("isUsernameOrPin", "PIN_TYPE");
-        if (loadType.equals("PIN_TYPE")) {
-            SharedPreferences s1 = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
-            String loadData1 = s1.getString("loguserpin", "no");
-            if (loadData1.equals("no")) {
+        SharedPreferences mainAppPrefs = this.getSharedPreferences("mainAppPref", Context.MODE_PRIVATE);
+        String loginType = mainAppPrefs.getString("isUsernameOrPin", "PIN_TYPE");
+        if (loginType.equals("PIN_TYPE")) {
+            SharedPreferences loginPrefs = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
+            String userPin = loginPrefs.getString("loguserpin", "no");
+            if (userPin.equals("no")) {
                 pinText.setText("");
             } else {
-                pinText.setText(loadData1);
+                pinText.setText(userPin);
             }
         } else {
-            SharedPreferences s2 = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
-            String loadData2 = s2.getString("usernameauth", "no");
-            if (loadData2.equals("no")) {
+            SharedPreferences loginPrefs = this.getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
+            String userName = loginPrefs.getString("usernameauth", "no");
+            if (userName.equals("no")) {
                 pinText.setText("");
             }else{
-                pinText.setText(loadData2);
+                pinText.setText(userName);
             }
         }
-        SharedPreferences s1 = this.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-        String loadData1 = s1.getString("portalpass", "0000");
-        ArtworkSettings.portalPassword=loadData1;
+        SharedPreferences portalPrefs = this.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+        ArtworkSettings.portalPassword=portalPrefs.getString("portalpass", "0000");
         IntentFilter isFilter=new IntentFilter(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenOnReceiver,isFilter);
         new Handler().postDelayed(networkCheckTask,500);
@@ -1382,10 +1376,10 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
                 Log.d("HomeActivity","onReceive: screen off ho gai...");
                 try{
-                    Intent intent1 = new Intent(HomeActivity.this, HomeActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    Intent restartIntent = new Intent(HomeActivity.this, HomeActivity.class);
+                    restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    HomeActivity.this.startActivityForResult(intent1,0);
+                    HomeActivity.this.startActivityForResult(restartIntent,0);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -1446,7 +1440,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     public final void installApk() {
         try {
             Log.d("HomeActivity", "installApkProgramatically: " + downloadDir);
-            Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
+            Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                     .setData(Uri.parse(String.format("package:%s", getPackageName())));
             int sdk = Build.VERSION.SDK_INT;
             Intent installIntent;
@@ -1513,7 +1507,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1192 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(this, getResources().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
         }
         if (requestCode == 4123) {
@@ -1521,7 +1515,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 downloadTask = new DownloadTask(this);
                 downloadTask.execute(downloadUrl);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, getResources().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1530,7 +1524,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                 downloadTask = new DownloadTask(this);
                 downloadTask.execute(ArtworkSettings.updateApkUrl);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1648,7 +1642,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
                             if (read == -1 || isCancelled()) {
                                 break;
                             }
-                            total += (long) read;
+                            total += read;
                             publishProgress("" + (int) (100L * total / contentLength));
                             outputStream.write(buffer, 0, read);
                         }
