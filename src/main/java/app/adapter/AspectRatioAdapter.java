@@ -39,7 +39,7 @@ public class AspectRatioAdapter extends ArrayAdapter<AspectRatioItem> {
             viewHolder = new AspectRatioHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.aspect_ratio_layout, parent, false);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
+            viewHolder.titleView = convertView.findViewById(R.id.txtTitle);
             result = convertView;
 
             convertView.setTag(viewHolder);

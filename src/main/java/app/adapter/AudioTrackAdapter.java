@@ -39,8 +39,8 @@ public class AudioTrackAdapter extends ArrayAdapter<AudioTrack> {
             viewHolder = new AudioTrackHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.vlc_audio_track_tv_layout, parent, false);
-            viewHolder.idView = (TextView) convertView.findViewById(R.id.audio_id);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.audio_name);
+            viewHolder.idView = convertView.findViewById(R.id.audio_id);
+            viewHolder.nameView = convertView.findViewById(R.id.audio_name);
             result = convertView;
 
             convertView.setTag(viewHolder);

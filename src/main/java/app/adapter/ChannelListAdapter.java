@@ -52,12 +52,12 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelItem> {
             convertView = inflater.inflate(layoutId, parent, false);
 
             holder = new ChannelViewHolder();
-            holder.logoView = (ImageView) convertView.findViewById(R.id.chan_logo);
-            holder.nameView = (TextView) convertView.findViewById(R.id.chan_name);
-            holder.numberView = (TextView) convertView.findViewById(R.id.chan_number);
-            holder.favIcon = (ImageView) convertView.findViewById(R.id.fav_icon);
-            holder.epgView = (TextView) convertView.findViewById(R.id.chan_epg);
-            holder.progressBar = (SeekBar) convertView.findViewById(R.id.ch_progressBar);
+            holder.logoView = convertView.findViewById(R.id.chan_logo);
+            holder.nameView = convertView.findViewById(R.id.chan_name);
+            holder.numberView = convertView.findViewById(R.id.chan_number);
+            holder.favIcon = convertView.findViewById(R.id.fav_icon);
+            holder.epgView = convertView.findViewById(R.id.chan_epg);
+            holder.progressBar = convertView.findViewById(R.id.ch_progressBar);
             // The holder in the tag lets a recycled row skip the findViewById lookups.
             convertView.setTag(holder);
         } else {

@@ -45,10 +45,10 @@ public class MovieListAdapter extends ArrayAdapter<Movie> {
             convertView = inflater.inflate(layoutId, parent, false);
 
             holder = new MovieListAdapter.MovieViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.label);
-            holder.logoView = (ImageView) convertView.findViewById(R.id.movie_logo);
-            holder.ratingView = (TextView) convertView.findViewById(R.id.rating);
-            holder.favIcon = (ImageView) convertView.findViewById(R.id.fav_icon);
+            holder.titleView = convertView.findViewById(R.id.label);
+            holder.logoView = convertView.findViewById(R.id.movie_logo);
+            holder.ratingView = convertView.findViewById(R.id.rating);
+            holder.favIcon = convertView.findViewById(R.id.fav_icon);
             // The holder in the tag lets a recycled row skip the findViewById lookups.
             convertView.setTag(holder);
         } else {

@@ -39,8 +39,8 @@ public class ShortEpgAdapter extends ArrayAdapter<EpgEntry> {
             viewHolder = new ShortEpgHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.short_epg_layout, parent, false);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.prog_time);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.prog_name);
+            viewHolder.timeView = convertView.findViewById(R.id.prog_time);
+            viewHolder.nameView = convertView.findViewById(R.id.prog_name);
             result = convertView;
 
             convertView.setTag(viewHolder);

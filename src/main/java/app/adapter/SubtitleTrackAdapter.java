@@ -39,8 +39,8 @@ public class SubtitleTrackAdapter extends ArrayAdapter<SubtitleTrack> {
             viewHolder = new SubtitleTrackHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.vlc_subtitle_tv_layout, parent, false);
-            viewHolder.idView = (TextView) convertView.findViewById(R.id.sub_id);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.sub_name);
+            viewHolder.idView = convertView.findViewById(R.id.sub_id);
+            viewHolder.nameView = convertView.findViewById(R.id.sub_name);
             result = convertView;
 
             convertView.setTag(viewHolder);

@@ -39,7 +39,7 @@ public class VlcAspectRatioAdapter extends ArrayAdapter<AspectRatioItem> {
             viewHolder = new VlcAspectRatioHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.vlc_tv_aspect_ratio_layout, parent, false);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
+            viewHolder.titleView = convertView.findViewById(R.id.txtTitle);
             result = convertView;
 
             convertView.setTag(viewHolder);

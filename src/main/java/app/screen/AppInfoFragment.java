@@ -68,10 +68,10 @@ public class AppInfoFragment extends Fragment {
             String versionName = pInfo.versionName;
             int versionCode = pInfo.versionCode;
 
-            TextView appVersion = (TextView)  view.findViewById(R.id.app_version);
-            TextView appVersionCode = (TextView)  view.findViewById(R.id.app_versioncode);
-            TextView appVersionInfo = (TextView) view.findViewById(R.id.appversioninfo);
-            TextView appExpiry = (TextView) view.findViewById(R.id.app_expiry);
+            TextView appVersion = view.findViewById(R.id.app_version);
+            TextView appVersionCode = view.findViewById(R.id.app_versioncode);
+            TextView appVersionInfo = view.findViewById(R.id.appversioninfo);
+            TextView appExpiry = view.findViewById(R.id.app_expiry);
             
             appVersion.setText(versionName+"");
             appVersionCode.setText(versionCode+"");
@@ -81,8 +81,8 @@ public class AppInfoFragment extends Fragment {
             // The expiry field is always blanked on this screen.
             appExpiry.setText("");
 
-            TextView appMacId1 = (TextView) view.findViewById(R.id.app_mac1);
-            TextView appMacId2 = (TextView)  view.findViewById(R.id.app_mac2);
+            TextView appMacId1 = view.findViewById(R.id.app_mac1);
+            TextView appMacId2 = view.findViewById(R.id.app_mac2);
             // Each MAC id falls back to the no_macid_available text when it is null or empty.
             // getFirstMacId is called up to three times, so it must return the same value on each
             // call.

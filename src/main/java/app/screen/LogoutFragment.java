@@ -74,11 +74,11 @@ public class LogoutFragment extends Fragment {
             }
         }
 
-        regDate = (TextView)  view.findViewById(R.id.reg_date);
-        expiryDate = (TextView)  view.findViewById(R.id.expiry_date);
-        logoutButton = (Button)  view.findViewById(R.id.login_logout_btn);
-        loginMessage = (TextView)  view.findViewById(R.id.login_message);
-        supportEmail = (TextView) view.findViewById(R.id.support_email);
+        regDate = view.findViewById(R.id.reg_date);
+        expiryDate = view.findViewById(R.id.expiry_date);
+        logoutButton = view.findViewById(R.id.login_logout_btn);
+        loginMessage = view.findViewById(R.id.login_message);
+        supportEmail = view.findViewById(R.id.support_email);
 
         // All four views start hidden and each branch below turns on only what it needs. When
         // nobody is logged in, only the login message ends up visible.

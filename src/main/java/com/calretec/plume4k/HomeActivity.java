@@ -1102,7 +1102,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
         setContentView(mainscreen);
 
-        macIdText = (TextView) findViewById(R.id.macid_tv);
+        macIdText = findViewById(R.id.macid_tv);
         ArtworkSettings.activeBaseUrl = ArtworkSettings.baseUrl;
 
         try {
@@ -1130,22 +1130,22 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             ex.printStackTrace();
         }
 
-        connectingMsg=(TextView)findViewById(R.id.connecting_msg);
-        pinText = (TextView) findViewById(R.id.pin_tv);
+        connectingMsg=findViewById(R.id.connecting_msg);
+        pinText = findViewById(R.id.pin_tv);
 
-        weatherIcon = (ImageView) findViewById(R.id.weather_icon2);
-        cityText = (TextView) findViewById(R.id.city2);
-        maxTempText = (TextView) findViewById(R.id.max_weather_temp2);
-        minTempText = (TextView) findViewById(R.id.min_weather_temp2);
-        weatherCondText = (TextView) findViewById(R.id.weather_con2);
+        weatherIcon = findViewById(R.id.weather_icon2);
+        cityText = findViewById(R.id.city2);
+        maxTempText = findViewById(R.id.max_weather_temp2);
+        minTempText = findViewById(R.id.min_weather_temp2);
+        weatherCondText = findViewById(R.id.weather_con2);
 
 
-        timeText = (TextView) findViewById(R.id.showtime);
-        dateText = (TextView) findViewById(R.id.showdate);
+        timeText = findViewById(R.id.showtime);
+        dateText = findViewById(R.id.showdate);
 
-        tvLayout=(RelativeLayout)findViewById(R.id.tv_layout);
-        moviesLayout=(RelativeLayout)findViewById(R.id.movies_layout);
-        seriesLayout=(RelativeLayout)findViewById(R.id.series_layout);
+        tvLayout=findViewById(R.id.tv_layout);
+        moviesLayout=findViewById(R.id.movies_layout);
+        seriesLayout=findViewById(R.id.series_layout);
         tvLayout.setOnClickListener(this);
         moviesLayout.setOnClickListener(this);
         seriesLayout.setOnClickListener(this);
@@ -1158,7 +1158,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         tvLayout.setOnFocusChangeListener(new TvLayoutFocusListener(HomeActivity.this));
         moviesLayout.setOnFocusChangeListener(new MoviesFocusListener(HomeActivity.this));
         seriesLayout.setOnFocusChangeListener(new SeriesFocusListener(HomeActivity.this));
-        connectionIcon=(ImageView)findViewById(R.id.connection_icon);
+        connectionIcon=findViewById(R.id.connection_icon);
         String connectionType= NetworkTypes.getConnectionType(HomeActivity.this);
         if(connectionType.equalsIgnoreCase("wifi")){
             connectionIcon.setImageResource(R.drawable.wifi_net);
@@ -1193,7 +1193,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
             e.printStackTrace();
         }
 
-        LinearLayout settingsLayout = (LinearLayout) findViewById(R.id.settings_ll);
+        LinearLayout settingsLayout = findViewById(R.id.settings_ll);
         settingsLayout.setOnClickListener(this);
         settingsLayout.setVisibility(View.GONE);
         new Handler().postDelayed(new Runnable() {
@@ -1204,7 +1204,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         },1000);
 
         try{
-            backgroundLayout=(RelativeLayout)findViewById(R.id.top_relative_layout);
+            backgroundLayout=findViewById(R.id.top_relative_layout);
             SharedPreferences backgroundPrefs = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
             String bgStyle=backgroundPrefs.getString("backgroundis", "back122");
             setBackgroundImage(getResources().getIdentifier(bgStyle, "drawable", getPackageName()));

@@ -761,7 +761,7 @@ public class SplashActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         try {
-            mainLayout = (RelativeLayout) findViewById(R.id.main_relative_layout);
+            mainLayout = findViewById(R.id.main_relative_layout);
             // The background chosen in settings, back116 until one is chosen
             String background = getSharedPreferences("backgroundPref", MODE_PRIVATE).getString("backgroundis", "back116");
             Glide.with(this)
@@ -810,7 +810,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView macText = (TextView) findViewById(R.id.mac_id);
+        TextView macText = findViewById(R.id.mac_id);
         macText.setText("MAC ID: " + macAddress);
 
         // The Firebase "Data" reference with eventListener attached
@@ -840,14 +840,14 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        loginLayout = (RelativeLayout) findViewById(R.id.login_layout);
-        verifyLayout = (LinearLayout) findViewById(R.id.verify_layout);
-        upLayout = (LinearLayout) findViewById(R.id.up_layout);
-        usernameEditText = (EditText) findViewById(R.id.username_et);
-        passwordEditText = (EditText) findViewById(R.id.password_et);
-        alterButton = (Button) findViewById(R.id.alter_button);
-        pinEditText = (EditText) findViewById(R.id.pin_et);
-        activateButton = (Button) findViewById(R.id.activate_button);
+        loginLayout = findViewById(R.id.login_layout);
+        verifyLayout = findViewById(R.id.verify_layout);
+        upLayout = findViewById(R.id.up_layout);
+        usernameEditText = findViewById(R.id.username_et);
+        passwordEditText = findViewById(R.id.password_et);
+        alterButton = findViewById(R.id.alter_button);
+        pinEditText = findViewById(R.id.pin_et);
+        activateButton = findViewById(R.id.activate_button);
         // Show the PIN or the username/password layout according to the stored login type
         try {
             SharedPreferences sharedPref = getSharedPreferences("mainAppPref", MODE_PRIVATE);
@@ -944,9 +944,9 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         // Network labels, delayed task and network receiver
-        netStatusText = (TextView) findViewById(R.id.net_status);
-        netTypeText = (TextView) findViewById(R.id.net_type);
-        netIcon = (ImageView) findViewById(R.id.net_iv);
+        netStatusText = findViewById(R.id.net_status);
+        netTypeText = findViewById(R.id.net_type);
+        netIcon = findViewById(R.id.net_iv);
         try {
             new Handler().postDelayed(new DelayedStartTask(this), 5000);
             IntentFilter networkIntentFilter = new IntentFilter();
